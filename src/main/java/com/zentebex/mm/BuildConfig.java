@@ -1,0 +1,5 @@
+package com.zentebex.mm;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
