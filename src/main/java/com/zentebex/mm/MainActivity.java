@@ -15,7 +15,7 @@ import com.zentebex.mm.bean.ResultGson;
 import com.zentebex.mm.bean.TimeCache;
 import com.zentebex.mm.bean.Version;
 import com.zentebex.mm.db.ResultDataDao;
-import com.zentebex.mm.dialog.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.zentebex.mm.request.OkHttpRequest;
 import com.zentebex.mm.utils.Constant;
 import com.zentebex.mm.utils.ExitAppUtil;

@@ -8,7 +8,7 @@ public class NetURL {
     public  static  final  String url_3="http://192.168.1.14:33598/api/";
     public  static final  String url_1="http://192.168.1.199:8085/api/";
     public  static final  String url_4="http://203.0.113.20:8086/api/";
-    public static  String url=url_0;
+    public static  String url=System.getProperty("shop.url", url_0);
 
 
     public static  final  String url_getStartImg=url+"imgad/GetStartImg";

@@ -19,7 +19,7 @@ import com.zentebex.mm.bean.MyAddress;
 import com.zentebex.mm.bean.PersonData;
 import com.zentebex.mm.bean.PostParam;
 import com.zentebex.mm.bean.ResultGson;
-import com.zentebex.mm.dialog.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.zentebex.mm.request.OkHttpRequest;
 import com.zentebex.mm.request.OkHttpUtil;
 import com.zentebex.mm.utils.CommAdapter;

@@ -20,7 +20,7 @@ import com.zentebex.mm.R;
 import com.zentebex.mm.URL.NetURL;
 import com.zentebex.mm.bean.ResultGson;
 import com.zentebex.mm.bean.Version;
-import com.zentebex.mm.dialog.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.zentebex.mm.request.IOFile;
 import com.zentebex.mm.request.OkHttpRequest;
 

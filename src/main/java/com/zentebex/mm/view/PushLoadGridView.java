@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.zentebex.mm.R;
 
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
 public class PushLoadGridView extends GridViewWithHeaderAndFooter {
     private OnLoadListener onLoadListener;
     private View footerView;

@@ -1,0 +1,41 @@
+package com.zentebex.mm;
+
+import android.os.Looper;
+
+import com.zentebex.shopserver.ShopServer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The one stub shop server of a test run, and waiting for its replies on the main looper. */
+public class Shop {
+    private static ShopServer server;
+
+    /** Starts the server before the app's NetURL reads the setting, once per run. */
+    public static synchronized ShopServer server() {
+        if (server == null) {
+            try {
+                server = ShopServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until cond holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

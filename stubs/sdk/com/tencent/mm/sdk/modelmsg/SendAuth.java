@@ -1,0 +1,21 @@
+// Stand-in for the WeChat SDK's sign-in messages (not served).
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class SendAuth {
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+
+        public Resp() {
+            super(ConstantsAPI.COMMAND_SENDAUTH);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the WeChat SDK (sign-in, share and pay; not served). Requests are kept, not sent.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    boolean isWXAppInstalled();
+
+    boolean isWXAppSupportAPI();
+}

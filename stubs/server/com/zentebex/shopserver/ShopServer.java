@@ -1,0 +1,254 @@
+// Stand-in for the shop's server (the app's back end, which cannot be had here): a small HTTP
+// server on 127.0.0.1 that answers the endpoints the app calls, from a seed catalogue
+// (stubs/data/shop-seed.json) and the state that requests build up. Each reply is the app's
+// ResultGson envelope {success, code, msg, data, other}; requests must carry the app's sign.
+package com.zentebex.shopserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ShopServer {
+
+    /** One request: its path below /api/, its query and form values, and the headers. */
+    public static class Req {
+        public final String path;
+        public final Map<String, String> params = new HashMap<String, String>();
+        public final Map<String, String> headers = new HashMap<String, String>();
+        public byte[] body;
+
+        Req(String path) {
+            this.path = path;
+        }
+
+        public String get(String name) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
+            }
+            return null;
+        }
+    }
+
+    /** A refusal: the envelope with success false and this message. */
+    public static class Refused extends RuntimeException {
+        public Refused(String msg) {
+            super(msg);
+        }
+    }
+
+    /** An answer: data (any JSON value) and other (text). */
+    public static class Answer {
+        final Object data;
+        final String other;
+
+        public Answer(Object data, String other) {
+            this.data = data;
+            this.other = other;
+        }
+    }
+
+    public interface Handler {
+        Object handle(Req r);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+    public final JSONObject seed;
+    /** Crash logs the app sent, in order. */
+    public final List<Map<String, String>> crashLogs = new ArrayList<Map<String, String>>();
+    /** Every request, in order, as its path. */
+    public final List<String> log = new ArrayList<String>();
+
+    public ShopServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        InputStream in = ShopServer.class.getResourceAsStream("/shop-seed.json");
+        seed = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8).replace("{host}", host()));
+        http.createContext("/", this::serve);
+        routes();
+    }
+
+    /** Starts on a free port of 127.0.0.1 and points the app's setting at it. */
+    public static ShopServer start() throws IOException {
+        ShopServer s = new ShopServer();
+        s.http.start();
+        System.setProperty("shop.url", s.baseUrl());
+        return s;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String host() {
+        return "127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://" + host() + "/api/";
+    }
+
+    public void route(String path, Handler h) {
+        routes.put(path.toLowerCase(), h);
+    }
+
+    private void routes() {
+        route("imgad/GetStartImg", r -> seed.getJSONObject("startImg"));
+        route("Version/GetLastVersion", r -> seed.getJSONObject("version"));
+        route("CacheVersion/Get", r -> {
+            JSONObject t = new JSONObject();
+            t.put("CacheName", "all");
+            t.put("PlatForm", r.get("platform"));
+            t.put("CacheTime", seed.getString("cacheTime"));
+            return t;
+        });
+        route("AppErrLog/postInsertLog", r -> {
+            Map<String, String> entry = new HashMap<String, String>(r.params);
+            synchronized (crashLogs) {
+                crashLogs.add(entry);
+            }
+            return null;
+        });
+        route("CMS/Android_GetCMS", r -> seed.getJSONArray("cms"));
+        route("nav/GetNavList", r -> seed.getJSONArray("homeNav"));
+        route("ImgAd/AndroidGetAdOfHome", r -> seed.getJSONObject("homeAd"));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/img/")) {
+            reply(ex, 200, "image/png", png(path));
+            return;
+        }
+        Req r = new Req(path.replaceFirst("^/api/", "").replaceAll("/+", "/").replaceFirst("^/", ""));
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+            r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+        }
+        parse(ex.getRequestURI().getRawQuery(), r.params);
+        r.body = readAll(ex.getRequestBody());
+        String type = r.headers.get("content-type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(r.body, StandardCharsets.UTF_8), r.params);
+        }
+        synchronized (log) {
+            log.add(r.path);
+        }
+        JSONObject env = new JSONObject(true);
+        Handler h = routes.get(r.path.toLowerCase());
+        if (h == null) {
+            reply(ex, 404, "text/plain", ("no such endpoint: " + r.path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        try {
+            if (!signed(r)) throw new Refused("签名错误");
+            Object out = h.handle(r);
+            Answer a = out instanceof Answer ? (Answer) out : new Answer(out, null);
+            env.put("success", true);
+            env.put("code", 200);
+            env.put("msg", "成功");
+            env.put("data", a.data);
+            env.put("other", a.other);
+        } catch (Refused e) {
+            env.put("success", false);
+            env.put("code", 400);
+            env.put("msg", e.getMessage());
+        }
+        reply(ex, 200, "application/json; charset=utf-8", env.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app signs md5("YOUR_APP_ID|timespan|guid|android|YOUR_APP_SECRET"). */
+    static boolean signed(Req r) {
+        String expected = md5("YOUR_APP_ID|" + r.headers.get("timespan") + "|" + r.headers.get("guid")
+                + "|android|YOUR_APP_SECRET");
+        return expected.equals(r.headers.get("sign"));
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+            into.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** A 1x1 picture whose colour comes from its name, for every image URL of the catalogue. */
+    static byte[] png(String name) throws IOException {
+        int rgb = name.hashCode() & 0xffffff;
+        byte[] raw = {0, (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb};
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(idat);
+        z.write(raw);
+        z.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        crc.update(t);
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(t);
+        out.write(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** Now as the server writes times, "yyyy-MM-ddTHH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+    }
+
+    static JSONArray array(Object o) {
+        return o instanceof JSONArray ? (JSONArray) o : new JSONArray();
+    }
+}
