@@ -54,15 +54,31 @@ public class ShopServer {
         }
     }
 
-    /** An answer: data (any JSON value) and other (text). */
+    /** An answer: data (any JSON value), other (text), and more top-level fields (paging). */
     public static class Answer {
         final Object data;
         final String other;
+        final JSONObject extra = new JSONObject();
 
         public Answer(Object data, String other) {
             this.data = data;
             this.other = other;
         }
+
+        public Answer with(String key, Object value) {
+            extra.put(key, value);
+            return this;
+        }
+    }
+
+    /** One page of a list: data is the page, with pagecount, recordcount and pagesize. */
+    public static Answer page(List<?> all, Req r) {
+        int size = r.get("pagesize") == null ? 10 : Integer.parseInt(r.get("pagesize"));
+        String p = r.get("page") != null ? r.get("page") : r.get("pageindex");
+        int page = p == null ? 1 : Math.max(1, Integer.parseInt(p));
+        int from = Math.min(all.size(), (page - 1) * size);
+        return new Answer(new JSONArray(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)))), null)
+                .with("pagecount", (all.size() + size - 1) / size).with("recordcount", all.size()).with("pagesize", size);
     }
 
     public interface Handler {
@@ -110,25 +126,7 @@ public class ShopServer {
     }
 
     private void routes() {
-        route("imgad/GetStartImg", r -> seed.getJSONObject("startImg"));
-        route("Version/GetLastVersion", r -> seed.getJSONObject("version"));
-        route("CacheVersion/Get", r -> {
-            JSONObject t = new JSONObject();
-            t.put("CacheName", "all");
-            t.put("PlatForm", r.get("platform"));
-            t.put("CacheTime", seed.getString("cacheTime"));
-            return t;
-        });
-        route("AppErrLog/postInsertLog", r -> {
-            Map<String, String> entry = new HashMap<String, String>(r.params);
-            synchronized (crashLogs) {
-                crashLogs.add(entry);
-            }
-            return null;
-        });
-        route("CMS/Android_GetCMS", r -> seed.getJSONArray("cms"));
-        route("nav/GetNavList", r -> seed.getJSONArray("homeNav"));
-        route("ImgAd/AndroidGetAdOfHome", r -> seed.getJSONObject("homeAd"));
+        Content.register(this);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -165,6 +163,7 @@ public class ShopServer {
             env.put("msg", "成功");
             env.put("data", a.data);
             env.put("other", a.other);
+            env.putAll(a.extra);
         } catch (Refused e) {
             env.put("success", false);
             env.put("code", 400);

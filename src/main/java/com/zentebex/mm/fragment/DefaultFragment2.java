@@ -461,6 +461,7 @@ public class DefaultFragment2 extends BaseFragment {
      * Only the first-time insert is wrapped in a try, so a failure in the replace path propagates.
      */
     private void insertData(ResultDataDao dao, Long key2, ResultData rd) {
+        rd.setId(key2);
         if (dao.load(key2) == null) {
             try {
                 dao.insert(rd);
