@@ -47,10 +47,19 @@ public class ShopServer {
         }
     }
 
-    /** A refusal: the envelope with success false and this message. */
+    /** A refusal: the envelope with success false, this message, and a code (400 unless given). */
     public static class Refused extends RuntimeException {
+        final int code;
+        final String other;
+
         public Refused(String msg) {
+            this(msg, 400, null);
+        }
+
+        public Refused(String msg, int code, String other) {
             super(msg);
+            this.code = code;
+            this.other = other;
         }
     }
 
@@ -58,11 +67,17 @@ public class ShopServer {
     public static class Answer {
         final Object data;
         final String other;
+        String msg = "成功";
         final JSONObject extra = new JSONObject();
 
         public Answer(Object data, String other) {
             this.data = data;
             this.other = other;
+        }
+
+        public Answer msg(String msg) {
+            this.msg = msg;
+            return this;
         }
 
         public Answer with(String key, Object value) {
@@ -92,6 +107,7 @@ public class ShopServer {
     public final List<Map<String, String>> crashLogs = new ArrayList<Map<String, String>>();
     /** Every request, in order, as its path. */
     public final List<String> log = new ArrayList<String>();
+    public Accounts accounts;
 
     public ShopServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -127,6 +143,7 @@ public class ShopServer {
 
     private void routes() {
         Content.register(this);
+        accounts = new Accounts(this);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -160,14 +177,15 @@ public class ShopServer {
             Answer a = out instanceof Answer ? (Answer) out : new Answer(out, null);
             env.put("success", true);
             env.put("code", 200);
-            env.put("msg", "成功");
+            env.put("msg", a.msg);
             env.put("data", a.data);
             env.put("other", a.other);
             env.putAll(a.extra);
         } catch (Refused e) {
             env.put("success", false);
-            env.put("code", 400);
+            env.put("code", e.code);
             env.put("msg", e.getMessage());
+            env.put("other", e.other);
         }
         reply(ex, 200, "application/json; charset=utf-8", env.toJSONString().getBytes(StandardCharsets.UTF_8));
     }

@@ -24,6 +24,14 @@ public class Shop {
         return server;
     }
 
+    /** Stores the server's customer with this mobile as the app's login, as LoginActivity does. */
+    public static void signIn(String mobile) {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("loginmsg", 0).edit()
+                .putString("GsonData", com.zentebex.shopserver.Accounts.person(server().accounts.byMobile.get(mobile)).toJSONString())
+                .commit();
+    }
+
     /** Runs the main looper until cond holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
