@@ -1,11 +1,12 @@
-// Stand-in for the QQ SDK's old sign-in API (not served): no session until a test's callback
-// gives one; login keeps its listener for the test to answer.
+// Stand-in for the QQ SDK's old sign-in API (not served): no session until the sign-in that a
+// test answers completes.
 package com.tencent.connect.auth;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 public class QQAuth {
     public static IUiListener loginListener;
@@ -24,8 +25,22 @@ public class QQAuth {
         return sessionValid;
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
-        loginListener = listener;
+    /** Keeps the listener for a test to answer; a completed sign-in makes the session valid. */
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        loginListener = new IUiListener() {
+            public void onComplete(Object response) {
+                sessionValid = true;
+                listener.onComplete(response);
+            }
+
+            public void onError(UiError error) {
+                listener.onError(error);
+            }
+
+            public void onCancel() {
+                listener.onCancel();
+            }
+        };
         return 0;
     }
 
