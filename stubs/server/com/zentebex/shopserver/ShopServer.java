@@ -75,6 +75,15 @@ public class ShopServer {
             this.other = other;
         }
 
+        public Answer other(String other) {
+            return new Answer(data, other).msg(msg).withAll(extra);
+        }
+
+        private Answer withAll(JSONObject more) {
+            extra.putAll(more);
+            return this;
+        }
+
         public Answer msg(String msg) {
             this.msg = msg;
             return this;
@@ -108,6 +117,9 @@ public class ShopServer {
     /** Every request, in order, as its path. */
     public final List<String> log = new ArrayList<String>();
     public Accounts accounts;
+    public Catalog catalog;
+    public Carts carts;
+    public Reviews reviews;
 
     public ShopServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -144,6 +156,9 @@ public class ShopServer {
     private void routes() {
         Content.register(this);
         accounts = new Accounts(this);
+        reviews = new Reviews(this);
+        catalog = new Catalog(this);
+        carts = new Carts(this);
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -363,7 +363,7 @@ public class CategoryFragment extends BaseFragment implements
 
 				// The struck-through market price appears only when it differs from the sale
 				// price.
-				if (item.SalePrice != item.MarketPrice) {
+				if (!TextUtils.equals(item.SalePrice, item.MarketPrice)) {
 					cholder.tv_mMarketPrice.setVisibility(View.VISIBLE);
 					cholder.tv_mMarketPrice.setText("¥"
 							+ MyUtils.formatnum(item.MarketPrice));
