@@ -246,8 +246,9 @@ public class MyUtils {
 				.multiply(new BigDecimal(String.valueOf(DecimalFormatPrice(b)))).doubleValue();
 	}
 
-	public static double decimalIntPrice(String price) {
-		return DecimalFormatPrice(price);
+	/** The price in whole yuan. */
+	public static int decimalIntPrice(String price) {
+		return (int) DecimalFormatPrice(price);
 	}
 
 	public static String formatAddPrice(String a, String b) {
