@@ -120,6 +120,8 @@ public class ShopServer {
     public Catalog catalog;
     public Carts carts;
     public Reviews reviews;
+    public Orders orders;
+    public Wallet wallet;
 
     public ShopServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -159,6 +161,8 @@ public class ShopServer {
         reviews = new Reviews(this);
         catalog = new Catalog(this);
         carts = new Carts(this);
+        wallet = new Wallet(this);
+        orders = new Orders(this);
     }
 
     private void serve(HttpExchange ex) throws IOException {

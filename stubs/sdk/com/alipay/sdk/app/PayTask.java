@@ -1,11 +1,12 @@
 // Stand-in for the Alipay SDK's PayTask (billing; not served). It answers unpaid: the user
-// cancelled (resultStatus 6001). Only a test may set answer to a paid result.
+// cancelled (resultStatus 6001). Only a test may set paid, to get the success answer for the
+// order it was given.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
 public class PayTask {
-    public static String answer = "resultStatus={6001};memo={用户取消};result={}";
+    public static boolean paid;
     public static String lastOrderInfo;
 
     public PayTask(Activity activity) {
@@ -13,6 +14,9 @@ public class PayTask {
 
     public String pay(String orderInfo) {
         lastOrderInfo = orderInfo;
-        return answer;
+        if (paid) {
+            return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+        }
+        return "resultStatus={6001};memo={用户中途取消};result={}";
     }
 }
