@@ -313,7 +313,9 @@ public class Orders {
         status.put("OrderCode", o.get("OrderCode"));
         status.put("IsCancel", o.get("IsCancel"));
         status.put("IsFinish", o.get("IsFinish"));
-        status.put("IsReview", o.get("IsReview"));
+        boolean finished = o.getIntValue("Status") == 4;
+        status.put("IsReview", finished && o.getIntValue("IsReview") == 0 ? 1 : 0);
+        status.put("IsReturn", finished ? 1 : 0);
         status.put("IsOut", o.getIntValue("Status") >= 3 ? 1 : 0);
         status.put("CanCelCause", o.get("CanCelCause"));
         d.put("OrderStatus", status);

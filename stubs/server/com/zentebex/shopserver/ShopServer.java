@@ -95,14 +95,15 @@ public class ShopServer {
         }
     }
 
-    /** One page of a list: data is the page, with pagecount, recordcount and pagesize. */
+    /** One page of a list: data is the page, with pagecount (also as other), recordcount and pagesize. */
     public static Answer page(List<?> all, Req r) {
         int size = r.get("pagesize") == null ? 10 : Integer.parseInt(r.get("pagesize"));
         String p = r.get("page") != null ? r.get("page") : r.get("pageindex");
         int page = p == null ? 1 : Math.max(1, Integer.parseInt(p));
         int from = Math.min(all.size(), (page - 1) * size);
-        return new Answer(new JSONArray(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)))), null)
-                .with("pagecount", (all.size() + size - 1) / size).with("recordcount", all.size()).with("pagesize", size);
+        int pages = (all.size() + size - 1) / size;
+        return new Answer(new JSONArray(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)))), String.valueOf(pages))
+                .with("pagecount", pages).with("recordcount", all.size()).with("pagesize", size);
     }
 
     public interface Handler {
@@ -206,7 +207,7 @@ public class ShopServer {
             env.put("msg", e.getMessage());
             env.put("other", e.other);
         }
-        reply(ex, 200, "application/json; charset=utf-8", env.toJSONString().getBytes(StandardCharsets.UTF_8));
+        reply(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(env, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The app signs md5("YOUR_APP_ID|timespan|guid|android|YOUR_APP_SECRET"). */

@@ -37,8 +37,7 @@ public class Wallet {
             int status = Integer.parseInt(r.get("status"));
             List<Object> list = new ArrayList<Object>();
             for (JSONObject c : listOf(coupons, Orders.cus(r))) if ((c.getIntValue("Status") == 1) == (status == 1)) list.add(c);
-            ShopServer.Answer page = ShopServer.page(list, r);
-            return page.other(String.valueOf(Math.max(1, page.extra.getIntValue("pagecount"))));
+            return ShopServer.page(list, r);
         });
         s.route("Account/Count", r -> {
             int n = 0;

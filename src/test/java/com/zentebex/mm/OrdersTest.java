@@ -1,0 +1,173 @@
+package com.zentebex.mm;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zentebex.mm.activity.BeforeTraceActivity;
+import com.zentebex.mm.activity.CancelOrderActivity;
+import com.zentebex.mm.activity.MyOrderDetailActivity;
+import com.zentebex.mm.activity.MyOrderFragmentActivity;
+import com.zentebex.mm.activity.PublicMainActivity;
+import com.zentebex.mm.activity.TraceActivity;
+import com.zentebex.mm.fragment.other.CashierDesk;
+import com.zentebex.shopserver.ShopServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Order list, detail and its buttons, cancel, trace and buy again. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = Shop.server();
+        Shop.signIn("13800000001");
+    }
+
+    private JSONObject unpaidOrder() {
+        CheckoutTest.cartOf(server, "1001", 1);
+        JSONObject o = server.orders.orders.get(0).clone();
+        o.put("OrderCode", "SO7" + System.nanoTime() % 100000000);
+        o.put("Status", 1);
+        o.put("StatusMsg", "待付款");
+        o.put("IsFinish", 0);
+        o.put("UnPayAmt", "59");
+        o.put("NetAmt", "59");
+        o.put("tracks", new com.alibaba.fastjson.JSONArray());
+        server.orders.orders.add(o);
+        return o;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> started(android.app.Activity a) {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) names.add(i.getComponent().getClassName());
+        return names;
+    }
+
+    @Test
+    public void listByStatusWithItsButtonsAndCopyingTheNumber() {
+        JSONObject unpaid = unpaidOrder();
+        MyOrderFragmentActivity list = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup().get();
+        Shop.waitFor(() -> list.findViewById(R.id.lv_orderlist) != null && ((ListView) list.findViewById(R.id.lv_orderlist)).getAdapter() != null);
+        ListView all = list.findViewById(R.id.lv_orderlist);
+        android.widget.ListAdapter orders = ((android.widget.WrapperListAdapter) all.getAdapter()).getWrappedAdapter();
+        View first = orders.getView(0, null, all);
+        assertEquals("订单号:" + unpaid.getString("OrderCode"), text(first, R.id.ordercode));
+        assertEquals("去支付", text(first, R.id.submit));
+        View finished = orders.getView(orders.getCount() - 1, null, all);
+        assertEquals("再次购买", text(finished, R.id.submit));
+
+        first.findViewById(R.id.ordercode).performLongClick();
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().contains(unpaid.getString("OrderCode")));
+
+        PublicMainActivity toPay = Robolectric.buildActivity(PublicMainActivity.class, new Intent().putExtra("status", "1")).setup().get();
+        Shop.waitFor(() -> toPay.findViewById(R.id.lv_orderlist) != null && ((ListView) toPay.findViewById(R.id.lv_orderlist)).getAdapter() != null);
+        ListView payList = toPay.findViewById(R.id.lv_orderlist);
+        android.widget.ListAdapter toPayOrders = ((android.widget.WrapperListAdapter) payList.getAdapter()).getWrappedAdapter();
+        assertTrue(toPayOrders.getCount() > 0);
+        for (int i = 0; i < toPayOrders.getCount(); i++) {
+            assertEquals("去支付", text(toPayOrders.getView(i, null, payList), R.id.submit));
+        }
+    }
+
+    @Test
+    public void detailShowsTheStateAndItsButtonsThenPayOrCancel() {
+        JSONObject unpaid = unpaidOrder();
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new Intent().putExtra("ordercode", unpaid.getString("OrderCode"))).setup().get();
+        Shop.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_order_state).length() > 0);
+        assertEquals("待付款", text(detail.getWindow().getDecorView(), R.id.tv_order_state));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.pay).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_order1).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.again).getVisibility());
+
+        detail.findViewById(R.id.pay).performClick();
+        Shop.waitFor(() -> detail.getFragmentManager().findFragmentById(R.id.parentFrame) instanceof CashierDesk);
+
+        detail.findViewById(R.id.cancel_order1).performClick();
+        Intent cancelIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class, cancelIntent).setup().get();
+        Shop.waitFor(() -> true);
+        cancel.findViewById(R.id.button1).performClick();
+        Shop.waitFor(() -> "请选择退货原因".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        cancel.findViewById(R.id.layout_reason).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.city_ok).performClick();
+        assertEquals("不想买了", text(cancel.getWindow().getDecorView(), R.id.reason));
+        cancel.findViewById(R.id.button1).performClick();
+        Shop.waitFor(() -> unpaid.getIntValue("IsCancel") == 1);
+        assertEquals("不想买了", unpaid.getString("CanCelCause"));
+        assertEquals(101, shadowOf(cancel).getResultCode());
+
+        MyOrderDetailActivity after = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new Intent().putExtra("ordercode", unpaid.getString("OrderCode"))).setup().get();
+        Shop.waitFor(() -> text(after.getWindow().getDecorView(), R.id.tv_order_state).equals("已取消"));
+        assertEquals(View.GONE, after.findViewById(R.id.pay).getVisibility());
+        assertEquals(View.VISIBLE, after.findViewById(R.id.again).getVisibility());
+    }
+
+    @Test
+    public void tracesBuyAgainAndCallingService() {
+        MyOrderDetailActivity shipped = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new Intent().putExtra("ordercode", "SO90000002")).setup().get();
+        Shop.waitFor(() -> text(shipped.getWindow().getDecorView(), R.id.tv_order_state).length() > 0);
+        shipped.findViewById(R.id.ll_trace).performClick();
+        Intent choose = shadowOf(shipped).getNextStartedActivity();
+        assertEquals(BeforeTraceActivity.class.getName(), choose.getComponent().getClassName());
+        BeforeTraceActivity parcels = Robolectric.buildActivity(BeforeTraceActivity.class, choose).setup().get();
+        ListView list = parcels.findViewById(R.id.lv_trace_no);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        Intent one = shadowOf(parcels).getNextStartedActivity();
+        assertEquals("ZT002", one.getStringExtra("expresscode"));
+
+        MyOrderDetailActivity finished = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new Intent().putExtra("ordercode", "SO90000001")).setup().get();
+        Shop.waitFor(() -> text(finished.getWindow().getDecorView(), R.id.tv_order_state).length() > 0);
+        finished.findViewById(R.id.ll_trace).performClick();
+        Intent single = shadowOf(finished).getNextStartedActivity();
+        assertEquals(TraceActivity.class.getName(), single.getComponent().getClassName());
+        TraceActivity trace = Robolectric.buildActivity(TraceActivity.class, single).setup().get();
+        ListView steps = trace.findViewById(R.id.lv_trace);
+        Shop.waitFor(() -> steps.getAdapter() != null);
+        assertEquals(2, steps.getAdapter().getCount());
+        assertEquals("承运快递：圆通快递", text(trace.getWindow().getDecorView(), R.id.tv_payWay));
+
+        server.carts.carts.remove("1001");
+        finished.findViewById(R.id.again).performClick();
+        Shop.waitFor(() -> server.carts.carts.get("1001") != null && !server.carts.carts.get("1001").rows.isEmpty());
+        assertEquals(2, server.carts.carts.get("1001").rows.get(0).getIntValue("Qty"));
+        Shop.waitFor(() -> shadowOf(finished).peekNextStartedActivity() != null);
+        Intent cart = shadowOf(finished).getNextStartedActivity();
+        assertEquals(2, cart.getIntExtra("pagerPosition", 0));
+
+        finished.findViewById(R.id.contact).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.sure).performClick();
+        Intent dial = shadowOf(finished).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    }
+}
