@@ -231,13 +231,13 @@ public class BalanceMoneyActivity extends BaseActivity {
 												// This passes whatever balance myMoneyTask last
 												// stored, not only the value that came in through
 												// the Intent.
-												intent.putExtra("money", mCanUseMoney);
+												intent.putExtra("money", MyUtils.DecimalFormatPrice(mCanUseMoney));
 										} else if (MobileValid == 0) {
 											// 填写手机号
 											intent.setClass(mContext,
 													UserMessageActivity.class);
 											intent.putExtra("mobile",mobile);
-											intent.putExtra("money",mCanUseMoney);
+											intent.putExtra("money", MyUtils.DecimalFormatPrice(mCanUseMoney));
 											intent.putExtra("name",obj.getString("CusName"));
 										}
 										startActivity(intent);

@@ -1,0 +1,176 @@
+package com.zentebex.mm;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zentebex.mm.activity.AccountActivity;
+import com.zentebex.mm.activity.BackCardActivity;
+import com.zentebex.mm.activity.BalanceMoneyActivity;
+import com.zentebex.mm.activity.ConversionActivity;
+import com.zentebex.mm.activity.MyCollectActivity;
+import com.zentebex.mm.activity.MyScoreActivity;
+import com.zentebex.mm.activity.MyWalletActivity;
+import com.zentebex.mm.activity.PromoteCodeActivity;
+import com.zentebex.mm.activity.UserMessageActivity;
+import com.zentebex.mm.activity.WithdrawDepositActivity;
+import com.zentebex.shopserver.ShopServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Wallet, balance and withdrawal, bank card, points, coupons, promotions and favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = Shop.server();
+        Shop.signIn("13800000001");
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(android.app.Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static void toastIs(String s) {
+        Shop.waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void walletOverviewPointsAndPromotions() {
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        Shop.waitFor(() -> text(wallet, R.id.textView6).startsWith("¥") && text(wallet, R.id.textView4).endsWith("张")
+                && text(wallet, R.id.tv_promote).endsWith("张") && !text(wallet, R.id.textView2).equals("0"));
+        assertEquals("¥" + server.wallet.balances.get("1001").getString("AcctBal"), text(wallet, R.id.textView6));
+        assertEquals(String.valueOf(server.wallet.points.get("1001")), text(wallet, R.id.textView2));
+        assertEquals("1张", text(wallet, R.id.tv_promote));
+
+        MyScoreActivity score = Robolectric.buildActivity(MyScoreActivity.class, new Intent().putExtra("GPBal", "800")).setup().get();
+        assertEquals("800", text(score, R.id.sum_score));
+
+        PromoteCodeActivity promotes = Robolectric.buildActivity(PromoteCodeActivity.class).setup().get();
+        ListView list = promotes.findViewById(R.id.lv_promote);
+        Shop.waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void bankCardThenWithdrawWithinTheBalance() {
+        server.wallet.cards.remove("1001");
+        server.wallet.balances.get("1001").put("AcctBal", "300.00");
+        BackCardActivity card = Robolectric.buildActivity(BackCardActivity.class).setup().get();
+        card.findViewById(R.id.rl_1).performClick();
+        Shop.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.city_ok).performClick();
+        assertEquals("中国工商银行", text(card, R.id.et_value1));
+        card.findViewById(R.id.rl_2).performClick();
+        Shop.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.city_two) != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.city_ok).performClick();
+        assertEquals("北京市 北京市", text(card, R.id.et_value2));
+        type(card, R.id.et_zhihang_value, "中山路支行");
+        type(card, R.id.et_kaihuren_value, "张三");
+        type(card, R.id.et_kaihuyinhang_value, "6222020000000001");
+        type(card, R.id.et_zaicishuru_value, "6222020000000002");
+        card.findViewById(R.id.btn_save).performClick();
+        toastIs("银行账号两次不一致");
+        type(card, R.id.et_zaicishuru_value, "6222020000000001");
+        card.findViewById(R.id.btn_save).performClick();
+        Shop.waitFor(() -> server.wallet.cards.containsKey("1001"));
+
+        BalanceMoneyActivity balance = Robolectric.buildActivity(BalanceMoneyActivity.class, new Intent().putExtra("money", "300.00")).setup().get();
+        View convert = balance.findViewById(R.id.convert);
+        Shop.waitFor(() -> balance.findViewById(R.id.convert) != null);
+        balance.findViewById(R.id.convert).performClick();
+        Shop.waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
+        Intent toWithdraw = shadowOf(balance).getNextStartedActivity();
+        assertEquals(WithdrawDepositActivity.class.getName(), toWithdraw.getComponent().getClassName());
+
+        WithdrawDepositActivity withdraw = Robolectric.buildActivity(WithdrawDepositActivity.class, toWithdraw).setup().get();
+        Shop.waitFor(() -> withdraw.findViewById(R.id.rl_bankCard).getVisibility() == View.VISIBLE);
+        assertEquals("¥300", text(withdraw, R.id.tv_CanUsebalance));
+        withdraw.findViewById(R.id.verify).performClick();
+        Shop.waitFor(() -> server.accounts.smsCodes.containsKey("13800000001"));
+        type(withdraw, R.id.code, server.accounts.smsCodes.get("13800000001"));
+        type(withdraw, R.id.et_money, "500");
+        withdraw.findViewById(R.id.btn_sure).performClick();
+        toastIs("账户余额不足");
+        type(withdraw, R.id.et_money, "150");
+        withdraw.findViewById(R.id.btn_sure).performClick();
+        Shop.waitFor(() -> "150.00".equals(server.wallet.balances.get("1001").getString("AcctBal")));
+        assertEquals("150.00", server.wallet.balances.get("1001").getString("LockBal"));
+    }
+
+    @Test
+    public void anUnverifiedPhoneGoesToTheMobileCheckFirst() {
+        Shop.signIn("13800000002");
+        server.accounts.byMobile.get("13800000002").put("MobileValid", 0);
+        JSONObject account = new JSONObject();
+        account.put("AcctBal", "120.00");
+        account.put("LockBal", "0.00");
+        server.wallet.balances.put("1002", account);
+        BalanceMoneyActivity balance = Robolectric.buildActivity(BalanceMoneyActivity.class, new Intent().putExtra("money", "120.00")).setup().get();
+        balance.findViewById(R.id.convert).performClick();
+        Shop.waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
+        Intent next = shadowOf(balance).getNextStartedActivity();
+        assertEquals(UserMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(120.0, next.getDoubleExtra("money", 0), 0);
+    }
+
+    @Test
+    public void redeemACodeOnceAndListCoupons() {
+        ConversionActivity redeem = Robolectric.buildActivity(ConversionActivity.class).setup().get();
+        int before = server.wallet.coupons.get("1001").size();
+        type(redeem, R.id.editText1, "NOPE");
+        redeem.findViewById(R.id.button1).performClick();
+        toastIs("兑换码不存在");
+        type(redeem, R.id.editText1, "NEW10");
+        redeem.findViewById(R.id.button1).performClick();
+        toastIs("兑换成功");
+        assertEquals(before + 1, server.wallet.coupons.get("1001").size());
+        redeem.findViewById(R.id.button1).performClick();
+        toastIs("兑换码已使用");
+
+        AccountActivity coupons = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ListView list = coupons.findViewById(R.id.lv_account);
+        Shop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int usable = 0;
+        for (JSONObject c : server.wallet.coupons.get("1001")) if (c.getIntValue("Status") == 1) usable++;
+        assertEquals(usable, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void favouritesListOpenAndRemove() {
+        server.catalog.favourites.put("1001", new ArrayList<>(java.util.Collections.singletonList(104)));
+        MyCollectActivity fav = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView list = fav.findViewById(R.id.lv_collect);
+        Shop.waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("山茶油", ((TextView) row.findViewById(R.id.tv_protitle)).getText().toString());
+        row.findViewById(R.id.iv_del).performClick();
+        Shop.waitFor(() -> server.catalog.favourites.get("1001").isEmpty());
+        Shop.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertFalse(server.catalog.favourites.get("1001").contains(104));
+    }
+}
