@@ -120,6 +120,7 @@ public class OrdersTest {
         cancel.findViewById(R.id.button1).performClick();
         Shop.waitFor(() -> unpaid.getIntValue("IsCancel") == 1);
         assertEquals("不想买了", unpaid.getString("CanCelCause"));
+        Shop.waitFor(cancel::isFinishing);
         assertEquals(101, shadowOf(cancel).getResultCode());
 
         MyOrderDetailActivity after = Robolectric.buildActivity(MyOrderDetailActivity.class,

@@ -32,11 +32,11 @@ public class Shop {
                 .commit();
     }
 
-    /** Runs the main looper until cond holds, for at most ten seconds. */
+    /** Runs the main looper, its clock going with real time, until cond holds; ten seconds at most. */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {

@@ -324,6 +324,7 @@ public class EditAddressActivity extends BaseActivity {
 						EditAddressActivity.this.province = province;
 						EditAddressActivity.this.city = city;
 						EditAddressActivity.this.district = district;
+						ProvinceName = province; CityName = city; DistrictName = district;
 						address = EditAddressActivity.this.province + " "
 								+ city + " " + district;
 						EditAddressActivity.this.provincecode = provincecode;
