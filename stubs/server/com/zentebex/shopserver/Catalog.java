@@ -49,6 +49,18 @@ public class Catalog {
             }
             return ShopServer.page(list, r);
         });
+        s.route("item/GetItemIdByBarCode", r -> {
+            for (int i = 0; i < items.size(); i++) {
+                if (String.valueOf(r.get("barcode")).equals(items.getJSONObject(i).getString("BarCode"))) {
+                    return new ShopServer.Answer(null, items.getJSONObject(i).getString("ItemId"));
+                }
+            }
+            throw new ShopServer.Refused("暂无相关产品！");
+        });
+        s.route("item/geturlno", r -> {
+            String url = String.valueOf(r.get("strurl"));
+            return new ShopServer.Answer(null, url.substring(url.lastIndexOf('/') + 1));
+        });
         s.route("Fav/favitem", r -> {
             List<Integer> fav = favourites(r.get("cuscode"));
             int id = item(Integer.parseInt(r.get("itemid"))).getIntValue("ItemId");

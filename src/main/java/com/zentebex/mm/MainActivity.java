@@ -150,7 +150,7 @@ public class MainActivity extends DefaultActivity {
 					} else {
 						String url = "http://m.shop.example/home/source?platform=app&code="
 								+ scanResult;
-						requestUrlNO(url);
+						GoTo.go(mContext, SubjectActivity.class, "url", url, "title", "产品追溯");
 					}
 				}
 			}

@@ -159,9 +159,11 @@ public class MyUtils {
 		cachePrefs().edit().putString("time", time).commit();
 	}
 
-	/** The app's folder on external storage; Crash writes its log below it. */
+	/** The app's folder on external storage, made when missing; Crash writes its log below it. */
 	public static String getIODir() {
-		return Environment.getExternalStorageDirectory() + "/ShopApp";
+		File dir = new File(Environment.getExternalStorageDirectory(), "ShopApp");
+		dir.mkdirs();
+		return dir.getPath();
 	}
 
 	private static File crashLog() {
