@@ -7,14 +7,13 @@ package com.zentebex.shopserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -33,6 +32,8 @@ public class ShopServer {
         public final String path;
         public final Map<String, String> params = new HashMap<String, String>();
         public final Map<String, String> headers = new HashMap<String, String>();
+        /** Uploaded files of a multipart request: part name to {file name, bytes}. */
+        public final Map<String, Object[]> files = new HashMap<String, Object[]>();
         public byte[] body;
 
         Req(String path) {
@@ -110,7 +111,7 @@ public class ShopServer {
         Object handle(Req r);
     }
 
-    private final HttpServer http;
+    private final ServerSocket socket;
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
     public final JSONObject seed;
     /** Crash logs the app sent, in order. */
@@ -123,29 +124,42 @@ public class ShopServer {
     public Reviews reviews;
     public Orders orders;
     public Wallet wallet;
+    public Returns returns;
 
     public ShopServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         InputStream in = ShopServer.class.getResourceAsStream("/shop-seed.json");
         seed = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8).replace("{host}", host()));
-        http.createContext("/", this::serve);
         routes();
     }
 
     /** Starts on a free port of 127.0.0.1 and points the app's setting at it. */
     public static ShopServer start() throws IOException {
-        ShopServer s = new ShopServer();
-        s.http.start();
+        final ShopServer s = new ShopServer();
+        Thread accept = new Thread(() -> {
+            while (!s.socket.isClosed()) {
+                try {
+                    Socket c = s.socket.accept();
+                    Thread t = new Thread(() -> s.handle(c));
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
         System.setProperty("shop.url", s.baseUrl());
         return s;
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        socket.close();
     }
 
     public String host() {
-        return "127.0.0.1:" + http.getAddress().getPort();
+        return "127.0.0.1:" + socket.getLocalPort();
     }
 
     public String baseUrl() {
@@ -164,23 +178,60 @@ public class ShopServer {
         carts = new Carts(this);
         wallet = new Wallet(this);
         orders = new Orders(this);
+        reviews.routes(this);
+        returns = new Returns(this);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+    /**
+     * One HTTP/1.1 exchange on a connection, then the connection is closed. Request targets are
+     * taken as the app sends them (its query values may hold unencoded JSON).
+     */
+    private void handle(Socket c) {
+        try (Socket conn = c) {
+            InputStream in = new java.io.BufferedInputStream(conn.getInputStream());
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<String, String>();
+            for (String h; !(h = readLine(in)).isEmpty(); ) {
+                int i = h.indexOf(':');
+                headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
+            }
+            int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
+            byte[] body = new byte[length];
+            for (int n = 0; n < length; ) n += Math.max(0, in.read(body, n, length - n));
+            Object[] reply = serve(line[1], headers, body);
+            OutputStream out = conn.getOutputStream();
+            byte[] bytes = (byte[]) reply[2];
+            out.write(("HTTP/1.1 " + reply[0] + "\r\nContent-Type: " + reply[1] + "\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(bytes);
+            out.flush();
+        } catch (Exception e) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1 && b != '\n'; ) if (b != '\r') line.write(b);
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** {status line, content type, body} for a request target. */
+    private Object[] serve(String target, Map<String, String> headers, byte[] body) throws IOException {
+        int q = target.indexOf('?');
+        String path = q < 0 ? target : target.substring(0, q);
         if (path.startsWith("/img/")) {
-            reply(ex, 200, "image/png", png(path));
-            return;
+            return new Object[]{"200 OK", "image/png", png(path)};
         }
         Req r = new Req(path.replaceFirst("^/api/", "").replaceAll("/+", "/").replaceFirst("^/", ""));
-        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-            r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
-        }
-        parse(ex.getRequestURI().getRawQuery(), r.params);
-        r.body = readAll(ex.getRequestBody());
+        r.headers.putAll(headers);
+        parse(q < 0 ? null : target.substring(q + 1), r.params);
+        r.body = body;
         String type = r.headers.get("content-type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(r.body, StandardCharsets.UTF_8), r.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(r, type.substring(type.indexOf("boundary=") + 9));
         }
         synchronized (log) {
             log.add(r.path);
@@ -188,8 +239,7 @@ public class ShopServer {
         JSONObject env = new JSONObject(true);
         Handler h = routes.get(r.path.toLowerCase());
         if (h == null) {
-            reply(ex, 404, "text/plain", ("no such endpoint: " + r.path).getBytes(StandardCharsets.UTF_8));
-            return;
+            return new Object[]{"404 Not Found", "text/plain", ("no such endpoint: " + r.path).getBytes(StandardCharsets.UTF_8)};
         }
         try {
             if (!signed(r)) throw new Refused("签名错误");
@@ -207,7 +257,8 @@ public class ShopServer {
             env.put("msg", e.getMessage());
             env.put("other", e.other);
         }
-        reply(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(env, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+        return new Object[]{"200 OK", "application/json; charset=utf-8",
+                JSON.toJSONString(env, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8)};
     }
 
     /** The app signs md5("YOUR_APP_ID|timespan|guid|android|YOUR_APP_SECRET"). */
@@ -238,19 +289,31 @@ public class ShopServer {
         }
     }
 
+    /** Splits a multipart body into form values and files. */
+    private static void multipart(Req r, String boundary) {
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4, part.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                r.files.put(name.group(1), new Object[]{file.group(1), bytes});
+            } else {
+                r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
-    }
-
-    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
     }
 
     /** A 1x1 picture whose colour comes from its name, for every image URL of the catalogue. */

@@ -102,6 +102,7 @@ public class AccountTest {
 
         BindMobileActivity binding = Robolectric.buildActivity(BindMobileActivity.class, bind).setup().get();
         type(binding, R.id.mPhone, "13900000009");
+        accounts.smsCodes.remove("13900000009");
         binding.findViewById(R.id.btnVerificationCode).performClick();
         Shop.waitFor(() -> accounts.smsCodes.containsKey("13900000009"));
         type(binding, R.id.mVerificationCode, accounts.smsCodes.get("13900000009"));
@@ -150,6 +151,7 @@ public class AccountTest {
         reg.findViewById(R.id.btn_reg).performClick();
         assertEquals("两次密码不一致", ((TextView) reg.findViewById(R.id.passwordIsequals)).getText().toString());
 
+        accounts.smsCodes.remove("13912345678");
         reg.findViewById(R.id.btn_verification_code).performClick();
         Shop.waitFor(() -> accounts.smsCodes.containsKey("13912345678"));
         type(reg, R.id.password2, "abcdef");
@@ -165,6 +167,7 @@ public class AccountTest {
         accounts.byMobile.get("13800000002").put("Password", "123456");
         ForgetpwdActivity forget = Robolectric.buildActivity(ForgetpwdActivity.class).setup().get();
         type(forget, R.id.mPhone, "13800000002");
+        accounts.smsCodes.remove("13800000002");
         forget.findViewById(R.id.btnVerificationCode).performClick();
         Shop.waitFor(() -> accounts.smsCodes.containsKey("13800000002"));
         type(forget, R.id.mVerificationCode, accounts.smsCodes.get("13800000002"));
@@ -201,6 +204,7 @@ public class AccountTest {
         MyPhoneTestingActivity check = Robolectric.buildActivity(MyPhoneTestingActivity.class).setup().get();
         Shop.waitFor(() -> check.findViewById(R.id.ll_yzm).getVisibility() == View.VISIBLE);
         type(check, R.id.mPhone, "13800000002");
+        accounts.smsCodes.remove("13800000002");
         check.findViewById(R.id.btnVerificationCode).performClick();
         Shop.waitFor(() -> accounts.smsCodes.containsKey("13800000002"));
         type(check, R.id.mVerificationCode, accounts.smsCodes.get("13800000002"));

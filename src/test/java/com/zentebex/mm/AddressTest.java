@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,9 +101,7 @@ public class AddressTest {
         assertEquals(Integer.valueOf(500), server.orders.orderAddress.get("1002"));
 
         View row = pickRows.getAdapter().getView(1, null, pickRows);
-        row.findViewById(R.id.delete).performClick();
-        SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Shop.inDialogAfter(() -> row.findViewById(R.id.delete).performClick(), cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Shop.waitFor(() -> addresses("1002").size() == 1);
     }
 
@@ -122,9 +119,8 @@ public class AddressTest {
         type(add, R.id.et_mobile, "13900000003");
         type(add, R.id.et_address, "学府路2号");
 
-        add.findViewById(R.id.rl_area).performClick();
-        Shop.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.city_three) != null);
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Shop.inDialogAfter(() -> add.findViewById(R.id.rl_area).performClick(), R.id.city_three);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         roll((WheelView) picker.findViewById(R.id.city_one), 1);
         roll((WheelView) picker.findViewById(R.id.city_three), 1);
         picker.findViewById(R.id.city_ok).performClick();
@@ -143,9 +139,8 @@ public class AddressTest {
         MyAddress address = JSONHelper.parseObject(stored.toJSONString(), MyAddress.class);
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, new Intent().putExtra("Address", address)).setup().get();
         assertEquals("黑龙江省 哈尔滨市 道里区", ((TextView) edit.findViewById(R.id.tv_area)).getText().toString());
-        edit.findViewById(R.id.rl_area).performClick();
-        Shop.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.city_three) != null);
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Shop.inDialogAfter(() -> edit.findViewById(R.id.rl_area).performClick(), R.id.city_three);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         roll((WheelView) picker.findViewById(R.id.city_one), 0);
         picker.findViewById(R.id.city_ok).performClick();
         edit.findViewById(R.id.btn_saveinfo).performClick();

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +113,7 @@ public class OrdersTest {
         Shop.waitFor(() -> true);
         cancel.findViewById(R.id.button1).performClick();
         Shop.waitFor(() -> "请选择退货原因".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        cancel.findViewById(R.id.layout_reason).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.city_ok).performClick();
+        Shop.inDialogAfter(() -> cancel.findViewById(R.id.layout_reason).performClick(), R.id.city_ok).performClick();
         assertEquals("不想买了", text(cancel.getWindow().getDecorView(), R.id.reason));
         cancel.findViewById(R.id.button1).performClick();
         Shop.waitFor(() -> unpaid.getIntValue("IsCancel") == 1);

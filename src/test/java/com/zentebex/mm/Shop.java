@@ -32,6 +32,17 @@ public class Shop {
                 .commit();
     }
 
+    /** The view with this id in the dialog that click opens (a new one, once it shows). */
+    public static android.view.View inDialogAfter(Runnable click, int id) {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click.run();
+        waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.isShowing() && d.findViewById(id) != null;
+        });
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
     /** Runs the main looper, its clock going with real time, until cond holds; ten seconds at most. */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;

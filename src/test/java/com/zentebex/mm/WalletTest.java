@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -80,13 +79,10 @@ public class WalletTest {
         server.wallet.cards.remove("1001");
         server.wallet.balances.get("1001").put("AcctBal", "300.00");
         BackCardActivity card = Robolectric.buildActivity(BackCardActivity.class).setup().get();
-        card.findViewById(R.id.rl_1).performClick();
-        Shop.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.city_ok).performClick();
+        Shop.inDialogAfter(() -> card.findViewById(R.id.rl_1).performClick(), R.id.city_ok).performClick();
         assertEquals("中国工商银行", text(card, R.id.et_value1));
-        card.findViewById(R.id.rl_2).performClick();
-        Shop.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.city_two) != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.city_ok).performClick();
+        Shop.inDialogAfter(() -> card.findViewById(R.id.rl_2).performClick(), R.id.city_two);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.city_ok).performClick();
         assertEquals("北京市 北京市", text(card, R.id.et_value2));
         type(card, R.id.et_zhihang_value, "中山路支行");
         type(card, R.id.et_kaihuren_value, "张三");
@@ -109,6 +105,7 @@ public class WalletTest {
         WithdrawDepositActivity withdraw = Robolectric.buildActivity(WithdrawDepositActivity.class, toWithdraw).setup().get();
         Shop.waitFor(() -> withdraw.findViewById(R.id.rl_bankCard).getVisibility() == View.VISIBLE);
         assertEquals("¥300", text(withdraw, R.id.tv_CanUsebalance));
+        server.accounts.smsCodes.remove("13800000001");
         withdraw.findViewById(R.id.verify).performClick();
         Shop.waitFor(() -> server.accounts.smsCodes.containsKey("13800000001"));
         type(withdraw, R.id.code, server.accounts.smsCodes.get("13800000001"));

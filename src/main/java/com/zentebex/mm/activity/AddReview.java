@@ -486,8 +486,9 @@ public class AddReview extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every result, including the camera one, is ignored when the returned Intent is null.
-		if(data != null ) {
+		// A result without an Intent is ignored, except the camera's: it writes to imgPath and
+		// returns none.
+		if(data != null || requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE){
 				if(resultCode == Activity.RESULT_OK){//处理拍照成功的数据
 					Log.d("SalesReturn", "获取图片成功，path="+imgPath);

@@ -694,7 +694,7 @@ public class SalesReturnActivity extends BaseActivity {
                                 }
                                 String[] file_Path = new String[listPath.size()];
                                 for (int i = 0; i < listPath.size(); i++) {
-                                    file_Path[i] = listPath.get(i).toLowerCase();
+                                    file_Path[i] = listPath.get(i);
                                 }
                                 PostFile.onUpLoad(handler, NetURL.url_postExecrtnWare, params_key, params_value, file_key, file_Path);
 
@@ -768,9 +768,9 @@ public class SalesReturnActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result without an Intent is dropped here, including a delete from the large-image
-        // screen.
-        if (data == null) return;
+        // A result without an Intent is dropped here, including a delete from the large-image
+        // screen, except the camera's: it writes to imgPath and returns none.
+        if (data == null && requestCode != CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) return;
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {//拍照
             if (resultCode == RESULT_OK) {//拍照
                 Log.d("SalesReturn", "获取图片成功，path=" + imgPath);

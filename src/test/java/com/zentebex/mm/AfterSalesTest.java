@@ -1,0 +1,160 @@
+package com.zentebex.mm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zentebex.mm.activity.AddReview;
+import com.zentebex.mm.activity.MyOrderDetailActivity;
+import com.zentebex.mm.activity.PostBackCommodityActivity;
+import com.zentebex.mm.activity.PublicMainActivity;
+import com.zentebex.mm.activity.SalesReturnActivity;
+import com.zentebex.mm.activity.SalesReturnSucceedCategoryActivity;
+import com.zentebex.mm.activity.ShowCommentActivity;
+import com.zentebex.mm.activity.otheractivity.SmoothImageActivity;
+import com.zentebex.shopserver.ShopServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reviews with photos, and returns with their courier number and cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSalesTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = Shop.server();
+        Shop.signIn("13800000001");
+    }
+
+    private static ListView list(Activity a, int id) {
+        Shop.waitFor(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null);
+        return a.findViewById(id);
+    }
+
+    private static android.widget.ListAdapter items(ListView lv) {
+        return lv.getAdapter() instanceof android.widget.WrapperListAdapter
+                ? ((android.widget.WrapperListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aReviewWithAPhotoReachesTheServerAndShowsInMyReviews() throws Exception {
+        JSONObject order = server.orders.order("1001", "SO90000001");
+        order.put("IsReview", 0);
+        PublicMainActivity waiting = Robolectric.buildActivity(PublicMainActivity.class, new Intent().putExtra("status", "5")).setup().get();
+        ListView awaiting = list(waiting, R.id.lv);
+        assertEquals("SO90000001", text(items(awaiting).getView(0, null, awaiting), R.id.ordercode));
+        items(awaiting).getView(0, null, awaiting).findViewById(R.id.comment).performClick();
+        Intent write = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(AddReview.class.getName(), write.getComponent().getClassName());
+
+        AddReview review = Robolectric.buildActivity(AddReview.class, write).setup().get();
+        RecyclerView rows = review.findViewById(R.id.listView);
+        Shop.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        View row = rows.getChildAt(0);
+        ((RatingBar) row.findViewById(R.id.ratingBar)).setRating(5);
+        row = rows.getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_comment)).setText("米很香，还会再买");
+        View rated = row;
+        Shop.inDialogAfter(() -> rated.findViewById(R.id.btn_addpic).performClick(), R.id.btn_album).performClick();
+        Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Rice.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        review.findViewById(R.id.btn_submit).performClick();
+        Shop.waitFor(() -> order.getIntValue("IsReview") == 1);
+        JSONObject written = server.reviews.reviews.get(server.reviews.reviews.size() - 1);
+        assertEquals("米很香，还会再买", written.getString("Info"));
+        assertEquals(5, written.getIntValue("Star"));
+        assertEquals(1, written.getJSONArray("Piclist").size());
+        assertTrue(written.getJSONArray("Piclist").getJSONObject(0).getString("PicUrl").endsWith("Rice.png"));
+        assertEquals(photo.length(), written.getJSONArray("Piclist").getJSONObject(0).getIntValue("size"));
+
+        ShowCommentActivity mine = Robolectric.buildActivity(ShowCommentActivity.class).setup().get();
+        ListView reviewed = list(mine, R.id.lv);
+        View orderRow = items(reviewed).getView(0, null, reviewed);
+        assertEquals("订单号：SO90000001", text(orderRow, R.id.title));
+        ListView inner = orderRow.findViewById(R.id.listView);
+        assertEquals("米很香，还会再买", text(inner.getAdapter().getView(0, null, inner), R.id.comment));
+    }
+
+    @Test
+    public void aPhotoOpensFullSizeAndCanBeDeleted() {
+        SmoothImageActivity big = Robolectric.buildActivity(SmoothImageActivity.class, new Intent().putExtra("position", 2)
+                .putExtra("imgPath", "/none.jpg").putExtra("width", 80).putExtra("height", 80)).setup().get();
+        big.findViewById(R.id.iv_RightDelete).performClick();
+        assertEquals(500, shadowOf(big).getResultCode());
+        assertEquals(2, shadowOf(big).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aReturnIsAppliedForListedGivenACourierNumberAndCancelled() throws Exception {
+        JSONObject order = server.orders.order("1001", "SO90000001");
+        SalesReturnActivity apply = Robolectric.buildActivity(SalesReturnActivity.class, new Intent().putExtra("orderCode", "SO90000001")).setup().get();
+        ListView goods = list(apply, R.id.listView);
+        View row = goods.getAdapter().getView(0, null, goods);
+        row.findViewById(R.id.iv_add).performClick();
+        Shop.waitFor(() -> text(apply.getWindow().getDecorView(), R.id.num).equals("1"));
+        apply.findViewById(R.id.submit).performClick();
+        Shop.waitFor(() -> "请选择退货原因".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Shop.inDialogAfter(() -> apply.findViewById(R.id.layout_reason).performClick(), R.id.city_ok).performClick();
+        Shop.inDialogAfter(() -> apply.findViewById(R.id.layout_way).performClick(), R.id.city_ok).performClick();
+        Shop.inDialogAfter(() -> apply.findViewById(R.id.iv_addImg).performClick(), R.id.btn_camera).performClick();
+        Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+        int before = server.returns.services.size();
+        apply.findViewById(R.id.submit).performClick();
+        Shop.waitFor(() -> server.returns.services.size() == before + 1);
+        JSONObject service = server.returns.services.get(before);
+        assertEquals("质量问题", service.getString("RtnReason"));
+        assertEquals(1, service.getJSONArray("photos").size());
+        assertEquals(1, service.getJSONArray("lines").getJSONObject(0).getIntValue("Qty"));
+        assertEquals(1, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
+        Shop.waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        Intent detailIntent = shadowOf(apply).getNextStartedActivity();
+        assertEquals(service.getString("ServiceCode"), detailIntent.getStringExtra("serviceCode"));
+
+        SalesReturnSucceedCategoryActivity mine = Robolectric.buildActivity(SalesReturnSucceedCategoryActivity.class).setup().get();
+        ListView returns = list(mine, R.id.listView);
+        assertTrue(returns.getAdapter().getCount() >= 1);
+
+        PostBackCommodityActivity detail = Robolectric.buildActivity(PostBackCommodityActivity.class, detailIntent).setup().get();
+        Shop.waitFor(() -> detail.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+        ((EditText) detail.findViewById(R.id.express_company)).setText("顺丰速运");
+        ((EditText) detail.findViewById(R.id.waybill_number)).setText("SF1234567890");
+        detail.findViewById(R.id.submit).performClick();
+        Shop.waitFor(() -> service.getIntValue("Status") == 2);
+        assertEquals("SF1234567890", service.getString("ExpressCode"));
+
+        detail.findViewById(R.id.cancel_sales_return).performClick();
+        Shop.waitFor(() -> service.getIntValue("Status") == -1);
+        assertEquals(0, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
+        Shop.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(MyOrderDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}
