@@ -97,9 +97,7 @@ public class Carts {
     }
 
     public Cart cart(ShopServer.Req r) {
-        String cuscode = r.get("cuscode") != null ? r.get("cuscode") : r.headers.get("cuscode");
-        if (cuscode == null || cuscode.isEmpty()) throw new ShopServer.Refused("未登录");
-        return carts.computeIfAbsent(cuscode, k -> new Cart());
+        return carts.computeIfAbsent(Orders.cus(r), k -> new Cart());
     }
 
     private JSONObject promotion(String prmCode) {

@@ -348,7 +348,4 @@ public class ShopServer {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 
-    static JSONArray array(Object o) {
-        return o instanceof JSONArray ? (JSONArray) o : new JSONArray();
-    }
 }
