@@ -63,11 +63,22 @@ public class Carts {
             Cart c = cart(r);
             JSONArray list = JSON.parseObject(r.get("jsonarray")).getJSONArray("datasource");
             int added = 0;
-            for (int i = 0; i < list.size(); i++) {
-                JSONObject e = list.getJSONObject(i);
-                if (e.getIntValue("Qty") > 0) {
-                    add(c, e.getIntValue("Skuid"), e.getIntValue("Qty"), null, null);
-                    added++;
+            synchronized (this) {
+                List<JSONObject> before = new ArrayList<JSONObject>();
+                for (JSONObject row : c.rows) before.add(row.clone());
+                try {
+                    for (int i = 0; i < list.size(); i++) {
+                        JSONObject e = list.getJSONObject(i);
+                        if (e.getIntValue("Qty") > 0) {
+                            add(c, e.getIntValue("Skuid"), e.getIntValue("Qty"), null, null);
+                            added++;
+                        }
+                    }
+                } catch (ShopServer.Refused refused) {
+                    // a refused line adds none of the batch
+                    c.rows.clear();
+                    c.rows.addAll(before);
+                    throw refused;
                 }
             }
             if (added == 0) throw new ShopServer.Refused("没有选择任何商品！");

@@ -107,6 +107,10 @@ public class CatalogTest {
         assertEquals("积分兑换", grid.tv_headName.getText().toString());
         View cell = view.getAdapter().getView(0, null, view);
         assertEquals("500积分", ((TextView) cell.findViewById(R.id.tv_mPrice)).getText().toString());
+        com.zentebex.mm.bean.VItemsSkuList same = com.alibaba.fastjson.JSON.parseObject(
+                "{\"SalePrice\":\"29.00\",\"MarketPrice\":\"29.00\"}", com.zentebex.mm.bean.VItemsSkuList.class);
+        View plain = new com.zentebex.mm.adapter.ListItemGridBaseAdapter(grid, Collections.singletonList(same)).getView(0, null, view);
+        assertEquals(View.GONE, plain.findViewById(R.id.tv_market_price).getVisibility());
     }
 
     @Test
@@ -134,5 +138,27 @@ public class CatalogTest {
         assertEquals(1011, row.getIntValue("SkuId"));
         assertEquals(2, row.getIntValue("Qty"));
         assertFalse(cart.rows.stream().anyMatch(r -> r.getIntValue("SkuId") == 1021));
+    }
+
+    @Test
+    public void batchTotalIsReadableEqualPricesArePlainAndAnOverStockBatchAddsNothing() {
+        Shop.signIn("13800000002");
+        server.carts.carts.remove("1002");
+        BatchBuyActivity batch = Robolectric.buildActivity(BatchBuyActivity.class).setup().get();
+        ExpandableListView right = batch.findViewById(R.id.expandableListView);
+        Shop.waitFor(() -> right.getExpandableListAdapter() != null);
+        ListView skus = right.getExpandableListAdapter().getChildView(0, 0, false, null, right).findViewById(R.id.listview);
+        assertEquals(View.GONE, skus.getAdapter().getView(2, null, skus).findViewById(R.id.tv_itemMarketPrice).getVisibility());
+
+        skus.getAdapter().getView(0, null, skus).findViewById(R.id.iv_add).performClick();
+        for (int i = 0; i < 4; i++) skus.getAdapter().getView(2, null, skus).findViewById(R.id.iv_add).performClick();
+        TextView price = batch.findViewById(R.id.tv_price);
+        int total = ((android.text.Spanned) price.getText()).getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor();
+        int bar = ((android.graphics.drawable.ColorDrawable) ((View) price.getParent()).getBackground()).getColor();
+        assertTrue(Math.abs(android.graphics.Color.luminance(total) - android.graphics.Color.luminance(bar)) > 0.5);
+
+        batch.findViewById(R.id.btn_calculate).performClick();
+        Shop.waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.carts.carts.get("1002").rows.isEmpty());
     }
 }

@@ -109,6 +109,7 @@ public class DeviceTest {
         assertTrue(trace.getStringExtra("url").endsWith("code=ABC123"));
         Intent byUrl = afterScan(main, "Http://t.example/u/XY9");
         assertTrue(byUrl.getStringExtra("url").endsWith("code=XY9"));
+        assertTrue(afterScan(main, "http://t.example/u/XY8").getStringExtra("url").endsWith("code=XY8"));
 
         while (shadowOf(main).getNextStartedActivity() != null) ;
         EditCodeActivity typed = Robolectric.buildActivity(EditCodeActivity.class, new Intent().putExtra("codeName", "条形码")).setup().get();

@@ -54,7 +54,7 @@ public class HomeTest {
         assertEquals("[今日推荐]", ((TextView) block.findViewById(R.id.itemTitle)).getText().toString());
 
         GridView nav = main.findViewById(R.id.gv_guide);
-        assertEquals(4, nav.getAdapter().getCount());
+        assertEquals(5, nav.getAdapter().getCount());
         View first = nav.getAdapter().getView(0, null, nav);
         assertEquals("新品", ((TextView) first.findViewById(R.id.tv)).getText().toString());
         first.performClick();
@@ -70,7 +70,7 @@ public class HomeTest {
         int asked = Collections.frequency(server.log, "CMS/Android_GetCMS");
         MainActivity again = openHome();
         assertEquals(asked, Collections.frequency(server.log, "CMS/Android_GetCMS"));
-        assertEquals(4, ((GridView) again.findViewById(R.id.gv_guide)).getAdapter().getCount());
+        assertEquals(5, ((GridView) again.findViewById(R.id.gv_guide)).getAdapter().getCount());
 
         ((in.srain.cube.views.ptr.PtrFrameLayout) again.findViewById(R.id.baseFragmentPtrLayout)).autoRefresh();
         Shop.waitFor(() -> Collections.frequency(server.log, "CMS/Android_GetCMS") == asked + 1);
@@ -91,6 +91,8 @@ public class HomeTest {
         assertEquals("101", product.getStringExtra("itemid"));
         assertEquals("7", product.getStringExtra("prmcode"));
         assertEquals("0", product.getStringExtra("isKit"));
+
+        assertEquals("103", follow("type$1||itemid$103").getStringExtra("itemid"));
 
         Intent kit = follow("type$4||itemid$201");
         assertEquals("201", kit.getStringExtra("itemid"));
@@ -116,5 +118,49 @@ public class HomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(new OtherToGo(main).tg("type$7", ""));
         assertFalse(new OtherToGo(main).tg("type$99", ""));
+    }
+
+    @Test
+    public void everyAdKindIsLaidOutAndTheGridsShowAllTheirRows() {
+        MainActivity main = openHome();
+        GridView nav = main.findViewById(R.id.gv_guide);
+        GridView ads = main.findViewById(R.id.layout3);
+        Shop.waitFor(() -> ads.getAdapter() != null && ads.getChildCount() > 0 && nav.getChildCount() > 0);
+        assertEquals(5, nav.getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.layout2)).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.layout1)).getChildCount());
+        ads.performItemClick(null, 0, 0);
+        assertEquals("103", shadowOf(main).getNextStartedActivity().getStringExtra("itemid"));
+    }
+
+    @Test
+    public void aCmsBlockShowsItsTitleAndEveryChipWithoutATypePicture() {
+        MainActivity main = openHome();
+        com.zentebex.mm.bean.CmsData block = com.alibaba.fastjson.JSON.parseObject(
+                server.seed.getJSONArray("cms").getJSONObject(0).toJSONString(), com.zentebex.mm.bean.CmsData.class);
+        block.ImgUrl = null;
+        for (int i = 0; i < 2; i++) block.ItemList.add(block.ItemList.get(i));
+        ListView list = main.findViewById(R.id.lv_homeRecomment);
+        View row = new com.zentebex.mm.adapter.DefaultSmsAdapter(main, new java.util.ArrayList<>(java.util.Arrays.asList(block)),
+                R.layout.default_sms_list_item2).getView(0, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        TextView title = row.findViewById(R.id.itemTitle);
+        assertEquals("[今日推荐]", title.getText().toString());
+        assertTrue(title.getHeight() > 0);
+        assertEquals(4, ((GridView) row.findViewById(R.id.simpleItemGV)).getChildCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGuestCanOpenEveryHomeNav() throws Exception {
+        MainActivity main = openHome();
+        GridView nav = main.findViewById(R.id.gv_guide);
+        for (int i = 0; i < nav.getAdapter().getCount(); i++) {
+            nav.getAdapter().getView(i, null, nav).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next == null) next = shadowOf(main).getNextStartedActivityForResult().intent;
+            Robolectric.buildActivity((Class<android.app.Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        }
     }
 }

@@ -462,7 +462,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
             TextView tv_mMarketPrice = (TextView) holder.getView(R.id.tv_itemMarketPrice);
             // The market price is struck through and shown only when it differs from the sale
             // price.
-            if (item.SalePrice != item.MarketPrice) {
+            if (!TextUtils.equals(item.SalePrice, item.MarketPrice)) {
                 tv_mMarketPrice.setVisibility(View.VISIBLE);
                 tv_mMarketPrice.setText("¥" + MyUtils.formatPrice(item.MarketPrice));
                 tv_mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -2,6 +2,7 @@ package com.zentebex.mm.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class ListItemGridBaseAdapter extends BaseAdapter {
 
 		// Any difference between SalePrice and MarketPrice shows the market price struck through.
 		// When the two are equal, the view is hidden so a recycled row cannot show an old price.
-		if (list.get(position).SalePrice != list.get(position).MarketPrice) {
+		if (!TextUtils.equals(list.get(position).SalePrice, list.get(position).MarketPrice)) {
 			holder.tv_mMarketPrice.setVisibility(View.VISIBLE);
 			holder.tv_mMarketPrice.setText("¥"
 					+ MyUtils.formatnum(list.get(position).MarketPrice));

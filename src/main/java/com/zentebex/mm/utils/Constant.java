@@ -160,8 +160,8 @@ public class Constant {
 		}
 		String reg = "Http:(.+)";
 		Object value = MyUtils.getRegValue2(imgurl, reg);
-		// The host prefix is added only when the regex lookup yields an empty string. The pattern
-		// is case-sensitive, so "Http:" matches but "http:" does not.
+		// The host prefix is added only when the regex lookup yields an empty string. The scheme
+		// matches in any case, so "Http:" and "http:" both count as full addresses.
 		if (TextUtils.isEmpty(String.valueOf(value))) {
 			imgurl = "http://p.shopapp.example/" + imgurl;
 		}

@@ -135,15 +135,16 @@ public class MyUtils {
 		return new int[] { dm.widthPixels, dm.heightPixels };
 	}
 
-	/** The first group of the first match, or null when nothing matches. */
+	/** The first group of the first match, or null when nothing matches or there is no text. */
 	public static Object getRegValue(String text, String regex) {
+		if (text == null) return null;
 		Matcher m = Pattern.compile(regex).matcher(text);
 		return m.find() ? m.group(1) : null;
 	}
 
-	/** The first group of the first match, or "" when nothing matches. */
+	/** The first group of the first match in any case, or "" when nothing matches. */
 	public static Object getRegValue2(String text, String regex) {
-		Object value = getRegValue(text, regex);
+		Object value = getRegValue(text, "(?i)" + regex);
 		return value == null ? "" : value;
 	}
 

@@ -47,8 +47,10 @@ public class MyUtilsTest {
         assertEquals("http://h/api/x?cuscode=7&page=1", MyUtils.bindUrlForGet("http://h/api/x",
                 new String[]{"cuscode", "page"}, new Object[]{"7", 1}));
         assertEquals("abc", MyUtils.getRegValue2("Http:abc", "Http:(.+)"));
-        assertEquals("", MyUtils.getRegValue2("http:abc", "Http:(.+)"));
+        assertEquals("abc", MyUtils.getRegValue2("http:abc", "Http:(.+)"));
+        assertEquals("http://127.0.0.1:80/img/a.png", Constant.BindImgurl("http://127.0.0.1:80/img/a.png", null));
         assertEquals(null, MyUtils.getRegValue("type$9", "itemid\\$(\\d+)"));
+        assertEquals(null, MyUtils.getRegValue(null, "prmcode=(\\d+)"));
         assertEquals("Ext1=a^SystemInfo=b", MyUtils.safeCode("Ext1=a\\^SystemInfo=b"));
     }
 }
