@@ -35,9 +35,17 @@ public class Accounts {
             return new ShopServer.Answer(null, null).msg("验证码已发送");
         });
         s.route("Customer/PostMobileCodeValid", r -> {
-            checkCode(r.get("mobile"), r.get("code"));
+            String mobile = r.get("mobile");
+            checkCode(mobile, r.get("code"));
             JSONObject c = r.get("cuscode") == null ? null : byCode(r.get("cuscode"));
-            if (c != null) c.put("MobileValid", 1);
+            if (c != null) {
+                JSONObject holder = byMobile.get(mobile);
+                if (holder != null && holder != c) throw new ShopServer.Refused("该手机号已注册");
+                byMobile.remove(c.getString("Mobile"));
+                c.put("Mobile", mobile);
+                c.put("MobileValid", 1);
+                byMobile.put(mobile, c);
+            }
             return new ShopServer.Answer(null, null).msg("验证成功");
         });
         s.route("Customer/MobileValid", r -> {
@@ -92,7 +100,17 @@ public class Accounts {
             }
             return new ShopServer.Answer(null, null).msg("提交成功");
         });
-        s.route("nav/GetMemberNavList", r -> s.seed.getJSONArray(r.get("cuscode") == null ? "memberNavGuest" : "memberNav"));
+        s.route("nav/GetMemberNavList", r -> {
+            if (r.get("cuscode") == null) return s.seed.getJSONArray("memberNavGuest");
+            JSONArray navs = (JSONArray) s.seed.getJSONArray("memberNav").clone();
+            int[] badges = s.orders.badges(r.get("cuscode"));
+            for (int i = 0; i < badges.length; i++) {
+                JSONObject nav = navs.getJSONObject(i).clone();
+                nav.put("Ext3", String.valueOf(badges[i]));
+                navs.set(i, nav);
+            }
+            return navs;
+        });
     }
 
     private Object signIn(String type, String id) {

@@ -69,9 +69,12 @@ public class Orders {
         s.route("Order/CancelOrder", r -> {
             JSONObject o = order(cus(r), r.get("ordercode"));
             if (o.getIntValue("IsCancel") == 1) throw new ShopServer.Refused("订单已取消");
-            if (o.getIntValue("Status") >= 3) throw new ShopServer.Refused("订单已发货，不能取消");
-            if (paid(o) && (r.get("RefundCode") == null || r.get("RefundCode").isEmpty())) throw new ShopServer.Refused("请选择退款方式");
+            if (o.getIntValue("Status") >= 2) throw new ShopServer.Refused("订单已发货，不能取消");
+            String refund = r.get("RefundCode");
+            if (paid(o) && (refund == null || refund.isEmpty() || "0".equals(refund))) throw new ShopServer.Refused("请选择退款方式");
+            if (paid(o) && "2".equals(refund)) s.wallet.refundToBalance(cus(r), o.getDoubleValue("NetAmt"), o.getString("OrderCode"));
             o.put("IsCancel", 1);
+            o.put("Status", 9);
             o.put("StatusMsg", "已取消");
             o.put("CanCelCause", r.get("cancelcause"));
             o.put("RefundCode", r.get("RefundCode"));
@@ -207,13 +210,30 @@ public class Orders {
         return o.getIntValue("PayConCode") == 3 && !unpaid(o);
     }
 
-    /** The order list tabs: 0 all, 1 to pay, 3 to ship, 4 done, 7 to receive. */
+    /** The me tab's order badges: to pay, to receive, to review, open returns. */
+    int[] badges(String cuscode) {
+        int[] n = new int[4];
+        for (JSONObject o : orders) {
+            if (!o.getString("CusCode").equals(cuscode)) continue;
+            if (inTab(o, 1)) n[0]++;
+            if (inTab(o, 7)) n[1]++;
+            if (inTab(o, 4) && o.getIntValue("IsReview") == 0) n[2]++;
+        }
+        for (JSONObject sv : s.returns.services) if (sv.getString("CusCode").equals(cuscode) && sv.getIntValue("Status") < 3 && sv.getIntValue("Status") > 0) n[3]++;
+        return n;
+    }
+
+    /**
+     * The order list tabs: 0 all, 1 to pay, 3 to ship, 4 done, 7 to receive. Status is 0 while an
+     * online order awaits payment, 1 once paid or for cash on delivery (cancellable, as the app
+     * offers cancel below 2), 3 shipped, 4 finished, 9 cancelled.
+     */
     private static boolean inTab(JSONObject o, int tab) {
         if (tab == 0) return true;
         if (o.getIntValue("IsCancel") == 1) return false;
         switch (tab) {
             case 1: return o.getIntValue("PayConCode") == 3 && unpaid(o);
-            case 3: return o.getIntValue("Status") == 2;
+            case 3: return o.getIntValue("Status") == 1;
             case 4: return o.getIntValue("Status") == 4;
             case 7: return o.getIntValue("Status") == 3;
             default: return false;
@@ -229,6 +249,8 @@ public class Orders {
         for (Object w : s.seed.getJSONArray("payWays")) if (String.valueOf(((JSONObject) w).get("Id")).equals(r.get("paywaycode"))) way = (JSONObject) w;
         if (way == null) throw new ShopServer.Refused("请选择支付方式");
         JSONObject totals = s.carts.cartData(cart);
+        int points = totals.getIntValue("TotalGF");
+        if (points > s.wallet.points.getOrDefault(cus, 0)) throw new ShopServer.Refused("积分不足");
         int coupon = s.wallet == null ? 0 : s.wallet.useCoupon(cus, r.get("acctcode"), totals.getIntValue("TotalAmount"));
         JSONArray subs = new JSONArray();
         for (Object item : totals.getJSONArray("CartItems")) subs.add(sub((JSONObject) item));
@@ -250,7 +272,7 @@ public class Orders {
         o.put("PayConCode", way.getIntValue("Id"));
         o.put("PayTypeName", way.getString("Name"));
         o.put("ShipMent", r.get("sendwaycode"));
-        o.put("Status", way.getIntValue("Id") == 3 && net > 0 ? 1 : 2);
+        o.put("Status", way.getIntValue("Id") == 3 && net > 0 ? 0 : 1);
         o.put("StatusMsg", way.getIntValue("Id") == 3 && net > 0 ? "待付款" : "待发货");
         o.put("IsCancel", 0);
         o.put("IsFinish", 0);
@@ -268,6 +290,7 @@ public class Orders {
         o.put("OrderSubList", subs);
         o.put("tracks", new JSONArray());
         orders.add(o);
+        if (points > 0) s.wallet.takePoints(cus, points, o.getString("OrderCode"));
         cart.rows.clear();
         cart.gifts.clear();
         orderAddress.remove(cus);
@@ -290,7 +313,7 @@ public class Orders {
             if (o.getString("OrderCode").equals(orderCode)) {
                 if (!way.equals(o.getString("pendingPay"))) throw new ShopServer.Refused("没有该订单的支付请求");
                 o.put("UnPayAmt", "0");
-                o.put("Status", 2);
+                o.put("Status", 1);
                 o.put("StatusMsg", "待发货");
                 o.put("PayTypeName", wayName);
                 o.remove("pendingPay");
@@ -316,7 +339,7 @@ public class Orders {
         boolean finished = o.getIntValue("Status") == 4;
         status.put("IsReview", finished && o.getIntValue("IsReview") == 0 ? 1 : 0);
         status.put("IsReturn", finished ? 1 : 0);
-        status.put("IsOut", o.getIntValue("Status") >= 3 ? 1 : 0);
+        status.put("IsOut", o.getIntValue("Status") == 3 || finished ? 1 : 0);
         status.put("CanCelCause", o.get("CanCelCause"));
         d.put("OrderStatus", status);
         d.put("OrderSubList", o.get("OrderSubList"));

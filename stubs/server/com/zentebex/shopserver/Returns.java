@@ -148,7 +148,7 @@ public class Returns {
                     if (line.getIntValue("SkuId") == rl.getIntValue("SkuId")) line.put("RtnQty", line.getIntValue("RtnQty") - rl.getIntValue("Qty"));
                 }
             }
-            sv.put("Status", -1);
+            sv.put("Status", 9);
             sv.put("StatusMsg", "已取消");
             return new ShopServer.Answer(null, null).msg("取消成功");
         });

@@ -316,8 +316,24 @@ public class ShopServer {
         return out.toByteArray();
     }
 
-    /** A 1x1 picture whose colour comes from its name, for every image URL of the catalogue. */
+    /**
+     * A 1x1 picture whose colour comes from its name, for every image URL of the catalogue; one
+     * named /img/word/WORD-RRGGBB.png is a square of that colour with the word on it.
+     */
     static byte[] png(String name) throws IOException {
+        if (name.startsWith("/img/word/")) {
+            String[] word = name.substring(10, name.lastIndexOf('.')).split("-");
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(Integer.parseInt(word[1], 16)));
+            g.fillRect(0, 0, 96, 96);
+            g.setColor(java.awt.Color.WHITE);
+            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 18));
+            g.drawString(word[0], (96 - g.getFontMetrics().stringWidth(word[0])) / 2, 54);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        }
         int rgb = name.hashCode() & 0xffffff;
         byte[] raw = {0, (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb};
         ByteArrayOutputStream idat = new ByteArrayOutputStream();

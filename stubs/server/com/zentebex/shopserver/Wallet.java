@@ -1,4 +1,4 @@
-// Part of the shop server stand-in: coupons (礼券, Status 1 usable, 2 used) and the codes that
+// Part of the shop server stand-in: coupons (礼券, Status 1 usable, 3 used) and the codes that
 // activate them once, balances with their log and withdrawals, points with their log,
 // promotions and bank cards per customer.
 package com.zentebex.shopserver;
@@ -44,7 +44,11 @@ public class Wallet {
             for (JSONObject c : listOf(coupons, Orders.cus(r))) if (c.getIntValue("Status") == 1) n++;
             return new ShopServer.Answer(null, String.valueOf(n));
         });
-        s.route("Promote/GetPromentList", r -> new ShopServer.Answer(s.seed.getJSONArray("promoteCodes"), String.valueOf(s.seed.getJSONArray("promoteCodes").size())));
+        s.route("Promote/GetPromentList", r -> {
+            JSONArray mine = new JSONArray();
+            for (Object p : s.seed.getJSONArray("promoteCodes")) if (Orders.cus(r).equals(((JSONObject) p).getString("CusCode"))) mine.add(p);
+            return new ShopServer.Answer(mine, String.valueOf(mine.size()));
+        });
         s.route("Balance/GetBalance", r -> balance(Orders.cus(r)));
         s.route("Balance/GetBalanceLog", r -> ShopServer.page(listOf(balanceLog, Orders.cus(r)), r));
         s.route("GP/GetGP", r -> {
@@ -70,9 +74,7 @@ public class Wallet {
         });
         s.route("MyBank/GetBankList", r -> s.seed.getJSONArray("banks"));
         s.route("MyBank/Get", r -> {
-            JSONObject card = cards.get(Orders.cus(r));
-            if (card == null) throw new ShopServer.Refused("请添加银行卡");
-            return card;
+            return cards.get(Orders.cus(r));
         });
         s.route("MyBank/PostMyBank", r -> {
             String num = r.get("BankNum");
@@ -85,6 +87,8 @@ public class Wallet {
             }
             card.put("Province", r.get("Province"));
             card.put("City", r.get("City"));
+            card.put("ProvinceName", areaName(s.seed.getJSONArray("areas"), r.get("Province")));
+            card.put("CityName", areaName(s.seed.getJSONArray("areas"), r.get("City")));
             card.put("BankExt", r.get("ExtBank"));
             card.put("Name", r.get("Name"));
             card.put("BankNum", num);
@@ -120,6 +124,16 @@ public class Wallet {
         });
     }
 
+    /** The name of the area with this code anywhere in the tree, or null. */
+    static String areaName(JSONArray areas, String code) {
+        for (Object o : areas) {
+            JSONObject a = (JSONObject) o;
+            String name = String.valueOf(a.get("id")).equals(code) ? a.getString("name") : areaName(a.getJSONArray("AreaInfoList"), code);
+            if (name != null) return name;
+        }
+        return null;
+    }
+
     static List<JSONObject> listOf(Map<String, List<JSONObject>> map, String cuscode) {
         return map.computeIfAbsent(cuscode, k -> new CopyOnWriteArrayList<JSONObject>());
     }
@@ -134,6 +148,30 @@ public class Wallet {
         });
     }
 
+    /** Puts a cancelled order's payment back on the customer's balance, with its log line. */
+    synchronized void refundToBalance(String cuscode, double amount, String orderCode) {
+        JSONObject b = balance(cuscode);
+        b.put("AcctBal", String.format("%.2f", b.getDoubleValue("AcctBal") + amount));
+        JSONObject log = new JSONObject();
+        log.put("CusCode", cuscode);
+        log.put("Bal", amount);
+        log.put("Remark", "订单取消退款 " + orderCode);
+        log.put("CreateTime", ShopServer.now());
+        listOf(balanceLog, cuscode).add(0, log);
+    }
+
+    /** Takes points for an order and logs the line as the app's Score. */
+    synchronized void takePoints(String cuscode, int gp, String orderCode) {
+        points.put(cuscode, points.getOrDefault(cuscode, 0) - gp);
+        JSONObject log = new JSONObject();
+        log.put("Remark", "积分换购");
+        log.put("ChgType", 2);
+        log.put("ChgBal", gp);
+        log.put("RelCode", orderCode);
+        log.put("CreateTime", ShopServer.now());
+        listOf(pointLog, cuscode).add(0, log);
+    }
+
     /** Uses the customer's usable coupon acctCode on an order of total; its value, or 0 for none. */
     synchronized int useCoupon(String cuscode, String acctCode, int total) {
         if (acctCode == null || acctCode.isEmpty() || "0".equals(acctCode)) return 0;
@@ -141,7 +179,7 @@ public class Wallet {
             if (c.getString("AcctCode").equals(acctCode)) {
                 if (c.getIntValue("Status") != 1) throw new ShopServer.Refused("礼券已使用");
                 if (total < c.getDoubleValue("MinOrderAmt")) throw new ShopServer.Refused("未达到礼券使用金额");
-                c.put("Status", 2);
+                c.put("Status", 3);
                 return c.getIntValue("AcctBal");
             }
         }

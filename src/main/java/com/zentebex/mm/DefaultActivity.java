@@ -162,6 +162,7 @@ public abstract class DefaultActivity extends Activity implements View.OnClickLi
                 break;
             case 3://我的
                 setOtherTitle();
+                setLLVisibile(ll_rightSet);
                 tv_headName.setText("");
                 view_parentTopLine.setVisibility(View.GONE);
                 break;

@@ -210,6 +210,30 @@ public class AccountTest {
         type(check, R.id.mVerificationCode, accounts.smsCodes.get("13800000002"));
         check.findViewById(R.id.btnsubmit).performClick();
         Shop.waitFor(() -> accounts.byMobile.get("13800000002").getIntValue("MobileValid") == 1);
+
+        JSONObject me = accounts.byMobile.get("13800000002");
+        me.put("MobileValid", 0);
+        try {
+            MyPhoneTestingActivity other = Robolectric.buildActivity(MyPhoneTestingActivity.class).setup().get();
+            Shop.waitFor(() -> other.findViewById(R.id.ll_yzm).getVisibility() == View.VISIBLE);
+            type(other, R.id.mPhone, "13712340007");
+            other.findViewById(R.id.btnVerificationCode).performClick();
+            Shop.waitFor(() -> accounts.smsCodes.containsKey("13712340007"));
+            type(other, R.id.mVerificationCode, accounts.smsCodes.get("13712340007"));
+            other.findViewById(R.id.btnsubmit).performClick();
+            Shop.waitFor(() -> accounts.byMobile.get("13712340007") == me);
+            assertEquals("13712340007", me.getString("Mobile"));
+            MyPhoneTestingActivity done = Robolectric.buildActivity(MyPhoneTestingActivity.class).setup().get();
+            Shop.waitFor(() -> done.findViewById(R.id.ll_yzm).getVisibility() == View.GONE);
+            assertTrue(done.findViewById(R.id.verify).isShown());
+            assertEquals("已验证", ((TextView) done.findViewById(R.id.verify)).getText().toString());
+            assertTrue(done.findViewById(R.id.mPhone).isShown());
+            assertEquals("137****0007", ((TextView) done.findViewById(R.id.mPhone)).getText().toString());
+        } finally {
+            accounts.byMobile.remove(me.getString("Mobile"));
+            me.put("Mobile", "13800000002");
+            accounts.byMobile.put("13800000002", me);
+        }
     }
 
     @Test
@@ -219,6 +243,9 @@ public class AccountTest {
         version.put("Version", "1.2");
         try {
             UserSetActivity set = Robolectric.buildActivity(UserSetActivity.class).setup().get();
+            android.widget.CheckBox push = set.findViewById(R.id.cb_push_remind);
+            assertTrue(push.isChecked());
+            assertEquals("已开启", push.getText().toString());
             TextView v = set.findViewById(R.id.tv_versions);
             Shop.waitFor(() -> v.getText().toString().equals("可更新，新版本：1.2"));
             set.findViewById(R.id.lin_clear_cache).performClick();
@@ -252,6 +279,16 @@ public class AccountTest {
         GridView memberMore = member.findViewById(R.id.lv_mylist);
         Shop.waitFor(() -> memberMore.getAdapter() != null && memberMore.getAdapter().getCount() == 8);
         assertEquals("用户名：138****0001", ((TextView) member.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, member.findViewById(R.id.ll_rightSet).getVisibility());
+        int toReceive = 0;
+        for (JSONObject o : server.orders.orders) {
+            if (o.getString("CusCode").equals("1001") && o.getIntValue("Status") == 3 && o.getIntValue("IsCancel") == 0) toReceive++;
+        }
+        GridView orderNavs = member.findViewById(R.id.gridView);
+        Shop.waitFor(() -> orderNavs.getAdapter() != null);
+        TextView badge = orderNavs.getAdapter().getView(1, null, orderNavs).findViewById(R.id.textView1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(toReceive), badge.getText().toString());
         memberMore.performItemClick(null, 1, 1);
         assertEquals(com.zentebex.mm.activity.AddressActivity.class.getName(),
                 shadowOf(member).getNextStartedActivity().getComponent().getClassName());

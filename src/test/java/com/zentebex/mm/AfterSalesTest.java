@@ -94,6 +94,8 @@ public class AfterSalesTest {
         assertEquals(photo.length(), written.getJSONArray("Piclist").getJSONObject(0).getIntValue("size"));
 
         ShowCommentActivity mine = Robolectric.buildActivity(ShowCommentActivity.class).setup().get();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.view_had).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.view_wait).getVisibility());
         ListView reviewed = list(mine, R.id.lv);
         View orderRow = items(reviewed).getView(0, null, reviewed);
         assertEquals("订单号：SO90000001", text(orderRow, R.id.title));
@@ -122,17 +124,24 @@ public class AfterSalesTest {
         Shop.waitFor(() -> "请选择退货原因".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         Shop.inDialogAfter(() -> apply.findViewById(R.id.layout_reason).performClick(), R.id.city_ok).performClick();
         Shop.inDialogAfter(() -> apply.findViewById(R.id.layout_way).performClick(), R.id.city_ok).performClick();
-        Shop.inDialogAfter(() -> apply.findViewById(R.id.iv_addImg).performClick(), R.id.btn_camera).performClick();
-        Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
-        File shot = new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, ((android.view.ViewGroup) apply.findViewById(R.id.orderCode).getParent()).getChildCount());
+        for (int i = 0; i < 3; i++) {
+            Shop.inDialogAfter(() -> apply.findViewById(R.id.iv_addImg).performClick(), R.id.btn_camera).performClick();
+            Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
+            File shot = new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+            shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        assertEquals(View.INVISIBLE, apply.findViewById(R.id.iv_addImg).getVisibility());
+        ((android.view.ViewGroup) apply.findViewById(R.id.ll_image)).getChildAt(0).performClick();
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, 500, new Intent().putExtra("position", 0));
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.iv_addImg).getVisibility());
         int before = server.returns.services.size();
         apply.findViewById(R.id.submit).performClick();
         Shop.waitFor(() -> server.returns.services.size() == before + 1);
         JSONObject service = server.returns.services.get(before);
         assertEquals("质量问题", service.getString("RtnReason"));
-        assertEquals(1, service.getJSONArray("photos").size());
+        assertEquals(2, service.getJSONArray("photos").size());
         assertEquals(1, service.getJSONArray("lines").getJSONObject(0).getIntValue("Qty"));
         assertEquals(1, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
         Shop.waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
@@ -151,10 +160,43 @@ public class AfterSalesTest {
         Shop.waitFor(() -> service.getIntValue("Status") == 2);
         assertEquals("SF1234567890", service.getString("ExpressCode"));
 
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.salesreturn_code).getParent()).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.ordercode).getParent()).getChildCount());
         detail.findViewById(R.id.cancel_sales_return).performClick();
-        Shop.waitFor(() -> service.getIntValue("Status") == -1);
+        Shop.waitFor(() -> service.getIntValue("Status") == 9);
         assertEquals(0, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
         Shop.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(MyOrderDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        PostBackCommodityActivity closed = Robolectric.buildActivity(PostBackCommodityActivity.class, detailIntent).setup().get();
+        Shop.waitFor(() -> text(closed.getWindow().getDecorView(), R.id.salesreturn_code).length() > 0);
+        assertEquals(View.GONE, closed.findViewById(R.id.layout).getVisibility());
+        assertEquals(View.GONE, closed.findViewById(R.id.linearlayout).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
+    public void deletingAReviewPhotoActsOnTheRowWhosePhotoWasOpened() throws Exception {
+        JSONObject two = server.orders.order("1001", "SO90000002").clone();
+        two.put("OrderCode", "SO8" + System.nanoTime() % 100000000);
+        two.put("Status", 4);
+        two.put("IsReview", 0);
+        server.orders.orders.add(two);
+        AddReview review = Robolectric.buildActivity(AddReview.class, new Intent().putExtra("orderCode", two.getString("OrderCode"))).setup().get();
+        RecyclerView rows = review.findViewById(R.id.listView);
+        Shop.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        for (int row : new int[]{0, 0, 1}) {
+            Shop.inDialogAfter(() -> rows.getChildAt(row).findViewById(R.id.btn_addpic).performClick(), R.id.btn_album).performClick();
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + System.nanoTime() + ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo)));
+            Shop.waitFor(() -> true);
+        }
+        ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_image)).getChildAt(1).performClick();
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, 500, new Intent().putExtra("position", 1));
+        Shop.waitFor(() -> true);
+        assertEquals(1, ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_image)).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) rows.getChildAt(1).findViewById(R.id.ll_image)).getChildCount());
     }
 }

@@ -187,4 +187,48 @@ public class CheckoutTest {
         Shop.waitFor(() -> order.getFragmentManager().findFragmentById(R.id.parentFrame) instanceof CashierDesk);
         assertEquals("69元", text(order.getWindow().getDecorView(), R.id.account));
     }
+
+    @Test
+    public void payAndSendReturnsTheWaysItShowsAsChosen() {
+        Shop.signIn("13800000001");
+        PayAndSend ways = Robolectric.buildActivity(PayAndSend.class, new Intent().putExtra("payid", "2").putExtra("sid", "2")).setup().get();
+        GridView pay = ways.findViewById(R.id.gridView_payway);
+        GridView send = ways.findViewById(R.id.gridView_shippingMethod);
+        Shop.waitFor(() -> pay.getAdapter() != null && send.getAdapter() != null);
+        ways.findViewById(R.id.way_sure).performClick();
+        Intent back = shadowOf(ways).getResultIntent();
+        assertEquals(2, back.getIntExtra("payWayCode", 0));
+        assertEquals("货到付款", back.getStringExtra("payWayName"));
+        assertEquals("1", back.getStringExtra("sendWayCode"));
+        assertEquals("快递配送", back.getStringExtra("sendWayName"));
+    }
+
+    @Test
+    public void pointsGoodsTakeTheirPointsAndAreRefusedWhenShort() {
+        Shop.signIn("13800000001");
+        server.wallet.points.put("1001", 800);
+        for (int round = 0; round < 2; round++) {
+            Carts.Cart c = cartOf(server, "1001", 1);
+            c.rows.get(0).put("SkuId", 1051);
+            c.rows.get(0).put("ItemId", 105);
+            ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
+            Shop.waitFor(() -> order.findViewById(R.id.lin_user_info).getVisibility() == View.VISIBLE);
+            order.findViewById(R.id.ll_payAndSend).performClick();
+            shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, PayAndSend.WAY_RESULTCODE,
+                    new Intent().putExtra("payWayCode", 3).putExtra("sendWayCode", "1"));
+            int before = server.orders.orders.size();
+            order.findViewById(R.id.btn_commit).performClick();
+            if (round == 0) {
+                Shop.waitFor(() -> server.orders.orders.size() == before + 1 || ShadowToast.getTextOfLatestToast() != null);
+                assertEquals(null, ShadowToast.getTextOfLatestToast());
+                assertEquals(300, (int) server.wallet.points.get("1001"));
+                JSONObject line = server.wallet.pointLog.get("1001").get(0);
+                assertEquals(server.orders.orders.get(before).getString("OrderCode"), line.getString("RelCode"));
+                assertEquals(500, line.getIntValue("ChgBal"));
+            } else {
+                Shop.waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(before, server.orders.orders.size());
+            }
+        }
+    }
 }

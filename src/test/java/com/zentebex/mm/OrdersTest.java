@@ -12,6 +12,7 @@ import com.zentebex.mm.activity.BeforeTraceActivity;
 import com.zentebex.mm.activity.CancelOrderActivity;
 import com.zentebex.mm.activity.MyOrderDetailActivity;
 import com.zentebex.mm.activity.MyOrderFragmentActivity;
+import com.zentebex.mm.activity.ProductOrder;
 import com.zentebex.mm.activity.PublicMainActivity;
 import com.zentebex.mm.activity.TraceActivity;
 import com.zentebex.mm.fragment.other.CashierDesk;
@@ -46,7 +47,7 @@ public class OrdersTest {
         CheckoutTest.cartOf(server, "1001", 1);
         JSONObject o = server.orders.orders.get(0).clone();
         o.put("OrderCode", "SO7" + System.nanoTime() % 100000000);
-        o.put("Status", 1);
+        o.put("Status", 0);
         o.put("StatusMsg", "待付款");
         o.put("IsFinish", 0);
         o.put("UnPayAmt", "59");
@@ -125,7 +126,45 @@ public class OrdersTest {
                 new Intent().putExtra("ordercode", unpaid.getString("OrderCode"))).setup().get();
         Shop.waitFor(() -> text(after.getWindow().getDecorView(), R.id.tv_order_state).equals("已取消"));
         assertEquals(View.GONE, after.findViewById(R.id.pay).getVisibility());
+        assertEquals(View.GONE, after.findViewById(R.id.cancel_order1).getVisibility());
         assertEquals(View.VISIBLE, after.findViewById(R.id.again).getVisibility());
+    }
+
+    @Test
+    public void aPaidOrderNotYetShippedIsCancelledWithItsRefundWay() {
+        CheckoutTest.cartOf(server, "1001", 1);
+        ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
+        Shop.waitFor(() -> order.findViewById(R.id.lin_user_info).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.ll_payAndSend).performClick();
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, com.zentebex.mm.activity.PayAndSend.WAY_RESULTCODE,
+                new Intent().putExtra("payWayCode", 3).putExtra("sendWayCode", "1"));
+        int made = server.orders.orders.size();
+        order.findViewById(R.id.btn_commit).performClick();
+        Shop.waitFor(() -> server.orders.orders.size() == made + 1);
+        JSONObject paid = server.orders.orders.get(made);
+        paid.put("pendingPay", "WEIXINAPP");
+        new com.zentebex.mm.request.OkHttpRequest(com.zentebex.mm.URL.NetURL.url + "OrderPayment/WeiXinReturn", order,
+                new String[]{"result"}, new String[]{paid.getString("OrderCode")}).postResult(r -> { });
+        Shop.waitFor(() -> "0".equals(paid.getString("UnPayAmt")));
+
+        double balance = Double.parseDouble(server.wallet.balances.get("1001").getString("AcctBal"));
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new Intent().putExtra("ordercode", paid.getString("OrderCode"))).setup().get();
+        Shop.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_order_state).equals("待发货"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_order1).getVisibility());
+        detail.findViewById(R.id.cancel_order1).performClick();
+        CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        Shop.waitFor(() -> cancel.findViewById(R.id.linear_layout).getVisibility() == View.VISIBLE);
+        Shop.inDialogAfter(() -> cancel.findViewById(R.id.layout_reason).performClick(), R.id.city_ok).performClick();
+        cancel.findViewById(R.id.button1).performClick();
+        Shop.waitFor(() -> "请选择退款方式".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Shop.inDialogAfter(() -> cancel.findViewById(R.id.layout_way).performClick(), R.id.city_ok).performClick();
+        assertEquals("原路退回", text(cancel.getWindow().getDecorView(), R.id.way));
+        cancel.findViewById(R.id.button1).performClick();
+        Shop.waitFor(() -> paid.getIntValue("IsCancel") == 1);
+        assertEquals("1", paid.getString("RefundCode"));
+        assertEquals(balance, Double.parseDouble(server.wallet.balances.get("1001").getString("AcctBal")), 0.001);
     }
 
     @Test
@@ -154,6 +193,8 @@ public class OrdersTest {
         Shop.waitFor(() -> steps.getAdapter() != null);
         assertEquals(2, steps.getAdapter().getCount());
         assertEquals("承运快递：圆通快递", text(trace.getWindow().getDecorView(), R.id.tv_payWay));
+        assertEquals(1, ((android.view.ViewGroup) trace.findViewById(R.id.tv_payWay).getParent()).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) trace.findViewById(R.id.tv_orderCode).getParent()).getChildCount());
 
         server.carts.carts.remove("1001");
         finished.findViewById(R.id.again).performClick();

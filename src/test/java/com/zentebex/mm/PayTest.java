@@ -83,6 +83,10 @@ public class PayTest {
         Intent next = shadowOf(order).getNextStartedActivity();
         assertEquals(SucceedOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(made.getString("OrderCode"), next.getStringExtra("ordercode"));
+        SucceedOrderActivity done = Robolectric.buildActivity(SucceedOrderActivity.class, next).setup().get();
+        android.view.ViewGroup row = (android.view.ViewGroup) done.findViewById(R.id.pay_money).getParent();
+        assertEquals("支付金额", ((android.widget.TextView) row.getChildAt(0)).getText().toString());
+        assertEquals(done.findViewById(R.id.textview), row.getChildAt(0));
     }
 
     @Test

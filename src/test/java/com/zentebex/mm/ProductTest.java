@@ -144,27 +144,36 @@ public class ProductTest {
         TextView badge = (TextView) ((android.view.ViewGroup) page.findViewById(R.id.rb_cart).getParent()).getChildAt(1);
         assertEquals("...", badge.getText().toString());
 
-        touch(page.findViewById(R.id.rb_collect), MotionEvent.ACTION_DOWN);
+        assertEquals("cart_num_dot_scale", page.getResources().getResourceEntryName(R.anim.cart_num_dot_scale));
+        int favs = java.util.Collections.frequency(server.log, "Fav/favitem");
+        touch(page.findViewById(R.id.rb_collect), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         Shop.waitFor(() -> text(page, R.id.rb_collect).equals("已收藏"));
         assertTrue(server.catalog.favourites.get("1001").contains(101));
+        assertEquals(favs + 1, java.util.Collections.frequency(server.log, "Fav/favitem"));
 
         touch(page.findViewById(R.id.rb_share), MotionEvent.ACTION_DOWN);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        touch(page.findViewById(R.id.rb_share), MotionEvent.ACTION_UP);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         QQShare.shared = null;
         touch(popup.findViewById(R.id.share_qq), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals("有机大米", QQShare.shared.getString("title"));
         assertEquals("http://m.shop.example/p-101.html", QQShare.shared.getString("targetUrl"));
 
-        touch(page.findViewById(R.id.rb_cart), MotionEvent.ACTION_DOWN);
+        touch(page.findViewById(R.id.rb_cart), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         Intent toCart = shadowOf(page).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toCart.getComponent().getClassName());
         assertEquals(2, toCart.getIntExtra("pagerPosition", 0));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
     @Test
     public void secondPageShowsDescriptionParametersAndReviews() {
         ProductDetail page = open("101", "0", "");
         Shop.waitFor(() -> page.findViewById(R.id.ll_web) != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_desc).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.view_parameter).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.view_review).getVisibility());
         page.findViewById(R.id.proDetailParameter).performClick();
         Shop.waitFor(() -> page.findViewById(R.id.listView1) != null && ((ListView) page.findViewById(R.id.listView1)).getAdapter() != null);
         ListView params = page.findViewById(R.id.listView1);

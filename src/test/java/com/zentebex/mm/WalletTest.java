@@ -14,6 +14,7 @@ import com.zentebex.mm.activity.ConversionActivity;
 import com.zentebex.mm.activity.MyCollectActivity;
 import com.zentebex.mm.activity.MyScoreActivity;
 import com.zentebex.mm.activity.MyWalletActivity;
+import com.zentebex.mm.activity.ProductOrder;
 import com.zentebex.mm.activity.PromoteCodeActivity;
 import com.zentebex.mm.activity.UserMessageActivity;
 import com.zentebex.mm.activity.WithdrawDepositActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,12 +74,22 @@ public class WalletTest {
         ListView list = promotes.findViewById(R.id.lv_promote);
         Shop.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("满150减15", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+
+        Shop.signIn("13800000002");
+        PromoteCodeActivity none = Robolectric.buildActivity(PromoteCodeActivity.class).setup().get();
+        Shop.waitFor(() -> Collections.frequency(server.log, "Promote/GetPromentList") > 0 && none.findViewById(R.id.lv_promote) != null);
+        ListView noneList = none.findViewById(R.id.lv_promote);
+        Shop.waitFor(() -> true);
+        assertTrue(noneList.getAdapter() == null || noneList.getAdapter().getCount() == 0);
     }
 
     @Test
     public void bankCardThenWithdrawWithinTheBalance() {
         server.wallet.cards.remove("1001");
         server.wallet.balances.get("1001").put("AcctBal", "300.00");
+        WithdrawDepositActivity noCard = Robolectric.buildActivity(WithdrawDepositActivity.class, new Intent().putExtra("money", 300.0)).setup().get();
+        Shop.waitFor(() -> noCard.findViewById(R.id.addCard).getVisibility() == View.VISIBLE);
         BackCardActivity card = Robolectric.buildActivity(BackCardActivity.class).setup().get();
         Shop.inDialogAfter(() -> card.findViewById(R.id.rl_1).performClick(), R.id.city_ok).performClick();
         assertEquals("中国工商银行", text(card, R.id.et_value1));
@@ -93,10 +105,12 @@ public class WalletTest {
         type(card, R.id.et_zaicishuru_value, "6222020000000001");
         card.findViewById(R.id.btn_save).performClick();
         Shop.waitFor(() -> server.wallet.cards.containsKey("1001"));
+        BackCardActivity again = Robolectric.buildActivity(BackCardActivity.class).setup().get();
+        Shop.waitFor(() -> text(again, R.id.et_value2).equals("北京市 北京市"));
 
-        BalanceMoneyActivity balance = Robolectric.buildActivity(BalanceMoneyActivity.class, new Intent().putExtra("money", "300.00")).setup().get();
-        View convert = balance.findViewById(R.id.convert);
-        Shop.waitFor(() -> balance.findViewById(R.id.convert) != null);
+        BalanceMoneyActivity balance = Robolectric.buildActivity(BalanceMoneyActivity.class).setup().get();
+        Shop.waitFor(() -> text(balance, R.id.surplus).equals("300.00"));
+        assertTrue(balance.findViewById(R.id.convert).isClickable());
         balance.findViewById(R.id.convert).performClick();
         Shop.waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
         Intent toWithdraw = shadowOf(balance).getNextStartedActivity();
@@ -119,7 +133,7 @@ public class WalletTest {
     }
 
     @Test
-    public void anUnverifiedPhoneGoesToTheMobileCheckFirst() {
+    public void anUnverifiedPhoneGoesToTheMobileCheckFirst() throws Exception {
         Shop.signIn("13800000002");
         server.accounts.byMobile.get("13800000002").put("MobileValid", 0);
         JSONObject account = new JSONObject();
@@ -132,6 +146,20 @@ public class WalletTest {
         Intent next = shadowOf(balance).getNextStartedActivity();
         assertEquals(UserMessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(120.0, next.getDoubleExtra("money", 0), 0);
+
+        UserMessageActivity check = Robolectric.buildActivity(UserMessageActivity.class, next).setup().get();
+        type(check, R.id.editText2, "13800000002");
+        TextView send = check.findViewById(R.id.button1);
+        long now = android.os.SystemClock.uptimeMillis();
+        send.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Shop.waitFor(() -> text(check, R.id.button1).equals("59s"));
+        assertFalse(send.isEnabled());
+        java.lang.reflect.Field handler = UserMessageActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        android.os.Handler h = (android.os.Handler) handler.get(check);
+        h.sendMessage(android.os.Message.obtain(h, 100, 0, 0));
+        Shop.waitFor(() -> send.isEnabled());
+        assertEquals("验证码", send.getText().toString());
     }
 
     @Test
@@ -148,12 +176,38 @@ public class WalletTest {
         redeem.findViewById(R.id.button1).performClick();
         toastIs("兑换码已使用");
 
+        for (JSONObject c : server.wallet.coupons.get("1001")) if (c.getIntValue("AcctBal") == 20) c.put("Status", 1);
         AccountActivity coupons = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ListView list = coupons.findViewById(R.id.lv_account);
         Shop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int usable = 0;
         for (JSONObject c : server.wallet.coupons.get("1001")) if (c.getIntValue("Status") == 1) usable++;
         assertEquals(usable, list.getAdapter().getCount());
+        assertEquals("满100减20", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+        for (int id : new int[]{R.drawable.accout_true, R.drawable.accout_false, R.drawable.accout_bg_false, R.drawable.border_bg_mywallet_gay_color}) {
+            assertTrue(coupons.getResources().getResourceEntryName(id).matches("accout_.*|border_bg_mywallet_gay_color"));
+        }
+
+        CheckoutTest.cartOf(server, "1001", 2);
+        ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
+        Shop.waitFor(() -> order.findViewById(R.id.lin_user_info).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.ll_payAndSend).performClick();
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, com.zentebex.mm.activity.PayAndSend.WAY_RESULTCODE,
+                new Intent().putExtra("payWayCode", 2).putExtra("sendWayCode", "1"));
+        order.findViewById(R.id.rl_ticket).performClick();
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, 2002, new Intent().putExtra("accountCode", 501));
+        int made = server.orders.orders.size();
+        order.findViewById(R.id.btn_commit).performClick();
+        Shop.waitFor(() -> server.orders.orders.size() == made + 1);
+        AccountActivity used = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        used.findViewById(R.id.layout_already_comment).performClick();
+        ListView usedList = used.findViewById(R.id.lv_account);
+        Shop.waitFor(() -> usedList.getAdapter() != null && usedList.getAdapter().getCount() > 0);
+        assertTrue(text(usedList.getAdapter().getView(0, null, usedList), R.id.date).startsWith("已使用"));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

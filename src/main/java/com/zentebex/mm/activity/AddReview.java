@@ -254,14 +254,14 @@ public class AddReview extends BaseActivity {
 				
 				@Override
 				public void onClick(View arg0) {
-					// Records which row the picker result belongs to. updateImg and the viewer's
-					// delete result both act on this row.
+					// Records which row the picker result belongs to; opening a thumbnail records
+					// its row for the viewer's delete result.
 					addImgIndex = position;
 					addDialog();
 				}
 			});
 			if(item.photoList!=null&&item.photoList.size()>0){
-				addImage(item.photoList,holder.imgLayout);
+				addImage(item.photoList,holder.imgLayout,position);
 				// The add button is hidden only at exactly three photos, matching the cap in
 				// updateImg.
 				if(item.photoList.size()==3){
@@ -331,7 +331,7 @@ public class AddReview extends BaseActivity {
 		/**
 		 * Thumbnails are rebuilt on every bind. Each is an 80dp square crop of the decoded file.
 		 */
-		private void addImage(List<String> pathList,LinearLayout imgParent){
+		private void addImage(List<String> pathList,LinearLayout imgParent,final int row){
 			imgParent.removeAllViews();
 			for (int i = 0; i < pathList.size(); i++) {
 				final int position = i;
@@ -347,6 +347,7 @@ public class AddReview extends BaseActivity {
 					
 					@Override
 					public void onClick(View view) {
+						addImgIndex = row;
 						Intent intent = new Intent(mContext,SmoothImageActivity.class);
 						//将imageView在屏幕上的位置和尺寸传过去
 						int[] location = new int[2];

@@ -115,13 +115,7 @@ public class BalanceMoneyActivity extends BaseActivity {
 		// = 150.50.
 		mMoney.setText(MyUtils.formatAddPrice(mCanUseMoney, lockBal));
 		//判断提现金额
-		if (MyUtils.DecimalFormatPrice(mCanUseMoney) < 100.00) {
-			// Withdrawal stays disabled while the available balance passed in is below 100.00;
-			// myMoneyTask never changes this state.
-			mCommit.setBackgroundResource(R.drawable.border_bg_mywallet_gay_color);//可用余额按钮，对应 我的钱包
-			mCommit.setTextColor(getResources().getColor(R.color.text_black_666));
-			mCommit.setClickable(false);
-		}
+		setCommit();
 		mCommit.setText("立即提现");
 		mRecord.setText("操作日志");
 		//列表填充
@@ -265,6 +259,19 @@ public class BalanceMoneyActivity extends BaseActivity {
 	}
 
 	// 更新金额
+	/** Withdrawal is enabled while the available balance is at least 100.00, and follows it. */
+	private void setCommit() {
+		if (MyUtils.DecimalFormatPrice(mCanUseMoney) < 100.00) {
+			mCommit.setBackgroundResource(R.drawable.border_bg_mywallet_gay_color);//可用余额按钮，对应 我的钱包
+			mCommit.setTextColor(getResources().getColor(R.color.text_black_666));
+			mCommit.setClickable(false);
+		} else {
+			mCommit.setBackgroundResource(R.color.white);
+			mCommit.setTextColor(getResources().getColor(R.color.theme_color));
+			mCommit.setClickable(true);
+		}
+	}
+
 	private void myMoneyTask() {
 		// 获取可提现金额
 		String url = MyUtils.bindUrlForGet(NetURL.url_usermoney,
@@ -297,6 +304,7 @@ public class BalanceMoneyActivity extends BaseActivity {
 								mSurplus.setText(MyUtils.formatPrice(mCanUseMoney));
 								//总金额
 								mMoney.setText(MyUtils.formatAddPrice(mCanUseMoney, lockBal));
+								setCommit();
 							}
 						}
 					}

@@ -36,8 +36,8 @@ public class PayAndSend extends BaseActivity {
 	private Button waySure;
 	public static final int WAY_RESULTCODE=10000;
 	/**
-	 * Confirm without any tap returns these presets. sendWayCode stays null until a shipping item
-	 * is tapped, although sendWayName starts preset.
+	 * What confirm returns: the highlighted pay and shipping ways once their lists load, then the
+	 * tapped ones.
 	 */
 	private int payWayCode=3;
 	private String sendWayCode;
@@ -106,11 +106,15 @@ public class PayAndSend extends BaseActivity {
 				}
 				payWayList = JSONHelper.parseCollection(gson.data, PayWay.class);
 				// indexposition ends on the last index whose Id equals pos, or stays 0 when none
-				// match. Highlighting never changes payWayCode; only a tap does.
+				// match. The highlighted way is the one returned until another is tapped.
 				for (int i = 0; i < payWayList.size(); i++) {
 					if (pos == payWayList.get(i).Id) {
 						indexposition = i;
 					}
+				}
+				if (!payWayList.isEmpty()) {
+					payWayCode = payWayList.get(indexposition).Id;
+					payWayName = payWayList.get(indexposition).Name;
 				}
 				yhpercentage = gson.other;
 				PayWayAdapter payadapter = new PayWayAdapter(mContext,
@@ -221,9 +225,12 @@ public class PayAndSend extends BaseActivity {
 			for(int i=0;i<sendWaySize;i++){
 				booMap1.put(i, false);
 			}
-			// Position 0 is drawn as selected, but sendWayCode and sendWayName are not taken from
-			// it until it is tapped.
+			// Position 0 is drawn as selected and returned until another is tapped.
 			booMap1.put(0, true);
+			if (sendWaySize > 0) {
+				sendWayCode = datas.get(0).key;
+				sendWayName = datas.get(0).value;
+			}
 		}
 
 		@Override

@@ -125,13 +125,14 @@ public class ProductDetail extends BaseActivity {
 	@SuppressLint("ClickableViewAccessibility")
 	private void initEvent() {
 
-		// One listener serves all three bottom buttons and tells them apart by view identity.
-		// These buttons return false so the view's own touch handling still runs; any other view
-		// returns true.
+		// One listener serves all three bottom buttons and tells them apart by view identity. It
+		// acts once a tap, when the finger lifts. These buttons return false so the view's own
+		// touch handling still runs; any other view returns true.
 		OnTouchListener l = new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) return false;
 				if (v == rb_collect) {
 					if (!MyUtils.isLogin(mContext)) {
 						GoTo.go(mContext, LoginActivity.class);

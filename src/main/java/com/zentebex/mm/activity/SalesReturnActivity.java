@@ -802,6 +802,7 @@ public class SalesReturnActivity extends BaseActivity {
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
                     listPath.remove(position);
+                    iv_addImg.setVisibility(View.VISIBLE);
                     ll_image.removeAllViews();
                     addImage();
                 }

@@ -345,6 +345,12 @@ public class UserMessageActivity extends BaseActivity{
             if (msg.what == 999) {
                 mTest.setText(strContent);
             }
+            // The countdown: the seconds left on a disabled button, then the button back.
+            if (msg.what == 100) {
+                mTesting.setEnabled(msg.arg1 <= 0);
+                mTesting.setText(msg.arg1 > 0 ? msg.arg1 + "s" : "验证码");
+                if (msg.arg1 <= 0) time = 60;
+            }
         }
     };
 
