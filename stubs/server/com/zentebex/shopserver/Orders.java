@@ -125,7 +125,7 @@ public class Orders {
             return markPaid(between(result, "out_trade_no=\"", "\""), "ALIPAYAPP", "支付宝");
         });
         s.route("OrderPayment/WeiXinReturn", r -> markPaid(r.get("result"), "WEIXINAPP", "微信"));
-        s.route("Message/GetMessageList", r -> messagesOf(cus(r)));
+        s.route("Message/GetMessageList", r -> messagesOf(cus(r)).isEmpty() ? null : messagesOf(cus(r)));
         s.route("message/getMessage", r -> {
             for (JSONObject m : messagesOf(cus(r))) {
                 if (m.getString("Id").equals(r.get("messageId"))) {

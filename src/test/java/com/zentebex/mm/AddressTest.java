@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -103,6 +104,57 @@ public class AddressTest {
         View row = pickRows.getAdapter().getView(1, null, pickRows);
         Shop.inDialogAfter(() -> row.findViewById(R.id.delete).performClick(), cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Shop.waitFor(() -> addresses("1002").size() == 1);
+    }
+
+    private void threeAddressesTheLastDefault() {
+        server.orders.addresses.remove("1002");
+        for (int i = 0; i < 3; i++) {
+            JSONObject a = new JSONObject();
+            a.put("Id", 600 + i);
+            a.put("CusCode", "1002");
+            a.put("AccepterName", "王五" + i);
+            a.put("Mobile", "13800000002");
+            a.put("Address", "长安街" + i + "号");
+            a.put("AreaInfo", "北京市 北京市 东城区");
+            a.put("ProvinceName", "北京市");
+            a.put("CityName", "北京市");
+            a.put("DistrictName", "东城区");
+            a.put("ProvinceCode", "11");
+            a.put("CityCode", "1101");
+            a.put("DistrictCode", 110101);
+            a.put("IsDefault", i == 2 ? 1 : 0);
+            server.orders.addresses.computeIfAbsent("1002", k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(a);
+        }
+    }
+
+    @Test
+    public void deletingARowAboveTheDefaultKeepsItAndEditingKeepsANewDefault() {
+        Shop.signIn("13800000002");
+        threeAddressesTheLastDefault();
+        AddressActivity pick = Robolectric.buildActivity(AddressActivity.class, new Intent().putExtra("ispo", true)).setup().get();
+        ListView rows = pick.findViewById(R.id.lv_address);
+        Shop.waitFor(() -> rows.getAdapter() != null);
+        View first = rows.getAdapter().getView(0, null, rows);
+        Shop.inDialogAfter(() -> first.findViewById(R.id.delete).performClick(), cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Shop.waitFor(() -> addresses("1002").size() == 2 && rows.getAdapter().getCount() == 2);
+        pick.onBackPressed();
+        assertEquals(602, ((MyAddress) shadowOf(pick).getResultIntent().getSerializableExtra("address")).Id);
+
+        threeAddressesTheLastDefault();
+        AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView all = list.findViewById(R.id.lv_address);
+        Shop.waitFor(() -> all.getAdapter() != null);
+        int actions = Collections.frequency(server.log, "CusAddress/PostSetActionAddress");
+        all.performItemClick(null, 1, 1);
+        Shop.waitFor(() -> Collections.frequency(server.log, "CusAddress/PostSetActionAddress") > actions);
+        all.getAdapter().getView(2, null, all).findViewById(R.id.edit).performClick();
+        Intent editing = shadowOf(list).getNextStartedActivityForResult().intent;
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, editing).setup().get();
+        edit.findViewById(R.id.btn_saveinfo).performClick();
+        Shop.waitFor(() -> Collections.frequency(server.log, "CusAddress/PostSaveAddress") > 0 && edit.isFinishing());
+        Shop.waitFor(() -> true);
+        assertEquals(1, addresses("1002").get(1).getIntValue("IsDefault"));
+        assertEquals(0, addresses("1002").get(2).getIntValue("IsDefault"));
     }
 
     @Test
@@ -188,5 +240,10 @@ public class AddressTest {
         ((ViewGroup) ((ViewGroup) first).getChildAt(0)).getChildAt(0).performClick();
         Shop.waitFor(() -> server.orders.messages.get("1001").size() == count - 1);
         Shop.waitFor(() -> list.getAdapter().getCount() == count - 1);
+
+        Shop.signIn("13800000002");
+        server.orders.messages.remove("1002");
+        MySystemMessageActivity none = Robolectric.buildActivity(MySystemMessageActivity.class).setup().get();
+        Shop.waitFor(() -> none.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
     }
 }

@@ -202,7 +202,11 @@ public class AddressActivity extends BaseActivity {
 			 }else{
 				 addressAdapter.notifyDataSetChanged();
 			 }
-			  defaultMap.remove(position);
+			 // The rows below the deleted one move up a place, and their default flags with them.
+			 for (int i = position; i < addresslist.size(); i++) {
+				 defaultMap.put(i, defaultMap.get(i + 1));
+			 }
+			 defaultMap.remove(addresslist.size());
 		 }
 		 if(!TextUtils.isEmpty(gson.msg)){
 			 Toast.makeText(mContext, gson.msg, 800).show();
@@ -228,8 +232,10 @@ public class AddressActivity extends BaseActivity {
 						// shows the check.
 						for(int i= 0;i<addresslist.size();i++){
 							defaultMap.put(i, false);
+							addresslist.get(i).IsDefault = 0;
 						}
 						defaultMap.put(position, true);
+						addresslist.get(position).IsDefault = 1;
 
 						addressAdapter.notifyDataSetChanged();
 
