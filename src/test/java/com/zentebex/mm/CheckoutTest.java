@@ -53,6 +53,16 @@ public class CheckoutTest {
         return c;
     }
 
+    /** The order screen over the signed-in customer's cart, with these pay and delivery ways picked. */
+    static ProductOrder orderScreen(int payWayCode) {
+        ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
+        Shop.waitFor(() -> order.findViewById(R.id.lin_user_info).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.ll_payAndSend).performClick();
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, PayAndSend.WAY_RESULTCODE,
+                new Intent().putExtra("payWayCode", payWayCode).putExtra("sendWayCode", "1"));
+        return order;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -211,11 +221,7 @@ public class CheckoutTest {
             Carts.Cart c = cartOf(server, "1001", 1);
             c.rows.get(0).put("SkuId", 1051);
             c.rows.get(0).put("ItemId", 105);
-            ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
-            Shop.waitFor(() -> order.findViewById(R.id.lin_user_info).getVisibility() == View.VISIBLE);
-            order.findViewById(R.id.ll_payAndSend).performClick();
-            shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, PayAndSend.WAY_RESULTCODE,
-                    new Intent().putExtra("payWayCode", 3).putExtra("sendWayCode", "1"));
+            ProductOrder order = orderScreen(3);
             int before = server.orders.orders.size();
             order.findViewById(R.id.btn_commit).performClick();
             if (round == 0) {

@@ -133,11 +133,7 @@ public class OrdersTest {
     @Test
     public void aPaidOrderNotYetShippedIsCancelledWithItsRefundWay() {
         CheckoutTest.cartOf(server, "1001", 1);
-        ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
-        Shop.waitFor(() -> order.findViewById(R.id.lin_user_info).getVisibility() == View.VISIBLE);
-        order.findViewById(R.id.ll_payAndSend).performClick();
-        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, com.zentebex.mm.activity.PayAndSend.WAY_RESULTCODE,
-                new Intent().putExtra("payWayCode", 3).putExtra("sendWayCode", "1"));
+        ProductOrder order = CheckoutTest.orderScreen(3);
         int made = server.orders.orders.size();
         order.findViewById(R.id.btn_commit).performClick();
         Shop.waitFor(() -> server.orders.orders.size() == made + 1);

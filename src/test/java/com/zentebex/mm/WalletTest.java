@@ -189,11 +189,7 @@ public class WalletTest {
         }
 
         CheckoutTest.cartOf(server, "1001", 2);
-        ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
-        Shop.waitFor(() -> order.findViewById(R.id.lin_user_info).getVisibility() == View.VISIBLE);
-        order.findViewById(R.id.ll_payAndSend).performClick();
-        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, com.zentebex.mm.activity.PayAndSend.WAY_RESULTCODE,
-                new Intent().putExtra("payWayCode", 2).putExtra("sendWayCode", "1"));
+        ProductOrder order = CheckoutTest.orderScreen(2);
         order.findViewById(R.id.rl_ticket).performClick();
         shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, 2002, new Intent().putExtra("accountCode", 501));
         int made = server.orders.orders.size();
