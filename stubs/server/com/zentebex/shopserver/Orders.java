@@ -251,7 +251,7 @@ public class Orders {
         JSONObject totals = s.carts.cartData(cart);
         int points = totals.getIntValue("TotalGF");
         if (points > s.wallet.points.getOrDefault(cus, 0)) throw new ShopServer.Refused("积分不足");
-        int coupon = s.wallet == null ? 0 : s.wallet.useCoupon(cus, r.get("acctcode"), totals.getIntValue("TotalAmount"));
+        int coupon = s.wallet.useCoupon(cus, r.get("acctcode"), totals.getIntValue("TotalAmount"));
         JSONArray subs = new JSONArray();
         for (Object item : totals.getJSONArray("CartItems")) subs.add(sub((JSONObject) item));
         for (Object p : totals.getJSONArray("GiftPromtoes")) for (Object item : ((JSONObject) p).getJSONArray("CartItems")) subs.add(sub((JSONObject) item));
