@@ -72,7 +72,7 @@ public class Orders {
             if (o.getIntValue("Status") >= 2) throw new ShopServer.Refused("订单已发货，不能取消");
             String refund = r.get("RefundCode");
             if (paid(o) && (refund == null || refund.isEmpty() || "0".equals(refund))) throw new ShopServer.Refused("请选择退款方式");
-            if (paid(o) && "2".equals(refund)) s.wallet.refundToBalance(cus(r), o.getDoubleValue("NetAmt"), o.getString("OrderCode"));
+            if (paid(o) && "2".equals(refund)) s.wallet.addToBalance(cus(r), o.getDoubleValue("NetAmt"), "订单取消退款 " + o.getString("OrderCode"));
             o.put("IsCancel", 1);
             o.put("Status", 9);
             o.put("StatusMsg", "已取消");

@@ -107,14 +107,8 @@ public class Wallet {
             if (amount < 100) throw new ShopServer.Refused("最低提现100元");
             if (amount > b.getDoubleValue("AcctBal")) throw new ShopServer.Refused("账户余额不足");
             synchronized (this) {
-                b.put("AcctBal", String.format("%.2f", b.getDoubleValue("AcctBal") - amount));
+                addToBalance(cus, -amount, "提现申请");
                 b.put("LockBal", String.format("%.2f", b.getDoubleValue("LockBal") + amount));
-                JSONObject log = new JSONObject();
-                log.put("CusCode", cus);
-                log.put("Bal", -amount);
-                log.put("Remark", "提现申请");
-                log.put("CreateTime", ShopServer.now());
-                listOf(balanceLog, cus).add(0, log);
                 JSONObject w2 = new JSONObject();
                 w2.put("CusCode", cus);
                 w2.put("Amount", amount);
@@ -148,14 +142,14 @@ public class Wallet {
         });
     }
 
-    /** Puts a cancelled order's payment back on the customer's balance, with its log line. */
-    synchronized void refundToBalance(String cuscode, double amount, String orderCode) {
+    /** Changes the customer's available balance by amount and logs the line with its remark. */
+    synchronized void addToBalance(String cuscode, double amount, String remark) {
         JSONObject b = balance(cuscode);
         b.put("AcctBal", String.format("%.2f", b.getDoubleValue("AcctBal") + amount));
         JSONObject log = new JSONObject();
         log.put("CusCode", cuscode);
         log.put("Bal", amount);
-        log.put("Remark", "订单取消退款 " + orderCode);
+        log.put("Remark", remark);
         log.put("CreateTime", ShopServer.now());
         listOf(balanceLog, cuscode).add(0, log);
     }
