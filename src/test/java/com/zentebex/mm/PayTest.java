@@ -11,10 +11,12 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zentebex.mm.activity.MyOrderDetailActivity;
+import com.zentebex.mm.activity.MyOrderFragmentActivity;
 import com.zentebex.mm.activity.ProductOrder;
 import com.zentebex.mm.activity.SucceedOrderActivity;
 import com.zentebex.mm.bean.PayResult;
 import com.zentebex.mm.fragment.other.CashierDesk;
+import com.zentebex.mm.utils.MyUtils;
 import com.zentebex.mm.wxapi.WXGetPayReq;
 import com.zentebex.mm.wxapi.WXPayEntryActivity;
 import com.zentebex.shopserver.ShopServer;
@@ -135,6 +137,25 @@ public class PayTest {
         java.util.List<String> started = new java.util.ArrayList<>();
         for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
         assertTrue(started.contains(MyOrderDetailActivity.class.getName()));
+    }
+
+    @Test
+    public void payingFromTheOrderListShowsTheOrderAmount() {
+        cashierOverANewOrder();
+        JSONObject made = lastOrder();
+        MyOrderFragmentActivity list = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup().get();
+        Shop.waitFor(() -> list.findViewById(R.id.lv_orderlist) != null && ((ListView) list.findViewById(R.id.lv_orderlist)).getAdapter() != null);
+        ListView all = list.findViewById(R.id.lv_orderlist);
+        android.widget.ListAdapter orders = ((android.widget.WrapperListAdapter) all.getAdapter()).getWrappedAdapter();
+        orders.getView(0, null, all).findViewById(R.id.submit).performClick();
+        Shop.waitFor(() -> list.getFragmentManager().findFragmentById(R.id.parentFrame) instanceof CashierDesk);
+        PayTask.paid = true;
+        list.getFragmentManager().findFragmentById(R.id.parentFrame).getView().findViewById(R.id.commit).performClick();
+        Shop.waitFor(() -> "0".equals(made.getString("UnPayAmt")));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        SucceedOrderActivity done = Robolectric.buildActivity(SucceedOrderActivity.class, next).setup().get();
+        assertEquals("¥" + MyUtils.DecimalFormatPrice(made.getString("SumAmt")),
+                ((android.widget.TextView) done.findViewById(R.id.money)).getText().toString());
     }
 
     @Test

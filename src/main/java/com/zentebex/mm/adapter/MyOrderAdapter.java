@@ -220,7 +220,7 @@ public class MyOrderAdapter extends BaseAdapter {
 								// The cashier is added over R.id.parentFrame with the back stack
 								// name "cashier", so Back removes it. The hosting Activity must
 								// contain that container.
-								CashierDesk cashier = new CashierDesk(listdatas.get(position).OrderCode,listdatas.get(position).NetAmt);
+								CashierDesk cashier = new CashierDesk(listdatas.get(position).OrderCode,listdatas.get(position).SumAmt+"",listdatas.get(position).NetAmt);
 								FragmentManager fManager = ((Activity) mContext)
 										.getFragmentManager();
 								FragmentTransaction transaction = fManager
