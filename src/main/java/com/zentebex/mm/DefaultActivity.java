@@ -90,8 +90,9 @@ public abstract class DefaultActivity extends Activity implements View.OnClickLi
 
         //初始化fragmentManager
         fragmentManager = getFragmentManager();
-        // currentIndex starts at the default position because initTab and selectFragment read it.
-        int pagerPosition = setDefaultPagerPosition();
+        // currentIndex starts at the saved tab on recreation, else at the default position,
+        // because initTab, selectFragment and createView read it.
+        int pagerPosition = savedInstanceState != null ? savedInstanceState.getInt(fragmentCurrentIndex) : setDefaultPagerPosition();
         Log.d("DefaultActivity", "DefaultActivity--setDefaultPagerPosition-" + pagerPosition);
         currentIndex = pagerPosition;
         //导航栏监听

@@ -169,7 +169,7 @@ public class MainActivity extends DefaultActivity {
 					ResultGson result = JSONHelper.parseObject(json,
 							ResultGson.class);
 
-					if (result.success) {
+					if (result != null && result.success) {
 						if (result.other != null) {
 							GoTo.go(
 									mContext,

@@ -50,9 +50,10 @@ public class WelcomeActivity extends Activity{
 	private TextView tv;
 	private File file;
 	boolean isIntent =false;
+	// One runnable, so that the tap (1000) and onDestroy remove the switch that 1001 posted.
+	private final MRunnable mr = new MRunnable();
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			MRunnable mr = new MRunnable();
 			switch(msg.what){
 			case 1000:
 				Log.d("Welcome", "1000");
@@ -93,7 +94,7 @@ public class WelcomeActivity extends Activity{
 			public void gresult(String json) {
 				ResultGson result = JSONHelper.parseObject(json, ResultGson.class);
 				
-				if (result.success) {
+				if (result != null && result.success) {
 					StartPic sp = JSONHelper.parseObject(result.data, StartPic.class);
 					if (sp!=null) {
 						saveStartData(sp);
@@ -275,6 +276,13 @@ public class WelcomeActivity extends Activity{
 		/**JPUSH**/
 		JPushInterface.onResume(context);
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash with back cancels the pending switch to MainActivity.
+		handler.removeCallbacks(mr);
+		super.onDestroy();
 	}
 
 	@Override

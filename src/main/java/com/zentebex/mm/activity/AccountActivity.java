@@ -194,6 +194,7 @@ public class AccountActivity extends BaseActivity {
 			public void gresult(String result) {
 				Log.d("Account", "***"+result);
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				ArrayList<Account> accountlist2 = null;
 				if (!TextUtils.isEmpty(gson.other)) {
 					lv_account.setVisibility(View.VISIBLE);

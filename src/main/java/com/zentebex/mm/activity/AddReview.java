@@ -272,6 +272,7 @@ public class AddReview extends BaseActivity {
 			}
 			else{
 				holder.imgLayout.removeAllViews();
+				holder.btn_addImg.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -511,7 +512,9 @@ public class AddReview extends BaseActivity {
 							updateImg(realPath);
 						}else{
 							realPath = GetImgPath.getPath(this, uri);
-							updateImg(realPath);
+							if(!TextUtils.isEmpty(realPath)){
+								updateImg(realPath);
+							}
 						}
 					}else{
 						Log.e("SalesReturn", "从相册获取图片失败");

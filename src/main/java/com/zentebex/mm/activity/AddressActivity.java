@@ -194,10 +194,11 @@ public class AddressActivity extends BaseActivity {
 	private void afterDelete(ResultGson gson, final int position) {
 		 if(gson.success){
 			 addresslist.remove(position);
-			 // The default flag is read by the pre-removal position. If the deleted row was the
-			 // default and rows remain, the new first row is made default on the server. Otherwise
-			 // the list is just redrawn.
+			 // The default flag is read by the pre-removal position. The list is redrawn at once;
+			 // if the deleted row was the default and rows remain, the new first row is also made
+			 // default on the server.
 			 if( defaultMap != null && defaultMap.get(position) !=null && defaultMap.get(position)==true && addresslist.size()>0){
+				 addressAdapter.notifyDataSetChanged();
 				 setDefaultAddress(0 , false);
 			 }else{
 				 addressAdapter.notifyDataSetChanged();
@@ -313,6 +314,7 @@ public class AddressActivity extends BaseActivity {
 
 	private void afterRequestAreaInfo(String result) {
 		ResultGson gson = JSONHelper.parseObject(result,ResultGson.class);
+		if (gson == null) return;
 		if(gson.success){
 			addresslist = JSONHelper.parseCollection(gson.data,MyAddress.class);
 			if(addresslist!=null){

@@ -141,6 +141,7 @@ public class BalanceMoneyActivity extends BaseActivity {
 					Log.d("Balance","result"+result);
 					ResultGson gson = JSONHelper.parseObject(result,
 							ResultGson.class);
+					if (gson == null) return;
 					if (gson.success) {
 						if (gson.data != null) {
 							if(list!=null){
@@ -204,6 +205,7 @@ public class BalanceMoneyActivity extends BaseActivity {
 							Log.d("result","提现"+result);
 							ResultGson gson = JSONHelper.parseObject(result,
 									ResultGson.class);
+							if (gson == null) return;
 							if (gson.success) {
 								if (gson.data != null) {
 									JSONObject obj;
@@ -214,8 +216,8 @@ public class BalanceMoneyActivity extends BaseActivity {
 										// then skips navigation entirely.
 										int MobileValid=obj.getInt("MobileValid");
 										Intent intent = new Intent();
-										// A verified, non-empty mobile opens withdrawal;
-										// MobileValid 0 opens the screen for entering the phone
+										// A verified, non-empty mobile opens withdrawal; any
+										// other answer opens the screen for entering the phone
 										// number.
 										if (!TextUtils.isEmpty(mobile) && MobileValid == 1) {
 												// 提现
@@ -226,7 +228,7 @@ public class BalanceMoneyActivity extends BaseActivity {
 												// stored, not only the value that came in through
 												// the Intent.
 												intent.putExtra("money", MyUtils.DecimalFormatPrice(mCanUseMoney));
-										} else if (MobileValid == 0) {
+										} else {
 											// 填写手机号
 											intent.setClass(mContext,
 													UserMessageActivity.class);
@@ -283,6 +285,7 @@ public class BalanceMoneyActivity extends BaseActivity {
 						Log.d("result",""+result);
 						ResultGson gson = JSONHelper.parseObject(result,
 								ResultGson.class);
+						if (gson == null) return;
 						if (gson.success) {
 							if(gson.data!= null){
 								JSONObject jsonobj = null;

@@ -289,6 +289,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
 
                 if (!TextUtils.isEmpty(item.SubName)) {
                     holder.setText(R.id.tv_sub_item, "(" + item.SubName + ")");
+                    holder.getView(R.id.tv_sub_item).setVisibility(View.VISIBLE);
                 } else {
                     holder.getView(R.id.tv_sub_item).setVisibility(View.GONE);
                 }
@@ -332,6 +333,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
                 // adapters are then refreshed so badges and steppers clear.
                 if (rg.success) {
                     GoTo.go(mContext, ProductOrder.class);
+                    linked.clear();
                     for (CategoryBean bean : categoryListDatas) {
                         for (VItemsSkuList item : bean.VItemsSkuList) {
                             item.currentNum = "0";

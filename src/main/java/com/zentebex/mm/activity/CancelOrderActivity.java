@@ -127,6 +127,7 @@ public class CancelOrderActivity extends BaseActivity {
 				@Override
 				public void gresult(String result) {
 					ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+					if (gson == null) return;
 					if (gson.success) {
 						if(gson.data!=null){
 							list1 = JSONHelper.parseCollection(gson.data, MapResult.class);
@@ -151,6 +152,7 @@ public class CancelOrderActivity extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				Log.d("xxxx", "xxxxxxx"+result);
 				if (gson.success) {
 					// A null or "[]" list hides the refund section and drops the refund
@@ -188,6 +190,7 @@ public class CancelOrderActivity extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				if (gson.success) {
 					Toast.makeText(mContext, gson.msg, 800).show();
 					// Result code 101 tells the caller the order was cancelled; on failure the

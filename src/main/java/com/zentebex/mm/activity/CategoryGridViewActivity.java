@@ -175,6 +175,7 @@ public class CategoryGridViewActivity extends BaseActivity {
             public void gresult(String result) {
                 gridView.loadComplete();
                 CategoryData gsons = JSONHelper.parseObject(result, CategoryData.class);
+                if (gsons == null) return;
                 List<CategoryBean> categoryListDatas = JSONHelper.parseCollection(gsons.data, CategoryBean.class);
                 pagecount = gsons.pagecount;
                 // A response is shown only when it holds exactly one category. Its Name replaces
@@ -182,12 +183,9 @@ public class CategoryGridViewActivity extends BaseActivity {
                 if (categoryListDatas != null && categoryListDatas.size() == 1) {
                     itemsSkuList = categoryListDatas.get(0).VItemsSkuList;
                     tv_headName.setText(categoryListDatas.get(0).Name);
-                    if (listItemGridBaseAdapter == null) {
-                        listItemGridBaseAdapter = new ListItemGridBaseAdapter(mContext, itemsSkuList);
-                        gridView.setAdapter(listItemGridBaseAdapter);
-                    } else {
-                        listItemGridBaseAdapter.notifyDataSetChanged();
-                    }
+                    // Each response brings a new list, so the adapter is built on it each time.
+                    listItemGridBaseAdapter = new ListItemGridBaseAdapter(mContext, itemsSkuList);
+                    gridView.setAdapter(listItemGridBaseAdapter);
                 }
             }
         });

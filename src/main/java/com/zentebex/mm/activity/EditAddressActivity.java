@@ -351,6 +351,7 @@ public class EditAddressActivity extends BaseActivity {
 						@Override
 						public void presult(String result) {
 							ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+							if (gson == null) return;
 							if (gson.success) {
 								List<PostParam> postParams = new ArrayList<PostParam>();
 								postParams.add(new PostParam("cuscode", PersonInfo.getPersonInfo().CusCode));

@@ -106,6 +106,7 @@ public class FeedBackActivity extends BaseActivity {
 						@Override
 						public void presult(String result) {
 							ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+							if (gson == null) return;
 							if (gson.success) {
 								// The page closes only after the server reports success. On
 								// failure, the server message is shown if there is one.

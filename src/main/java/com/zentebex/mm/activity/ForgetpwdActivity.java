@@ -109,6 +109,7 @@ public class ForgetpwdActivity extends BaseActivity{
 					@Override
 					public void presult(String result) {
 						CategoryData gson = JSONHelper.parseObject(result, CategoryData.class);
+						if (gson == null) return;
 						if(gson.success){//发送成功，开始倒计时
 							MyUtils.yzmTime(handler, 100);
 						}
@@ -129,6 +130,7 @@ public class ForgetpwdActivity extends BaseActivity{
 					@Override
 					public void presult(String result) {
 						ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+						if (gson == null) return;
 						if(gson.success){//验证成功
 							CategoryData gson1 = JSONHelper.parseObject(result, CategoryData.class);
 							if(!TextUtils.isEmpty(gson1.msg)){
@@ -172,6 +174,7 @@ public class ForgetpwdActivity extends BaseActivity{
 				@Override
 				public void presult(String result) {
 					ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+					if (gson == null) return;
 					if(gson.success){//修改成功
 						Toast.makeText(mContext, gson.msg,800).show();
 						// Stored as a string under "GsonData" in "loginmsg"; a null data is
@@ -204,9 +207,9 @@ public class ForgetpwdActivity extends BaseActivity{
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count == 4 means four characters arrived in one edit, as setText from the SMS
-				// handler does. Typing digits one by one never unregisters here.
-				if (count == 4&&smsReceiver!=null&&flag) {
+				// A full four-character code, filled in by the SMS handler or typed by hand,
+				// unregisters the receiver.
+				if (s.length() == 4&&smsReceiver!=null&&flag) {
 					flag=false;
 					unregisterReceiver(smsReceiver);
 				}

@@ -156,6 +156,7 @@ public class InvoiceActivity extends BaseActivity{
 			rb_type2.setTextColor(getResources().getColor(R.color.theme_color));
 			break;
 		default:
+			this.invoiceType = 1;
 			rb_type1.setChecked(true);
 			rb_type2.setChecked(false);
 			rb_type1.setTextColor(getResources().getColor(R.color.theme_color));

@@ -32,6 +32,7 @@ private List<ProItems> proItemlist;
 				@Override
 				public void gresult(String result) {
 					ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+					if (gson == null) return;
 					if (gson.success) {
 						if (TextUtils.isEmpty(gson.data) ||gson.data.equals("[]" )) {
 							new EmptyLayout(MyCollectActivity.this, R.id.collectFrame, 4);

@@ -267,6 +267,7 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
             @Override
             public void gresult(String result) {
                 ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+                if (gson == null) return;
                 // Nothing on screen is updated unless the response reports success and carries
                 // data.
                 if (gson.success && gson.data != null) {
@@ -356,7 +357,7 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
                     map.put("name", "商品总金额:");
                     // The goods total is SumAmt minus Postage. For example, SumAmt 105 with
                     // Postage 5 shows 100 here, and the next row shows +5 postage.
-                    map.put("value", "\u00A5" + (MyUtils.DecimalFormatPrice(orderDetail.Orders.SumAmt) - MyUtils.DecimalFormatPrice(orderDetail.Orders.Postage)));
+                    map.put("value", "\u00A5" + MyUtils.DecimalFormatPrice(String.valueOf(MyUtils.DecimalFormatPrice(orderDetail.Orders.SumAmt) - MyUtils.DecimalFormatPrice(orderDetail.Orders.Postage))));
                     ls.add(map);
 
                     HashMap<String, Object> map1 = new HashMap<>();
@@ -394,13 +395,14 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
                     PayInfo pinfo = new PayInfo(mContext, ls, R.layout.order_detail_pay_info);
                     lv_payInfo.setAdapter(pinfo);
 
-                    // These four buttons are hidden again on every load, because this callback
+                    // These five buttons are hidden again on every load, because this callback
                     // reruns on onRestart and after a cancel. Their visibility is then worked out
                     // afresh from the new order state.
                     again.setVisibility(View.GONE);
                     pay.setVisibility(View.GONE);
                     cancel_order.setVisibility(View.GONE);
                     comment.setVisibility(View.GONE);
+                    sales_return.setVisibility(View.GONE);
 
                     // Paid is judged two ways here. When PayConCode is 2, a Status of 2 or more
                     // counts as paid. For any other PayConCode, an unpaid amount that formats to 0
@@ -459,6 +461,7 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
             @Override
             public void gresult(String result) {
                 ResultGson rg = JSONHelper.parseObject(result, ResultGson.class);
+                if (rg == null) return;
                 if (rg.success) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, MainActivity.class);

@@ -102,6 +102,7 @@ public class MyPhoneTestingActivity extends BaseActivity {
 						public void presult(String result) {
 							ResultGson gson = JSONHelper.parseObject(result,
 									ResultGson.class);
+							if (gson == null) return;
 							if (gson.success)
 								MyPhoneTestingActivity.this.finish();
 							else
@@ -163,6 +164,7 @@ public class MyPhoneTestingActivity extends BaseActivity {
 				public void gresult(String result) {
 					ResultGson gson = JSONHelper.parseObject(result,
 							ResultGson.class);
+					if (gson == null) return;
 					if (gson.success) {
 						if (gson.data != null) {
 							PersonData data = JSONHelper.parseObject(gson.data,

@@ -58,6 +58,7 @@ public class MyScoreActivity extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				// The list gets an adapter only on success with data; otherwise it stays empty.
 				if (gson.success && gson.data != null) {
 					List<Score> list = JSONHelper.parseCollection(gson.data,Score.class);

@@ -54,6 +54,7 @@ public class MySystemMessageActivity extends BaseActivity {
 			public void gresult(String result) {
 				Log.d("sysmsg", "result\t\t\t"+result);
 				ResultGson gson=JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				if (gson.success) {
 					// Empty data shows the empty-state layout instead of the list.
 					if (!TextUtils.isEmpty(gson.data)) {

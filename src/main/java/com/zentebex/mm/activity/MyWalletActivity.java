@@ -94,6 +94,7 @@ public class MyWalletActivity extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				if (gson.success && gson.data != null) {
 					scoreData = JSONHelper.parseObject(gson.data, ScoreData.class);
 					mIntegral.setText(scoreData==null?"":scoreData.GPBal+"");
@@ -131,6 +132,7 @@ public class MyWalletActivity extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				if (gson.success && gson.data != null) {
 					// The count is read from other, while only data is checked for null.
 					String other = gson.other;

@@ -101,6 +101,7 @@ public class PayAndSend extends BaseActivity {
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result,
 						ResultGson.class);
+				if (gson == null) return;
 				if (!gson.success || gson.data == null) {
 					return;
 				}
@@ -202,6 +203,7 @@ public class PayAndSend extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result,ResultGson.class);
+				if (gson == null) return;
 				if (!gson.success || gson.data == null) {
 					return;
 				}

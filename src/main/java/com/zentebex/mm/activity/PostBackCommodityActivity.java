@@ -81,6 +81,7 @@ public class PostBackCommodityActivity extends BaseActivity {
 						public void presult(String result) {
 							// 解析数据
 							ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+							if (gson == null) return;
 							// After a successful submit, the courier form is hidden and the
 							// details are reloaded so the status, lists and panels match the
 							// server.
@@ -105,6 +106,7 @@ public class PostBackCommodityActivity extends BaseActivity {
 				@Override
 				public void presult(String result) {
 					ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+					if (gson == null) return;
 
 					// Opens the order detail for the code from the last loaded details and closes
 					// this screen.
@@ -146,6 +148,7 @@ public class PostBackCommodityActivity extends BaseActivity {
 					@Override
 					public void gresult(String result) {
 						ResultGson resultGson = JSONHelper.parseObject(result, ResultGson.class);
+						if (resultGson == null) return;
 						if (resultGson.success && resultGson.data != null) {
 							SalesRtn salesRtn = JSONHelper.parseObject(resultGson.data,
 									SalesRtn.class);

@@ -87,7 +87,7 @@ import java.util.List;
 public class ProductDetail extends BaseActivity {
 
 	private List<Fragment> viewFragment;
-	Announcement announcement;
+	Announcement announcement = new Announcement();
 	PopupWindow pop;
 	private Button btn_addcart;
 	private String itemid = "";
@@ -434,6 +434,7 @@ public class ProductDetail extends BaseActivity {
 					@Override
 					public void presult(String result) {
 						ResultGson rg = JSONHelper.parseObject(result, ResultGson.class);
+						if (rg == null) return;
 						if (rg.success) {
 							if (rg.other != null) {
 								// The server sends the cart count as a string in the other field.
@@ -485,7 +486,8 @@ public class ProductDetail extends BaseActivity {
 					}
 				}
 
-				// When other is empty, the announcement from the previous load stays in use.
+				// When other is empty, the announcement from the previous load (at first an empty
+				// one) stays in use.
 				if (!TextUtils.isEmpty(gson.other)) {
 					announcement = JSONHelper.parseObject(gson.other, Announcement.class);
 				}
@@ -704,6 +706,8 @@ public class ProductDetail extends BaseActivity {
 		}
 	}
 
+	private RecyclerItemClickListener skuClickListener;
+
 	public void setRecycleView() {
 		DetailRecyclerViewAdapter recyAdapter = new DetailRecyclerViewAdapter(mContext, proDetail.skulist, itemid);
 		LinearLayoutManager llm = new LinearLayoutManager(mContext);
@@ -718,7 +722,9 @@ public class ProductDetail extends BaseActivity {
 		params.height = (int) (Constant.getWidth(mContext) * 0.2) + 120;
 		rv_datail_recyclerview.setLayoutParams(params);
 		rv_datail_recyclerview.setAdapter(recyAdapter);
-		rv_datail_recyclerview.addOnItemTouchListener(new RecyclerItemClickListener(mContext, rv_datail_recyclerview, new OnItemClickListener() {
+		// Each reload calls this again on the same view, so the previous load's listener goes.
+		if (skuClickListener != null) rv_datail_recyclerview.removeOnItemTouchListener(skuClickListener);
+		rv_datail_recyclerview.addOnItemTouchListener(skuClickListener = new RecyclerItemClickListener(mContext, rv_datail_recyclerview, new OnItemClickListener() {
 			@Override
 			public void onItemLongClick(View view, int position) {
 			}

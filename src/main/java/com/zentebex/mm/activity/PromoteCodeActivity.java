@@ -68,6 +68,7 @@ public class PromoteCodeActivity extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+				if (gson == null) return;
 				// On failure or null data, neither view's visibility is changed.
 				if (gson.success && gson.data != null) {
 					list = JSONHelper.parseCollection(gson.data, Promote.class);

@@ -140,6 +140,7 @@ public class RegistActivity extends BaseActivity {
                             @Override
                             public void presult(String result) {
                                 ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+                                if (gson == null) return;
                                 if (gson.success) {
                                     // 通过验证后再去注册
                                     String[] name = {"mobile", "possword" };
@@ -149,6 +150,7 @@ public class RegistActivity extends BaseActivity {
                                                 @Override
                                                 public void presult(String result) {
                                                     ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+                                                    if (gson == null) return;
                                                     if (gson.success) {
                                                         Toast.makeText(mContext, gson.msg + "", Toast.LENGTH_SHORT)
                                                                 .show();
@@ -184,7 +186,7 @@ public class RegistActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (count == 4) {
+                if (s.length() == 4) {
                     if (smsReceiver != null) {
                         if (flag) {
                             flag = false;

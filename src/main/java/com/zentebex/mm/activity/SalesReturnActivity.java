@@ -144,6 +144,7 @@ public class SalesReturnActivity extends BaseActivity {
             @Override
             public void gresult(String result) {
                 ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+                if (gson == null) return;
                 if(gson.success && gson.data != null){
                     SalesRtn orderList = JSONHelper.parseObject(gson.data, SalesRtn.class);
                     salesRtn = orderList;
@@ -315,6 +316,7 @@ public class SalesReturnActivity extends BaseActivity {
             @Override
             public void gresult(String result) {
                 ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+                if (gson == null) return;
                 if(gson.success && gson.data != null){
                     SalesRtn orderList = JSONHelper.parseObject(gson.data, SalesRtn.class);
                     orderSubList.clear();
@@ -499,7 +501,7 @@ public class SalesReturnActivity extends BaseActivity {
             iv_sub.setEnabled(false);//不可以选择
             iv_sub.setBackgroundResource(R.drawable.sub_cannot_press);
             iv_add.setBackgroundResource(R.drawable.add);
-        } else if (item.SelectRtnQty > 1 && item.SelectRtnQty < item.Qty) {
+        } else if (item.SelectRtnQty >= 1 && item.SelectRtnQty < item.Qty) {
             iv_sub.setEnabled(true);
             iv_add.setEnabled(true);
             iv_sub.setBackgroundResource(R.drawable.sub);
@@ -575,6 +577,9 @@ public class SalesReturnActivity extends BaseActivity {
                         .placeholder(R.drawable.logo_200)
                         .crossFade()
                         .into(iv_propic);
+            } else {
+                Glide.clear(iv_propic);
+                iv_propic.setImageResource(R.drawable.logo_200);
             }
             setmathImage(holder, item);
             View.OnClickListener onClick = onClick(holder, position, item);
@@ -791,7 +796,8 @@ public class SalesReturnActivity extends BaseActivity {
                         setImageAdapter(newImgPath);
                     } else {
                         newImgPath = GetImgPath.getPath(this, uri);
-                        setImageAdapter(newImgPath);
+                        if (!TextUtils.isEmpty(newImgPath))
+                            setImageAdapter(newImgPath);
                     }
                 } else {
                     Log.e("SalesReturn", "从相册获取图片失败");

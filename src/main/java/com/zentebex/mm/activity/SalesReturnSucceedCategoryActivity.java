@@ -28,6 +28,7 @@ public class SalesReturnSucceedCategoryActivity extends BaseActivity {
 			@Override
 			public void gresult(String result) {
 				ResultGson gson = JSONHelper.parseObject(result,ResultGson.class);
+				if (gson == null) return;
 				if(gson.success){
 					if(gson.data!=null){
 						List<RtnList> list = JSONHelper.parseCollection(gson.data, RtnList.class);

@@ -3,6 +3,7 @@ package com.zentebex.mm.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -54,6 +55,17 @@ public class SubjectActivity extends BaseActivity {
 		// web方法调用
 		web.setWebChromeClient(new WebChromeClient());
 		web.setWebViewClient(new WebViewClient(){
+			// The native bridge serves the host this screen opened; a link to another host
+			// opens outside the app, out of the bridge's reach.
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				String host = Uri.parse(link).getHost();
+				if (host != null && !host.equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+					return true;
+				}
+				return false;
+			}
 		});
 	}
 

@@ -79,6 +79,7 @@ public class UpdatePwdActivity extends BaseActivity {
                                 @Override
                                 public void presult(String result) {
                                     ResultGson  gson= JSONHelper.parseObject(result,ResultGson.class);
+                                    if (gson == null) return;
                                     if(gson.success){
                                         Toast.makeText(mContext, gson.msg, Toast.LENGTH_SHORT).show();
                                         //跳转到主界面

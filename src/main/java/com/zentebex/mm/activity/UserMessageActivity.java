@@ -122,6 +122,7 @@ public class UserMessageActivity extends BaseActivity{
                             @Override
                             public void presult(String result) {
                                 ResultGson r = JSONHelper.parseObject(result, ResultGson.class);
+                                if (r == null) return;
                                 if (r.success) {
                                     tv_sms_hint.setVisibility(View.VISIBLE);
                                     tv_sms_hint.setText("短信验证码已发出，请注意查收");
@@ -172,6 +173,7 @@ public class UserMessageActivity extends BaseActivity{
                     @Override
                     public void presult(String result) {
                         ResultGson r = JSONHelper.parseObject(result, ResultGson.class);
+                        if (r == null) return;
                         if (r.success) {
                             //跳转到输入金额页面
                             if (!TextUtils.isEmpty(strPhone)&&money!=0) {
@@ -201,7 +203,7 @@ public class UserMessageActivity extends BaseActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 验证码填入后注销短信广播接收者
-                if (count == 4 &&flag &&smsReceiver!=null) {
+                if (s.length() == 4 &&flag &&smsReceiver!=null) {
                     flag =false;
 
                     unregisterReceiver(smsReceiver);

@@ -187,6 +187,7 @@ public class UserSetActivity extends BaseActivity {
             @Override
             public void gresult(String result) {
                 ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
+                if (gson == null) return;
                 Log.e("OkHttpRequest", "result--" + result);
                 if (gson.success) {
                     Version ver = JSONHelper.parseObject(gson.data, Version.class);

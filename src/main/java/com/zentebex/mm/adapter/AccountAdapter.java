@@ -224,7 +224,8 @@ public class AccountAdapter extends BaseAdapter {
 			// 满足最低金额且状态正常时
 			if (totalAmount - minAmt >= 0
 					&& listdatas.get(position).Status == 1) {
-				
+				// A recycled row may have been grayed and disabled for another coupon.
+				((View) holder.layout_bg.getParent()).setEnabled(true);
 				holder.text.setTextColor(Color.parseColor("#ddb26e"));
 				holder.price.setTextColor(Color.parseColor("#ddb26e"));
 			} else {

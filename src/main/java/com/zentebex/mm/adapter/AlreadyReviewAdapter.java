@@ -89,6 +89,9 @@ public class AlreadyReviewAdapter extends BaseAdapter {
 					imgurl, "_400x400.jpg");
 			Glide.with(mContext).load(imgurl).placeholder(R.drawable.logo_400)
 					.crossFade().into(holder.image);
+		} else {
+			Glide.clear(holder.image);
+			holder.image.setImageResource(R.drawable.logo_400);
 		}
 		// 评价
 		holder.ratingbar.setRating(list.get(position).Star);

@@ -240,6 +240,8 @@ public class DefaultSmsAdapter extends CommAdapter<CmsData> {
 			// Keeps only the first 10 characters; a non-empty date shorter than that throws
 			// StringIndexOutOfBoundsException.
 			itemDate.setText("生产日期：" + date.substring(0, 10));
+		} else {
+			itemDate.setText("");
 		}
 	}
 

@@ -204,7 +204,6 @@ public class HomeAdapter extends CommAdapter<CmsData> {
 		}else{
 			itemView.setBackground(mContext.getResources().getDrawable(R.drawable.border));
 		}
-		itemView.setBackground(mContext.getResources().getDrawable(R.drawable.border));
 		setview(data, itemView);
 		LinearLayout.LayoutParams params = null;
 		// Width 0 with weight 1 shares the row equally among cards. Kit cards are 15 px taller

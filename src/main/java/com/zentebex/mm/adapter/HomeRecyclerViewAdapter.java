@@ -18,11 +18,7 @@ import com.zentebex.mm.utils.MyUtils;
 import java.util.List;
 
 public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerViewAdapter.ViewHolder> {
-    /**
-     * This field is static, so every instance of this adapter uses the context passed to the most
-     * recently constructed one.
-     */
-    private static Context mContext;
+    private Context mContext;
     private List<HomeCMSItemList> listdatas;
     TextView t;
 
@@ -44,8 +40,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
 
         // Ext1 must parse as an integer, or binding throws NumberFormatException. Only levels 1 to
-        // 3 choose a badge. Any other value leaves smallImage at 0, which is not a drawable
-        // resource id.
+        // 3 choose a badge. Any other value leaves smallImage at 0, which shows no badge.
         int level = Integer.parseInt(listdatas.get(i).Ext1);
         int smallImage = 0;
         switch (level) {
@@ -62,7 +57,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
                 break;
         }
 
-        viewHolder.smallImage.setImageDrawable(mContext.getResources().getDrawable(smallImage));
+        viewHolder.smallImage.setImageResource(smallImage);
         viewHolder.mTextView.setText("优惠价 ¥" + MyUtils.formatnum(listdatas.get(i).SalePrice));
         String imgUrl = listdatas.get(i).PicUrl;
         Glide.with(mContext).load(imgUrl).placeholder(R.drawable.logo_200).centerCrop().crossFade().into(viewHolder.mImageView);

@@ -109,6 +109,7 @@ public class MyCollectAdapter extends BaseAdapter {
 					public void gresult(String result) {
 						ResultGson rg = JSONHelper.parseObject(result,
 								ResultGson.class);
+						if (rg == null) return;
 						if (rg.success) {
 							listdatas.remove(position);
 							// Rebinding after the removal rebuilds every listener, so each one

@@ -204,6 +204,7 @@ public class MyOrderAdapter extends BaseAdapter {
 										public void gresult(
 												String result) {
 											ResultGson rg = JSONHelper.parseObject(result,ResultGson.class);
+											if (rg == null) return;
 											// On success, the code returns to MainActivity with
 											// CLEAR_TOP and pagerPosition 2. On failure it does
 											// nothing.

@@ -75,7 +75,7 @@ public class OrderInsideAdapter extends BaseAdapter {
         }
         //赋值给各个控件
         String imgurl = listdatas.get(position).PicUrl;
-        // With an empty PicUrl no load starts, and the ImageView keeps whatever it showed before.
+        // With an empty PicUrl no load starts, and the recycled ImageView is cleared.
         if (!TextUtils.isEmpty(imgurl)) {
             // BindImgurl gets the "_400x400.jpg" size suffix, the same one the other product lists
             // use.
@@ -84,6 +84,9 @@ public class OrderInsideAdapter extends BaseAdapter {
                     .load(imgurl)
                     .crossFade()
                     .into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.tv_title.setText(listdatas.get(position).Title);
         // IsGift == 2 marks an item paid with points: the row shows GP with "积分" instead of a

@@ -131,6 +131,9 @@ public class OrderProductAdapter extends BaseAdapter {
                     .placeholder(R.drawable.logo_200)
                     .crossFade()
                     .into(holder.iv_pro);
+        } else {
+            Glide.clear(holder.iv_pro);
+            holder.iv_pro.setImageResource(R.drawable.logo_200);
         }
         return convertView;
     }

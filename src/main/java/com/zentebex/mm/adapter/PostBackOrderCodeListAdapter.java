@@ -144,6 +144,9 @@ public class PostBackOrderCodeListAdapter extends BaseAdapter {
                     .centerCrop()
                     .crossFade()
                     .into(holder.img);
+        } else {
+            Glide.clear(holder.img);
+            holder.img.setImageResource(R.drawable.logo_200);
         }
         return convertView;
     }

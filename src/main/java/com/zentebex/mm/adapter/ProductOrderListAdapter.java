@@ -125,6 +125,9 @@ public class ProductOrderListAdapter extends BaseAdapter {
                     .into(holder.image);
 
 
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageResource(R.drawable.logo_200);
         }
         return convertView;
     }

@@ -95,6 +95,8 @@ public class PromoteAdapter extends BaseAdapter {
         if (code == 1) {
             //满减
             holder.text.setVisibility(View.VISIBLE);
+            // The layout's size, which a rate row may have changed on this recycled view.
+            holder.price.setTextSize(22);
             holder.price.setText(listdatas.get(position).DisAmt + "");
             holder.title.setText("满" + (int) minAmout + "减" + listdatas.get(position).DisAmt);
 

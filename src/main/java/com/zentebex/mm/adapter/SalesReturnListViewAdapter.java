@@ -128,6 +128,9 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 			imgurl = Constant.BindImgurl(imgurl, "_400x400.jpg");
 			Glide.with(mContext).load(imgurl).placeholder(R.drawable.logo_200)
 					.centerCrop().crossFade().into(holder.iv_propic);
+		} else {
+			Glide.clear(holder.iv_propic);
+			holder.iv_propic.setImageResource(R.drawable.logo_200);
 		}
 
 		setmathImage(holder, position);

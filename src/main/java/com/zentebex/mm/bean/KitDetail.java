@@ -1,9 +1,11 @@
 package com.zentebex.mm.bean;
 
+import java.io.Serializable;
+
 /**
  * KitOrder, Amount, Qty and every price field are ints, so unset values read 0.
  */
-public class KitDetail {
+public class KitDetail implements Serializable {
 
     /**
      * Title : 76色产后康复套装

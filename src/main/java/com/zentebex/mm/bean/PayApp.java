@@ -26,7 +26,7 @@ public class PayApp {
      */
 
     public String EbankCode;
-    public int RealPayAmt;
+    public String RealPayAmt;
     public int AccType;
     public int Status;
     public String TransCode;
@@ -35,7 +35,7 @@ public class PayApp {
     public int PayConCode;
     public String PayTypeCode;
     public int AcctCode;
-    public int AppPayAmt;
+    public String AppPayAmt;
     public String CreateTime;
     public int CanRtnAcct;
     public int Id;

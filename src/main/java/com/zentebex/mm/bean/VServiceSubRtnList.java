@@ -5,10 +5,10 @@ public class VServiceSubRtnList {
     public String RtnMoney;
     public int Qty;
     /**
-     * Price is an int, but RtnMoney, DisPrice, CanRtnPrice, RtnBalance and NetAmt are Strings and
-     * need parsing before any arithmetic.
+     * Price, RtnMoney, DisPrice, CanRtnPrice, RtnBalance and NetAmt are Strings and need parsing
+     * before any arithmetic.
      */
-    public int Price;
+    public String Price;
     public int OrderSubId;
     public int GP;
     public String ServiceCode;

@@ -80,8 +80,10 @@ public class DBManager {
 				// Index 1 is the second column of the full row, because the query passes no column
 				// list.
 				String json = cs.getString(1);
-				if (!TextUtils.isEmpty(json))
+				if (!TextUtils.isEmpty(json)) {
+					cs.close();
 					return json;
+				}
 			}
 			cs.close();
 		} else {

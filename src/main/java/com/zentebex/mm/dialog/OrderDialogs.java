@@ -56,12 +56,15 @@ public class OrderDialogs {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.show();
 
-        // Cancel always dismisses. Confirm dismisses only when no listener is set; otherwise the
-        // listener must dismiss the dialog itself.
+        // Cancel always dismisses, after its listener if one is set. Confirm dismisses only when
+        // no listener is set; otherwise the listener must dismiss the dialog itself.
         View.OnClickListener click=new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.tv_cancel) {
+                    if (mCancelClickListener != null) {
+                        mCancelClickListener.onClick(OrderDialogs.this);
+                    }
                     dismissdialog();
                 } else if (v.getId()== R.id.tv_confirm){
                     if (mConfirmClickListener != null) {

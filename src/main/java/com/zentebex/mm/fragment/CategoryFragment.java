@@ -420,6 +420,7 @@ public class CategoryFragment extends BaseFragment implements
 
 			if (!TextUtils.isEmpty(item.SubName)) {
 				holder.setText(R.id.tv_sub_item, "(" + item.SubName + ")");
+				holder.getView(R.id.tv_sub_item).setVisibility(View.VISIBLE);
 			} else {
 				holder.getView(R.id.tv_sub_item).setVisibility(View.GONE);
 			}

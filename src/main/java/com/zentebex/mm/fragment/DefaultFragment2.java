@@ -236,9 +236,11 @@ public class DefaultFragment2 extends BaseFragment {
                     if (rd.getSuccess()&&rd.getData()!=null) {
                         insertData(dao, key3, rd);
                         HomeAdData adData = JSONHelper.parseObject(rd.getData(), HomeAdData.class);
-                        bannerList = adData.ImgAdItemListBanner;
-                        imgAdExtensionItemList = adData.ImgAdExtensionItemList;
-                        setAd();
+                        if (adData != null) {
+                            bannerList = adData.ImgAdItemListBanner;
+                            imgAdExtensionItemList = adData.ImgAdExtensionItemList;
+                            setAd();
+                        }
                     }
                 }
             }

@@ -548,7 +548,8 @@ public class Fragment3 extends BaseFragment {
 	private void initResultData(String result){
 		cartItemList = new ArrayList<CartItem>();
 		CartData cartdata = JSONHelper.parseObject(result, CartData.class);
-		cartItemList =  cartdata.CartItems;
+		// A reply without plain items keeps the empty list, which gift items are added to.
+		if (cartdata.CartItems != null) cartItemList = cartdata.CartItems;
 		giftPromtoes = cartdata.GiftPromtoes;
 		realAmount = cartdata.RealAmount;
 		sumAmount = cartdata.SumAmount;
@@ -645,6 +646,7 @@ public class Fragment3 extends BaseFragment {
 					@Override
 					public void presult(final String result) {
 						ResultGson resultbean = JSONHelper.parseObject(result, ResultGson.class);
+						if (resultbean == null) return;
 						Log.e("onClick", "result--" + result);
 						if (resultbean.success) {
 							cartTask();
@@ -717,6 +719,7 @@ public class Fragment3 extends BaseFragment {
 															ResultGson gson = JSONHelper.parseObject(
 																					result,
 																					ResultGson.class);
+															if (gson == null) return;
 															Log.d("result","result--" + result);
 															if (gson.success) {
 																cartTask();

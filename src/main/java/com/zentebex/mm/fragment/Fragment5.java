@@ -167,7 +167,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 			}
 			// A missing or empty GradeType shows the distribution entry; only "0" hides it.
 			if (!TextUtils.isEmpty(grade)) {
-				if (PersonInfo.getPersonInfo().GradeType.equals("0")) {
+				if (grade.equals("0")) {
 					layout_distribution.setVisibility(View.GONE);
 				} else {
 					layout_distribution.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 				layout_distribution.setVisibility(View.VISIBLE);
 			}
 			// The logged-in URL adds cuscode so the server can fill per-user data such as the
-			// order badge counts.
-			url = NetURL.memberNavList + "?cuscode=" + PersonInfo.getPersonInfo().CusCode + "&versionno=20166231600";
+			// order badge counts; without a cached profile it is empty.
+			url = NetURL.memberNavList + "?cuscode=" + (PersonInfo.getPersonInfo() == null ? "" : PersonInfo.getPersonInfo().CusCode) + "&versionno=20166231600";
 			isRequestLogin = true;
 			lin_userinfo.setVisibility(View.VISIBLE);
 			lin_login.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 		layout_order.setOnClickListener(this);
 		// Sets the distribution entry's visibility from the cached profile before the first
 		// request returns, using the same rule as requestList.
-		if (MyUtils.isLogin(this.mContext)) {
+		if (MyUtils.isLogin(this.mContext) && PersonInfo.getPersonInfo() != null) {
 			if (!TextUtils.isEmpty(PersonInfo.getPersonInfo().GradeType)) {
 				if (PersonInfo.getPersonInfo().GradeType.equals("0")) {
 					layout_distribution.setVisibility(View.GONE);

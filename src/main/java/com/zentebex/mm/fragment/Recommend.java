@@ -214,6 +214,7 @@ public class Recommend extends BaseFragment {
 		if (gson.success && gson.data != null) {
 			HomeAdData adData = new HomeAdData();
 			adData = JSONHelper.parseObject(gson.data, HomeAdData.class);
+			if (adData == null) return;
 			bannerList = adData.ImgAdItemListBanner;
 			imgAdExtensionItemList = adData.ImgAdExtensionItemList;
 			requestCMSData();
@@ -297,21 +298,22 @@ public class Recommend extends BaseFragment {
 				View.OnClickListener imageClick = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// A slot past the end of a short list has no entry and does nothing.
 						if (imgAdExtensionItemList != null) {
 							switch (v.getId()) {
 							case R.id.iv_image_up:
-								new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(0).Url, imgAdExtensionItemList.get(0).Title);
+								if (imgAdExtensionItemList.size() > 0) new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(0).Url, imgAdExtensionItemList.get(0).Title);
 								
 								break;
 							case R.id.iv_image_left1:
-								new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(1).Url, imgAdExtensionItemList.get(1).Title);
+								if (imgAdExtensionItemList.size() > 1) new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(1).Url, imgAdExtensionItemList.get(1).Title);
 							
 								break;
 							case R.id.iv_image_left2:
-								new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(2).Url, imgAdExtensionItemList.get(2).Title);
+								if (imgAdExtensionItemList.size() > 2) new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(2).Url, imgAdExtensionItemList.get(2).Title);
 								break;
 							case R.id.iv_image_right:
-								new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(3).Url, imgAdExtensionItemList.get(3).Title);
+								if (imgAdExtensionItemList.size() > 3) new OtherToGo(getActivity()).tg(imgAdExtensionItemList.get(3).Url, imgAdExtensionItemList.get(3).Title);
 								break;
 
 							}
@@ -417,9 +419,9 @@ public class Recommend extends BaseFragment {
 	 */
 	private ImageView inflateView(String imgurl) {
 		ImageView iv = (ImageView) layinflater.inflate(R.layout.view_banner, null, false);
-		// Integer division runs before the multiply, so the height is always a multiple of 230. A
-		// width of 750 gives 750/375*230 = 460.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Constant.getWidth(mContext), Constant.getWidth(mContext) / 375 * 230);
+		// The multiply runs before the integer division, so the 375:230 shape holds. A width of
+		// 1080 gives 1080*230/375 = 662.
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Constant.getWidth(mContext), Constant.getWidth(mContext) * 230 / 375);
 		iv.setLayoutParams(lp);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (getActivity() != null) {

@@ -128,8 +128,11 @@ public class LocationService extends Service{
         // 给位置提供者设置条件 去 更新位置 
         //getBestProvider 条件匹配
         //每隔 0 秒，每隔0米 去获取一次数据
-        locationManager.requestLocationUpdates
-                 (tag, 0, 0, getListener() );
+        // With every provider off there is none to ask.
+        if (tag != null) {
+            locationManager.requestLocationUpdates
+                     (tag, 0, 0, getListener() );
+        }
         
 	}
 	

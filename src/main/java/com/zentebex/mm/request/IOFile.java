@@ -57,10 +57,16 @@ public class IOFile {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.e("addProgressResponseListener", "---error-- " + e);
+				// No file: the caller learns that the download failed.
+				back.loadFile(null);
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
+				if (!response.isSuccessful()) {
+					onFailure(response.request(), new IOException("Unexpected code " + response));
+					return;
+				}
 				//开启文件输出流复制流里面的数据
 				ResponseBody body = response.body();
 				File file = new File(Constant.APK_PATH);
@@ -68,11 +74,17 @@ public class IOFile {
 				BufferedInputStream bis = new BufferedInputStream(body.byteStream());
 				byte[] buffer = new byte[1024];
 				int len = -1;
-				while ((len = bis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				try {
+					while ((len = bis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+				} catch (IOException e) {
+					onFailure(response.request(), e);
+					return;
+				} finally {
+					fos.close();
+					bis.close();
 				}
-				fos.close();
-				bis.close();
 				back.loadFile(file);
 			}
 		});

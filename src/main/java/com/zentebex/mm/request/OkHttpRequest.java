@@ -137,10 +137,14 @@ public class OkHttpRequest {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A failed request still closes the dialog and answers the caller, with "".
+					handle.sendMessage(Message.obtain(handle, 1, ""));
 				}
 			}
 		};
 		if (!fixedThread.isShutdown()) fixedThread.execute(runnable);
+		// The pool serves this one request; its thread ends once the request is done.
+		fixedThread.shutdown();
 	}
 
 	/**
@@ -166,12 +170,16 @@ public class OkHttpRequest {
 			@Override
 			public void onFailure(Request arg0, IOException e) {
 				e.printStackTrace();
+				// A failed request still closes the dialog and answers the caller, with "".
+				handle.sendMessage(Message.obtain(handle, 0, ""));
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				if (!response.isSuccessful())
-					throw new IOException("Unexpected code " + response);
+				if (!response.isSuccessful()) {
+					onFailure(response.request(), new IOException("Unexpected code " + response));
+					return;
+				}
 				String jsonStr = response.body().string();
 				handle.sendMessage(Message.obtain(handle, 0, jsonStr));
 

@@ -217,7 +217,7 @@ public class HtmlUtil {
 	// 获取分享信息
 		private void getShareInfoRequest() {
 			OkHttpRequest result = new OkHttpRequest(NetURL.url_recommendShare
-					+ "?cuscode=" + PersonInfo.getPersonInfo().CusCode,mContext);
+					+ "?cuscode=" + (PersonInfo.getPersonInfo() == null ? "" : PersonInfo.getPersonInfo().CusCode),mContext);
 			result.getResult(new OkHttpRequest.GetResult() {
 
 				@Override

@@ -55,7 +55,8 @@ public class ShareToWX {
 			if(bmp!=null){
 			// 创建缩略图 
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true); 
-			bmp.recycle(); 
+			// Scaling may hand back bmp itself, which must stay usable for the thumbnail.
+			if (thumbBmp != bmp) bmp.recycle(); 
 			// 将缩略图转换成byte[]
 			msg.thumbData = MyUtils.bmpToByteArray(thumbBmp, true);    
 			}

@@ -107,7 +107,7 @@ public class UpdateApk {
 								Message msg = new Message();
 								msg.what = 100;
 								Bundle bundle = new Bundle();
-								bundle.putInt("progressValue", progress+1);
+								bundle.putInt("progressValue", progress);
 								bundle.putString("apkName", "飞鹤商城");
 								msg.setData(bundle);
 								handler.sendMessage(msg);
@@ -117,6 +117,15 @@ public class UpdateApk {
 							times += 1;
 						}
 
+					}
+					// Without a content length no progress was sent, so the end is told here.
+					if (length <= 0) {
+						Message msg = new Message();
+						msg.what = 100;
+						Bundle bundle = new Bundle();
+						bundle.putInt("progressValue", 100);
+						msg.setData(bundle);
+						handler.sendMessage(msg);
 					}
 
 					fos.close();

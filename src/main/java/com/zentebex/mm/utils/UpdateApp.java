@@ -51,6 +51,7 @@ public class UpdateApp {
 
 				ResultGson gson = JSONHelper.parseObject(result,
 						ResultGson.class);
+				if (gson == null) return;
 				Log.d("response--", "result=" + result);
 				if (gson.success == true) {
 					Version ver = JSONHelper.parseObject(gson.data,
@@ -210,6 +211,11 @@ public class UpdateApp {
 
 									@Override
 									public void loadFile(File file) {
+										if (file == null) {
+											downloadDialog.dismiss();
+											MyUtils.toast("下载失败");
+											return;
+										}
 										updateApp(file);
 									}
 								});

@@ -111,7 +111,10 @@ public class WXEntryActivity extends Activity implements
 		MLog.d(WXEntryActivity.class, "result :   " + result);
 		if (!TextUtils.isEmpty(result)) {
 			ResultGson rg = JSONHelper.parseObject(result, ResultGson.class);
-			if (rg.success) {
+			if (rg == null) {
+				MyUtils.toast("登录失败");
+				finish();
+			} else if (rg.success) {
 				// 保存用户数据到SharedPreferences
 				SharedPreferences share = getSharedPreferences(
 						"loginmsg", 0);
@@ -129,6 +132,10 @@ public class WXEntryActivity extends Activity implements
 					MyUtils.toast(rg.msg);
 				finish();
 			}
+		} else {
+			// A failed token request: the user is told and not left on this blank screen.
+			MyUtils.toast("登录失败");
+			finish();
 		}
 	}
 }

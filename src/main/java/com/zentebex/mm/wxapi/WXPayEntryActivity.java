@@ -120,7 +120,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		
 		MLog.d(WXPayEntryActivity.class, str+"");
 		
-		Toast.makeText(mContext, "提示："+str, 800).show();
+		Toast.makeText(mContext, "提示："+str, Toast.LENGTH_SHORT).show();
 		
 		finish();
 	}

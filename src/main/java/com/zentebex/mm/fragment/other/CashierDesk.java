@@ -138,20 +138,6 @@ public class CashierDesk extends BaseFragment {
         lv_cashier.setAdapter(cashierAdapter);
 
         event();
-        
-        TextView tv_headName = getView(R.id.tv_headName);
-        tv_headName.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent.setClass(getActivity(), SucceedOrderActivity.class);
-				intent.putExtra("ordercode", orderCode);
-				intent.putExtra("MarketPrice", MarketPrice + "");
-				intent.putExtra("payway", "支付宝");
-				intent.putExtra("price", orderAccount + "");
-				startActivity(intent);
-			}
-		});
     }
 
     private void event() {

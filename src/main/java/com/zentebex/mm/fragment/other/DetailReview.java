@@ -112,17 +112,17 @@ public class DetailReview extends BaseFragment {
 					CategoryData.class);
 			if (gson.success) {
 				totalPage = gson.pagecount;
-				// Page one shows an adapter over commentList. Later pages create or refresh
-				// commentAdapter over commentListAll.
+				// Page one creates commentAdapter over commentListAll, which later pages refresh
+				// (or create, if it is missing).
 				if (isfirstload) {
 					commentList = JSONHelper.parseCollection(gson.data,
 							Comment.class);
 
 					if (commentList != null) {
 						commentListAll.addAll(commentList);
-						CommentAdapter adapter = new CommentAdapter(mContext,
-								commentList);
-						lv_comment.setAdapter(adapter);
+						commentAdapter = new CommentAdapter(mContext,
+								commentListAll);
+						lv_comment.setAdapter(commentAdapter);
 					}
 					isfirstload = false;
 				} else {

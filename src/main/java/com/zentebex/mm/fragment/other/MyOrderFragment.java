@@ -54,7 +54,10 @@ public class MyOrderFragment extends BaseFragment {
 	public void createView() {
 		lv_orderList = (PushLoadListView) getView(R.id.lv_orderlist);
 		rl_null = (LinearLayout) getView(R.id.rl_null);
-		
+		// A recreated view starts the list again from page 1 on a new adapter.
+		page = 1;
+		orderdatasAll.clear();
+		orderAdapter = null;
 		getMyOrderTask();
 		lv_orderList.setOnLoadListener(new PushLoadListView.OnLoadListener() {
 			
@@ -101,7 +104,7 @@ public class MyOrderFragment extends BaseFragment {
 						Log.d("MyOrderFragment", "gson.data: " + gson.data);
 						 Log.d("MyOrderFragment", "orderdatas: " + orderdatas.size());
 						// Pages are only appended, never replaced, so orderdatasAll grows for the
-						// fragment's lifetime.
+						// view's lifetime.
 						orderdatasAll.addAll(orderdatas);
 						// The adapter is created once over orderdatasAll; later pages just notify,
 						// since the adapter holds that same list.

@@ -1,6 +1,7 @@
 package com.zentebex.mm.fragment.other;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -65,6 +66,10 @@ public class ShowReview extends BaseFragment {
 
 	public ShowReview(int index) {
 		this.index = index;
+		// Kept in the arguments, which a fragment recreated by the system gets back.
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 	}
 
 	@Override
@@ -74,7 +79,7 @@ public class ShowReview extends BaseFragment {
 
 	@Override
 	public void createView() {
-
+		if (getArguments() != null) index = getArguments().getInt("index");
 		comment_null = (LinearLayout) getView(R.id.comment_null);
 		lv_review = (PushLoadListView) getView(R.id.lv);
 		iscreate = true;
@@ -102,6 +107,8 @@ public class ShowReview extends BaseFragment {
 		if (!iscreate) {
 			page = 1;
 			listdatas.clear();
+			// The adapter is told at once, before a layout could see the shorter list.
+			showcontent();
 			requestReview();
 			iscreate = false;
 		}
@@ -271,6 +278,7 @@ public class ShowReview extends BaseFragment {
 			// space, because INVISIBLE is used rather than GONE.
 			if (t.OrderSubQty > 1) {
 				number.setText("×" + t.OrderSubQty);
+				number.setVisibility(View.VISIBLE);
 			}else {
 				number.setVisibility(View.INVISIBLE);
 			}
@@ -278,7 +286,7 @@ public class ShowReview extends BaseFragment {
 			
 			ImageView ivPro = (ImageView) holder.getView(R.id.iv_pro);
 			String imgurl = t.ItemsPicUrl;
-			// An empty picture URL skips loading entirely.
+			// An empty picture URL loads nothing and clears the recycled row's picture.
 			if (!TextUtils.isEmpty(imgurl)) {
 				imgurl = Constant.BindImgurl(imgurl, "_400x400.jpg");
 				Glide.with(getActivity())
@@ -286,6 +294,9 @@ public class ShowReview extends BaseFragment {
 				.centerCrop()
 				.crossFade()
 				.into(ivPro);
+			} else {
+				Glide.clear(ivPro);
+				ivPro.setImageDrawable(null);
 			}
 		}
 	}
