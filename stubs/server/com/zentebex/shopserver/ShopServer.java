@@ -166,8 +166,9 @@ public class ShopServer {
         return "http://" + host() + "/api/";
     }
 
-    public void route(String path, Handler h) {
-        routes.put(path.toLowerCase(), h);
+    /** Answers path with h; gives back the handler it replaces. */
+    public Handler route(String path, Handler h) {
+        return routes.put(path.toLowerCase(), h);
     }
 
     private void routes() {

@@ -155,11 +155,42 @@ public class AccountTest {
         reg.findViewById(R.id.btn_verification_code).performClick();
         Shop.waitFor(() -> accounts.smsCodes.containsKey("13912345678"));
         type(reg, R.id.password2, "abcdef");
-        type(reg, R.id.exit_code, accounts.smsCodes.get("13912345678"));
+        assertEquals(1, smsReceivers());
+        for (char digit : accounts.smsCodes.get("13912345678").toCharArray()) {
+            ((EditText) reg.findViewById(R.id.exit_code)).append(String.valueOf(digit));
+        }
+        assertEquals("a code typed by hand stops the SMS listening", 0, smsReceivers());
         reg.findViewById(R.id.btn_reg).performClick();
         Shop.waitFor(AccountTest::loggedIn);
         assertEquals("abcdef", accounts.byMobile.get("13912345678").getString("Password"));
         assertEquals(LoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static long smsReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("android.provider.Telephony.SMS_RECEIVED")).count();
+    }
+
+    @Test
+    public void aFailedWeChatTokenRequestClosesItsWaitAndScreenWithAMessage() {
+        ShopServer.Handler token = server.route("Auth/GetWXToken", r -> {
+            throw new IllegalStateException("the server is down");
+        });
+        try {
+            LoginActivity.wx_login = true;
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.code = "wx-code-2";
+            entry.onResp(resp);
+            android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Shop.waitFor(entry::isFinishing);
+            assertFalse(wait.isShowing());
+            assertEquals("登录失败", toast());
+            assertFalse(loggedIn());
+        } finally {
+            server.route("Auth/GetWXToken", token);
+        }
     }
 
     @Test

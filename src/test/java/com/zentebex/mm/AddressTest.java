@@ -158,6 +158,37 @@ public class AddressTest {
     }
 
     @Test
+    public void aFailedListClosesItsWaitAndADeletedDefaultLeavesTheListAtOnce() {
+        Shop.signIn("13800000002");
+        ShopServer.Handler list = server.route("CusAddress/PostList", r -> {
+            throw new IllegalStateException("the server is down");
+        });
+        try {
+            AddressActivity failed = Robolectric.buildActivity(AddressActivity.class).setup().get();
+            android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Shop.waitFor(() -> !wait.isShowing());
+            assertEquals(null, ((ListView) failed.findViewById(R.id.lv_address)).getAdapter());
+        } finally {
+            server.route("CusAddress/PostList", list);
+        }
+
+        threeAddressesTheLastDefault();
+        ShopServer.Handler setDefault = server.route("CusAddress/PostSetDefaultAddress", r -> {
+            throw new IllegalStateException("the server is down");
+        });
+        try {
+            AddressActivity pick = Robolectric.buildActivity(AddressActivity.class).setup().get();
+            ListView rows = pick.findViewById(R.id.lv_address);
+            Shop.waitFor(() -> rows.getAdapter() != null);
+            View last = rows.getAdapter().getView(2, null, rows);
+            Shop.inDialogAfter(() -> last.findViewById(R.id.delete).performClick(), cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            Shop.waitFor(() -> addresses("1002").size() == 2 && rows.getCount() == 2);
+        } finally {
+            server.route("CusAddress/PostSetDefaultAddress", setDefault);
+        }
+    }
+
+    @Test
     public void addAnAddressWithTheFormsChecksAndTheAreaPicker() {
         Shop.signIn("13800000002");
         server.orders.addresses.remove("1002");

@@ -49,6 +49,10 @@ public class CatalogTest {
         ExpandableListView right = main.findViewById(R.id.expandableListView);
         Shop.waitFor(() -> left.getAdapter() != null && right.getExpandableListAdapter() != null);
         assertEquals(4, left.getAdapter().getCount());
+        View oil = left.getAdapter().getView(1, null, left);
+        assertEquals(View.GONE, oil.findViewById(R.id.tv_sub_item).getVisibility());
+        View rows = left.getAdapter().getView(0, oil, left);
+        assertEquals("a recycled row shows the subtitle", View.VISIBLE, rows.findViewById(R.id.tv_sub_item).getVisibility());
         ExpandableListAdapter groups = right.getExpandableListAdapter();
         assertEquals(4, groups.getGroupCount());
 
@@ -138,6 +142,12 @@ public class CatalogTest {
         assertEquals(1011, row.getIntValue("SkuId"));
         assertEquals(2, row.getIntValue("Qty"));
         assertFalse(cart.rows.stream().anyMatch(r -> r.getIntValue("SkuId") == 1021));
+
+        int sent = Collections.frequency(server.log, "cart/PostBatAddToCart");
+        ShadowToast.reset();
+        batch.findViewById(R.id.btn_calculate).performClick();
+        Shop.waitFor(() -> "没有选择任何商品！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("a sent batch is not sent again", sent, Collections.frequency(server.log, "cart/PostBatAddToCart"));
     }
 
     @Test

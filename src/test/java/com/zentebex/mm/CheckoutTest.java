@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zentebex.mm.activity.AccountActivity;
 import com.zentebex.mm.activity.InvoiceActivity;
+import com.zentebex.mm.bean.OrderDetailInv;
 import com.zentebex.mm.activity.PayAndSend;
 import com.zentebex.mm.activity.ProductOrder;
 import com.zentebex.mm.activity.SucceedOrderActivity;
@@ -182,6 +183,15 @@ public class CheckoutTest {
 
         SucceedOrderActivity done = Robolectric.buildActivity(SucceedOrderActivity.class, succeed).setup().get();
         assertEquals(made.getString("OrderCode"), text(done.getWindow().getDecorView(), R.id.order_code));
+    }
+
+    @Test
+    public void anInvoiceOfAnUnknownTypeReturnsTheTypeItShows() {
+        OrderDetailInv unset = new OrderDetailInv();
+        InvoiceActivity inv = Robolectric.buildActivity(InvoiceActivity.class, new Intent().putExtra("inv", unset)).setup().get();
+        assertTrue(((android.widget.RadioButton) inv.findViewById(R.id.rb_type1)).isChecked());
+        inv.findViewById(R.id.invoiceSure).performClick();
+        assertEquals(1, shadowOf(inv).getResultIntent().getIntExtra("invoiceType", -1));
     }
 
     @Test

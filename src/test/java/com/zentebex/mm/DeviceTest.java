@@ -143,6 +143,25 @@ public class DeviceTest {
     }
 
     @Test
+    public void aDownloadTheServerRefusesClosesItsProgressAndInstallsNothing() {
+        String appUrl = server.seed.getJSONObject("version").getString("AppUrl");
+        server.seed.getJSONObject("version").put("Version", "1.1");
+        server.seed.getJSONObject("version").put("AppUrl", server.baseUrl() + "no/such/shopapp.apk");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFirstIn", true)).setup().get();
+            Shop.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            Shop.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            Shop.waitFor(() -> !progress.isShowing());
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        } finally {
+            server.seed.getJSONObject("version").put("Version", "1.0");
+            server.seed.getJSONObject("version").put("AppUrl", appUrl);
+        }
+    }
+
+    @Test
     public void aCrashIsLoggedAndSentOnTheNextStart() throws Exception {
         Thread t = new Thread(() -> Crash.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
         t.start();

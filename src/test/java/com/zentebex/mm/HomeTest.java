@@ -76,6 +76,19 @@ public class HomeTest {
         Shop.waitFor(() -> Collections.frequency(server.log, "CMS/Android_GetCMS") == asked + 1);
     }
 
+    @Test
+    public void anAdReplyWithoutAnAdLeavesTheHomeStanding() {
+        ShopServer.Handler ad = server.route("ImgAd/AndroidGetAdOfHome", r -> new com.alibaba.fastjson.JSONArray());
+        try {
+            MainActivity main = openHome();
+            Shop.waitFor(() -> server.log.contains("ImgAd/AndroidGetAdOfHome"));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertFalse(main.isFinishing());
+        } finally {
+            server.route("ImgAd/AndroidGetAdOfHome", ad);
+        }
+    }
+
     private Intent follow(String link) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(new OtherToGo(main).tg(link, "标题"));

@@ -131,6 +131,30 @@ public class OrdersTest {
     }
 
     @Test
+    public void detailAmountsArePricesAndAReloadHidesAReturnNoLongerOffered() {
+        JSONObject finished = server.orders.orders.get(0).clone();
+        finished.put("OrderCode", "SO8" + System.nanoTime() % 100000000);
+        finished.put("Status", 4);
+        finished.put("IsFinish", 1);
+        finished.put("SumAmt", "105.3");
+        finished.put("Postage", "5.1");
+        finished.put("NetAmt", "105.3");
+        finished.put("UnPayAmt", "0");
+        server.orders.orders.add(finished);
+        org.robolectric.android.controller.ActivityController<MyOrderDetailActivity> shown = Robolectric.buildActivity(
+                MyOrderDetailActivity.class, new Intent().putExtra("ordercode", finished.getString("OrderCode"))).setup();
+        MyOrderDetailActivity detail = shown.get();
+        ListView pay = detail.findViewById(R.id.lv_payInfo);
+        Shop.waitFor(() -> pay.getAdapter() != null);
+        assertEquals("¥100.2", text(pay.getAdapter().getView(0, null, pay), R.id.payInfoValue));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.sales_return).getVisibility());
+
+        finished.put("Status", 3);
+        shown.pause().stop().restart().start().resume();
+        Shop.waitFor(() -> detail.findViewById(R.id.sales_return).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aPaidOrderNotYetShippedIsCancelledWithItsRefundWay() {
         CheckoutTest.cartOf(server, "1001", 1);
         ProductOrder order = CheckoutTest.orderScreen(3);

@@ -2,6 +2,9 @@ package com.zentebex.mm;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,20 @@ public class PagesTest {
         Shop.waitFor(() -> QQShare.shared != null);
         assertEquals("好物推荐", QQShare.shared.getString("title"));
         assertEquals("新鲜好物，邀你一起来买", QQShare.shared.getString("summary"));
+
+        page.getSharedPreferences("loginmsg", 0).edit().clear().commit();
+        QQShare.shared = null;
+        js.startWebActivity("type$100||shareType$4||title$x");
+        Shop.waitFor(() -> QQShare.shared != null);
+        assertEquals("a guest shares too", "好物推荐", QQShare.shared.getString("title"));
+
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.ll_sub)).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/page2"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/page"));
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://elsewhere.example/page", outside.getDataString());
     }
 
     @Test

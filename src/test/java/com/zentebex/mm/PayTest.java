@@ -77,6 +77,9 @@ public class PayTest {
         Shop.waitFor(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("69", made.getString("UnPayAmt"));
         assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=\"" + made.getString("OrderCode") + "\""));
+        while (shadowOf(order).getNextStartedActivity() != null) ;
+        order.getFragmentManager().findFragmentById(R.id.parentFrame).getView().findViewById(R.id.tv_headName).performClick();
+        assertEquals("the title opens no success page for an unpaid order", null, shadowOf(order).getNextStartedActivity());
 
         PayTask.paid = true;
         order.findViewById(R.id.commit).performClick();
@@ -110,6 +113,7 @@ public class PayTest {
         entry.onResp(cancelled);
         Shop.waitFor(() -> true);
         assertEquals("69", made.getString("UnPayAmt"));
+        assertEquals(android.widget.Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 
         BaseResp ok = new BaseResp(ConstantsAPI.COMMAND_PAY_BY_WX);
         ok.errCode = BaseResp.ErrCode.ERR_OK;

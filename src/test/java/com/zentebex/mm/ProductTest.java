@@ -100,6 +100,31 @@ public class ProductTest {
         JSONObject row = cart("1002").rows.get(0);
         assertEquals(1021, row.getIntValue("SkuId"));
         assertEquals(3, row.getIntValue("Qty"));
+
+        int asked = java.util.Collections.frequency(server.log, "Item/GetItem");
+        skus.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        skus.layout(0, 0, 1000, 300);
+        View first = skus.getChildAt(0);
+        now = SystemClock.uptimeMillis();
+        x = first.getLeft() + 5;
+        y = first.getTop() + 5;
+        skus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        skus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shop.waitFor(() -> text(page, R.id.detail_price).equals("¥59"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals("a tap after a SKU switch asks once", asked + 1, java.util.Collections.frequency(server.log, "Item/GetItem"));
+    }
+
+    @Test
+    public void aPageWhoseReplyHasNoAnnouncementOpens() {
+        ShopServer.Handler[] detail = new ShopServer.Handler[1];
+        detail[0] = server.route("Item/GetItem", r -> ((ShopServer.Answer) detail[0].handle(r)).other(null));
+        try {
+            ProductDetail page = open("101", "0", "");
+            assertEquals(View.GONE, page.findViewById(R.id.layout_accoumcement).getVisibility());
+        } finally {
+            server.route("Item/GetItem", detail[0]);
+        }
     }
 
     @Test

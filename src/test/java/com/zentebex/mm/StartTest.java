@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -21,6 +23,7 @@ import java.time.Duration;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +63,21 @@ public class StartTest {
         assertEquals("要退出应用吗？", ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLaterAndARecreatedMainKeepsItsTab() {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.defaultBottomTab)).getChildAt(0);
+        tabs.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("全部商品", ((TextView) main.get().findViewById(R.id.tv_headName)).getText().toString());
+        main.recreate();
+        assertEquals("全部商品", ((TextView) main.get().findViewById(R.id.tv_headName)).getText().toString());
     }
 }

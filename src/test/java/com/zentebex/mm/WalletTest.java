@@ -141,6 +141,18 @@ public class WalletTest {
         account.put("LockBal", "0.00");
         server.wallet.balances.put("1002", account);
         BalanceMoneyActivity balance = Robolectric.buildActivity(BalanceMoneyActivity.class, new Intent().putExtra("money", "120.00")).setup().get();
+        JSONObject customer = server.accounts.byMobile.get("13800000002");
+        customer.put("MobileValid", 1);
+        customer.put("Mobile", "");
+        try {
+            balance.findViewById(R.id.convert).performClick();
+            Shop.waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
+            assertEquals("a verified flag without a number asks for one", UserMessageActivity.class.getName(),
+                    shadowOf(balance).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            customer.put("MobileValid", 0);
+            customer.put("Mobile", "13800000002");
+        }
         balance.findViewById(R.id.convert).performClick();
         Shop.waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
         Intent next = shadowOf(balance).getNextStartedActivity();

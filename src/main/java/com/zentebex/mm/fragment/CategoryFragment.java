@@ -84,7 +84,9 @@ public class CategoryFragment extends BaseFragment implements
 								Log.d("Category", "success:" + gson.success);
 								// On failure or null data the views are not built, and
 								// categoryListDatas stays null, so the next call fetches again.
-								if (gson.success && gson.data != null) {
+								// A reply that arrives after the screen was recreated has no
+								// screen left to fill.
+								if (gson.success && gson.data != null && isAdded()) {
 									categoryListDatas = JSONHelper
 											.parseCollection(gson.data,
 													CategoryBean.class);

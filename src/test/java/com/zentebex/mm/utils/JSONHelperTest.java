@@ -1,7 +1,10 @@
 package com.zentebex.mm.utils;
 
+import com.zentebex.mm.bean.CartItem;
 import com.zentebex.mm.bean.Nav;
+import com.zentebex.mm.bean.PayApp;
 import com.zentebex.mm.bean.ResultGson;
+import com.zentebex.mm.bean.ServicesInfos;
 import com.zentebex.mm.bean.TimeCache;
 import com.zentebex.mm.db.ResultData;
 
@@ -9,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,5 +50,25 @@ public class JSONHelperTest {
         assertNull(JSONHelper.parseObject("<html>not json</html>", ResultGson.class));
         assertNull(JSONHelper.parseCollection("", Nav.class));
         assertNull(JSONHelper.parseCollection("{oops", Nav.class));
+    }
+
+    @Test
+    public void amountsWithCentsParseIntoPaymentAndReturnRecords() {
+        PayApp pay = JSONHelper.parseObject("{\"RealPayAmt\":\"12.5000\",\"AppPayAmt\":\"12.5000\",\"Id\":36014}", PayApp.class);
+        assertEquals(36014, pay.Id);
+        assertEquals(12.5, MyUtils.DecimalFormatPrice(pay.RealPayAmt), 0);
+        ServicesInfos info = JSONHelper.parseObject("{\"VServiceSubRtnList\":[{\"Title\":\"测试商品\",\"Qty\":1,"
+                + "\"RtnPrice\":\"0.0000\",\"Price\":\"5.8000\"}],\"VServiceSubChgList\":[]}", ServicesInfos.class);
+        assertEquals("测试商品", info.VServiceSubRtnList.get(0).Title);
+        assertEquals(5.8, MyUtils.DecimalFormatPrice(info.VServiceSubRtnList.get(0).Price), 0);
+    }
+
+    @Test
+    public void aKitCartItemPassesAsSerializable() throws Exception {
+        CartItem item = JSONHelper.parseObject("{\"IsKit\":1,\"KitDetail\":[{\"Title\":\"套装\"}]}", CartItem.class);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ObjectOutputStream(out).writeObject(item);
+        CartItem back = (CartItem) new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+        assertEquals("套装", back.KitDetail.get(0).Title);
     }
 }
