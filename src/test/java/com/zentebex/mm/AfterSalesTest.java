@@ -84,6 +84,10 @@ public class AfterSalesTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Rice.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        View again = rows.getChildAt(0);
+        Shop.inDialogAfter(() -> again.findViewById(R.id.btn_addpic).performClick(), R.id.btn_album).performClick();
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
         review.findViewById(R.id.btn_submit).performClick();
         Shop.waitFor(() -> order.getIntValue("IsReview") == 1);
         JSONObject written = server.reviews.reviews.get(server.reviews.reviews.size() - 1);
@@ -120,6 +124,7 @@ public class AfterSalesTest {
         View row = goods.getAdapter().getView(0, null, goods);
         row.findViewById(R.id.iv_add).performClick();
         Shop.waitFor(() -> text(apply.getWindow().getDecorView(), R.id.num).equals("1"));
+        assertTrue("one of two can go back to none", goods.getAdapter().getView(0, null, goods).findViewById(R.id.iv_sub).isEnabled());
         apply.findViewById(R.id.submit).performClick();
         Shop.waitFor(() -> "请选择退货原因".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         Shop.inDialogAfter(() -> apply.findViewById(R.id.layout_reason).performClick(), R.id.city_ok).performClick();
