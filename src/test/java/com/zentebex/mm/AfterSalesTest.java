@@ -97,7 +97,8 @@ public class AfterSalesTest {
         assertTrue(written.getJSONArray("Piclist").getJSONObject(0).getString("PicUrl").endsWith("Rice.png"));
         assertEquals(photo.length(), written.getJSONArray("Piclist").getJSONObject(0).getIntValue("size"));
 
-        ShowCommentActivity mine = Robolectric.buildActivity(ShowCommentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ShowCommentActivity> shown = Robolectric.buildActivity(ShowCommentActivity.class).setup();
+        ShowCommentActivity mine = shown.get();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.view_had).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.view_wait).getVisibility());
         ListView reviewed = list(mine, R.id.lv);
@@ -105,6 +106,24 @@ public class AfterSalesTest {
         assertEquals("订单号：SO90000001", text(orderRow, R.id.title));
         ListView inner = orderRow.findViewById(R.id.listView);
         assertEquals("米很香，还会再买", text(inner.getAdapter().getView(0, null, inner), R.id.comment));
+
+        ShopServer.Handler reviews = server.route("Review/GetUserReviewList", r -> {
+            throw new IllegalStateException("the server is down");
+        });
+        int asked = java.util.Collections.frequency(server.log, "Review/GetUserReviewList");
+        reviewed.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        reviewed.layout(0, 0, 400, 800);
+        try {
+            shown.pause().stop().restart().start().resume();
+            Shop.waitFor(() -> java.util.Collections.frequency(server.log, "Review/GetUserReviewList") > asked);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            reviewed.layout(0, 0, 400, 801);
+        } finally {
+            server.route("Review/GetUserReviewList", reviews);
+        }
+        shown.recreate();
+        ListView recreated = list(shown.get(), R.id.lv);
+        assertEquals("订单号：SO90000001", text(items(recreated).getView(0, null, recreated), R.id.title));
     }
 
     @Test
@@ -124,7 +143,7 @@ public class AfterSalesTest {
         View row = goods.getAdapter().getView(0, null, goods);
         row.findViewById(R.id.iv_add).performClick();
         Shop.waitFor(() -> text(apply.getWindow().getDecorView(), R.id.num).equals("1"));
-        assertTrue("one of two can go back to none", goods.getAdapter().getView(0, null, goods).findViewById(R.id.iv_sub).isEnabled());
+        assertTrue("one of two can go back to none", goods.getAdapter().getView(0, row, goods).findViewById(R.id.iv_sub).isEnabled());
         apply.findViewById(R.id.submit).performClick();
         Shop.waitFor(() -> "请选择退货原因".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         Shop.inDialogAfter(() -> apply.findViewById(R.id.layout_reason).performClick(), R.id.city_ok).performClick();

@@ -141,17 +141,30 @@ public class OrdersTest {
         finished.put("NetAmt", "105.3");
         finished.put("UnPayAmt", "0");
         server.orders.orders.add(finished);
-        org.robolectric.android.controller.ActivityController<MyOrderDetailActivity> shown = Robolectric.buildActivity(
-                MyOrderDetailActivity.class, new Intent().putExtra("ordercode", finished.getString("OrderCode"))).setup();
-        MyOrderDetailActivity detail = shown.get();
-        ListView pay = detail.findViewById(R.id.lv_payInfo);
-        Shop.waitFor(() -> pay.getAdapter() != null);
-        assertEquals("¥100.2", text(pay.getAdapter().getView(0, null, pay), R.id.payInfoValue));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.sales_return).getVisibility());
+        try {
+            org.robolectric.android.controller.ActivityController<MyOrderDetailActivity> shown = Robolectric.buildActivity(
+                    MyOrderDetailActivity.class, new Intent().putExtra("ordercode", finished.getString("OrderCode"))).setup();
+            MyOrderDetailActivity detail = shown.get();
+            ListView pay = detail.findViewById(R.id.lv_payInfo);
+            Shop.waitFor(() -> pay.getAdapter() != null);
+            assertEquals("¥100.2", text(pay.getAdapter().getView(0, null, pay), R.id.payInfoValue));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.sales_return).getVisibility());
 
-        finished.put("Status", 3);
-        shown.pause().stop().restart().start().resume();
-        Shop.waitFor(() -> detail.findViewById(R.id.sales_return).getVisibility() == View.GONE);
+            ListView products = detail.findViewById(R.id.lv_product_detail);
+            View row = products.getAdapter().getView(0, null, products);
+            android.widget.ImageView picture = row.findViewById(R.id.iv_pro);
+            Shop.waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.logo_200);
+            ((com.zentebex.mm.bean.OrderSubList) products.getAdapter().getItem(0)).PicUrl = "";
+            products.getAdapter().getView(0, row, products);
+            assertEquals("a row without a picture shows the placeholder", R.drawable.logo_200, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+            finished.put("Status", 3);
+            shown.pause().stop().restart().start().resume();
+            Shop.waitFor(() -> detail.findViewById(R.id.sales_return).getVisibility() == View.GONE);
+        } finally {
+            // Its cents would not fit the whole-number amounts of the order lists in later tests.
+            server.orders.orders.remove(finished);
+        }
     }
 
     @Test
