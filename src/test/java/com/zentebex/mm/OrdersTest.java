@@ -70,7 +70,8 @@ public class OrdersTest {
     @Test
     public void listByStatusWithItsButtonsAndCopyingTheNumber() {
         JSONObject unpaid = unpaidOrder();
-        MyOrderFragmentActivity list = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MyOrderFragmentActivity> shown = Robolectric.buildActivity(MyOrderFragmentActivity.class).setup();
+        MyOrderFragmentActivity list = shown.get();
         Shop.waitFor(() -> list.findViewById(R.id.lv_orderlist) != null && ((ListView) list.findViewById(R.id.lv_orderlist)).getAdapter() != null);
         ListView all = list.findViewById(R.id.lv_orderlist);
         android.widget.ListAdapter orders = ((android.widget.WrapperListAdapter) all.getAdapter()).getWrappedAdapter();
@@ -83,6 +84,23 @@ public class OrdersTest {
         first.findViewById(R.id.ordercode).performLongClick();
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().contains(unpaid.getString("OrderCode")));
+
+        android.app.Fragment page = list.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.orderviewpager + ":0");
+        list.getFragmentManager().beginTransaction().detach(page).commitNow();
+        list.getFragmentManager().beginTransaction().attach(page).commitNow();
+        ListView again = page.getView().findViewById(R.id.lv_orderlist);
+        Shop.waitFor(() -> again.getAdapter() != null);
+        assertEquals("a new view shows the orders once", orders.getCount(), ((android.widget.WrapperListAdapter) again.getAdapter()).getWrappedAdapter().getCount());
+
+        shown.recreate();
+        android.app.Fragment done = shown.get().getFragmentManager().findFragmentByTag("android:switcher:" + R.id.orderviewpager + ":2");
+        Shop.waitFor(() -> done.getView() != null && ((ListView) done.getView().findViewById(R.id.lv_orderlist)).getAdapter() != null);
+        ListView doneList = done.getView().findViewById(R.id.lv_orderlist);
+        android.widget.ListAdapter doneOrders = ((android.widget.WrapperListAdapter) doneList.getAdapter()).getWrappedAdapter();
+        assertTrue(doneOrders.getCount() > 0);
+        for (int i = 0; i < doneOrders.getCount(); i++) {
+            assertEquals("a recreated page keeps its kind", "再次购买", text(doneOrders.getView(i, null, doneList), R.id.submit));
+        }
 
         PublicMainActivity toPay = Robolectric.buildActivity(PublicMainActivity.class, new Intent().putExtra("status", "1")).setup().get();
         Shop.waitFor(() -> toPay.findViewById(R.id.lv_orderlist) != null && ((ListView) toPay.findViewById(R.id.lv_orderlist)).getAdapter() != null);

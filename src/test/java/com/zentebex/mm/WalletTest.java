@@ -75,6 +75,22 @@ public class WalletTest {
         Shop.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("满150减15", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+        JSONObject rate = server.seed.getJSONArray("promoteCodes").getJSONObject(0).clone();
+        rate.put("OperateCode", 2);
+        rate.put("PromoteOptObjectDisRate", 0.8);
+        server.seed.getJSONArray("promoteCodes").add(rate);
+        try {
+            PromoteCodeActivity both = Robolectric.buildActivity(PromoteCodeActivity.class).setup().get();
+            ListView rows = both.findViewById(R.id.lv_promote);
+            Shop.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+            View recycled = rows.getAdapter().getView(1, null, rows);
+            assertEquals("优惠20%", ((TextView) recycled.findViewById(R.id.price)).getText().toString());
+            TextView price = rows.getAdapter().getView(0, recycled, rows).findViewById(R.id.price);
+            assertEquals("15", price.getText().toString());
+            assertEquals("an amount row keeps the layout's size", 22, price.getTextSize() / price.getResources().getDisplayMetrics().scaledDensity, 0.01);
+        } finally {
+            server.seed.getJSONArray("promoteCodes").remove(rate);
+        }
 
         Shop.signIn("13800000002");
         PromoteCodeActivity none = Robolectric.buildActivity(PromoteCodeActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.zentebex.mm.fragment.other;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -42,6 +43,10 @@ public class MyOrderFragment extends BaseFragment {
 
 	public MyOrderFragment(int index) {
 		this.index = index;
+		// Kept in the arguments, which a fragment recreated by the system gets back.
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 	}
 	
 
@@ -52,6 +57,7 @@ public class MyOrderFragment extends BaseFragment {
 
 	@Override
 	public void createView() {
+		if (getArguments() != null) index = getArguments().getInt("index");
 		lv_orderList = (PushLoadListView) getView(R.id.lv_orderlist);
 		rl_null = (LinearLayout) getView(R.id.rl_null);
 		// A recreated view starts the list again from page 1 on a new adapter.
