@@ -209,5 +209,14 @@ public class ProductTest {
         ListView reviews = page.findViewById(R.id.lv);
         View first = reviews.getAdapter().getView(0, null, reviews);
         assertEquals("米很香", text(first, R.id.tv_comment));
+
+        android.app.Fragment review = page.getFragmentManager().findFragmentById(R.id.detailBottomLayout);
+        int shown = reviews.getAdapter().getCount();
+        page.getFragmentManager().beginTransaction().detach(review).commitNow();
+        page.getFragmentManager().beginTransaction().attach(review).commitNow();
+        ListView again = review.getView().findViewById(R.id.lv);
+        Shop.waitFor(() -> again.getAdapter() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals("a new view shows each review once", shown, again.getAdapter().getCount());
     }
 }
