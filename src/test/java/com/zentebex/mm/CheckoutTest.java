@@ -114,6 +114,31 @@ public class CheckoutTest {
         Shop.waitFor(() -> main.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aCartReplyOfGiftsAloneListsThem() {
+        Shop.signIn("13800000002");
+        Carts.Cart cart = cartOf(server, "1002", 2);
+        JSONObject gift = new JSONObject();
+        gift.put("SkuId", 1061);
+        gift.put("ItemId", 106);
+        gift.put("Qty", 1);
+        cart.gifts.computeIfAbsent("P1", k -> new java.util.ArrayList<>()).add(gift);
+        ShopServer.Handler full = server.route("Cart/PostGetFullCartInfo", r -> {
+            JSONObject onlyGifts = server.carts.cartData(cart);
+            onlyGifts.remove("CartItems");
+            return new ShopServer.Answer(onlyGifts, "1");
+        });
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pagerPosition", 2)).setup().get();
+            Shop.waitFor(() -> main.findViewById(R.id.lv_cart) != null && ((ListView) main.findViewById(R.id.lv_cart)).getAdapter() != null);
+            ListView list = main.findViewById(R.id.lv_cart);
+            assertEquals(1, list.getAdapter().getCount());
+            assertTrue(text(list.getAdapter().getView(0, null, list), R.id.tv_title).endsWith("环保袋"));
+        } finally {
+            server.route("Cart/PostGetFullCartInfo", full);
+        }
+    }
+
     /** Opens screen, lets pick run on it, and hands what it returns to the order screen. */
     private static <T extends android.app.Activity> void pickInto(ProductOrder order, Class<T> screen, java.util.function.Consumer<T> pick) {
         Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
