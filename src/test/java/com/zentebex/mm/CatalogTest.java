@@ -118,6 +118,30 @@ public class CatalogTest {
     }
 
     @Test
+    public void aLaterPointsReplyIsWhatTheGridShowsAndOpens() throws Exception {
+        ShopServer.Handler[] points = new ShopServer.Handler[1];
+        points[0] = server.route("item/GetGPItemsList", r -> ((ShopServer.Answer) points[0].handle(r)).with("pagecount", 2));
+        JSONObject oil = server.seed.getJSONArray("items").stream().map(o -> (JSONObject) o)
+                .filter(o -> o.getIntValue("ItemId") == 104).findFirst().get();
+        int isGift = oil.getIntValue("IsGift");
+        try {
+            CategoryGridViewActivity grid = Robolectric.buildActivity(CategoryGridViewActivity.class,
+                    new Intent().putExtra("isScore", true)).setup().get();
+            PushLoadGridView view = grid.findViewById(R.id.gridView1);
+            Shop.waitFor(() -> view.getAdapter() != null);
+            oil.put("IsGift", 2);
+            loadMore(view);
+            Shop.waitFor(() -> ((android.widget.WrapperListAdapter) view.getAdapter()).getWrappedAdapter().getCount() == 2);
+            Object shown = ((android.widget.WrapperListAdapter) view.getAdapter()).getWrappedAdapter().getItem(0);
+            view.performItemClick(null, 0, 0);
+            assertEquals(((com.zentebex.mm.bean.VItemsSkuList) shown).ItemId + "", shadowOf(grid).getNextStartedActivity().getStringExtra("itemid"));
+        } finally {
+            oil.put("IsGift", isGift);
+            server.route("item/GetGPItemsList", points[0]);
+        }
+    }
+
+    @Test
     public void batchOrderSendsTheChosenQuantitiesToTheCart() {
         Shop.signIn("13800000002");
         server.carts.carts.remove("1002");
