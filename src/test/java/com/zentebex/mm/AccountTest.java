@@ -323,5 +323,11 @@ public class AccountTest {
         memberMore.performItemClick(null, 1, 1);
         assertEquals(com.zentebex.mm.activity.AddressActivity.class.getName(),
                 shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+
+        member.getSharedPreferences("loginmsg", 0).edit().putString("GsonData", "{broken").commit();
+        MainActivity unread = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("pagerPosition", 3)).setup().get();
+        GridView unreadMore = unread.findViewById(R.id.lv_mylist);
+        Shop.waitFor(() -> unreadMore.getAdapter() != null);
+        assertEquals("a login whose profile cannot be read shows the member menu", 8, unreadMore.getAdapter().getCount());
     }
 }
