@@ -80,6 +80,13 @@ public class OrdersTest {
         assertEquals("去支付", text(first, R.id.submit));
         View finished = orders.getView(orders.getCount() - 1, null, all);
         assertEquals("再次购买", text(finished, R.id.submit));
+        ListView goods = finished.findViewById(R.id.listView);
+        View good = goods.getAdapter().getView(0, null, goods);
+        android.widget.ImageView picture = good.findViewById(R.id.iv_orderImage);
+        Shop.waitFor(() -> picture.getDrawable() != null);
+        ((com.zentebex.mm.bean.OrderSubList) goods.getAdapter().getItem(0)).PicUrl = "";
+        goods.getAdapter().getView(0, good, goods);
+        assertEquals("a row without a picture drops the one it showed", null, picture.getDrawable());
 
         first.findViewById(R.id.ordercode).performLongClick();
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
