@@ -222,5 +222,22 @@ public class AfterSalesTest {
         Shop.waitFor(() -> true);
         assertEquals(1, ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_image)).getChildCount());
         assertEquals(1, ((android.view.ViewGroup) rows.getChildAt(1).findViewById(R.id.ll_image)).getChildCount());
+
+        for (int i = 0; i < 2; i++) {
+            Shop.inDialogAfter(() -> rows.getChildAt(1).findViewById(R.id.btn_addpic).performClick(), R.id.btn_album).performClick();
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q" + System.nanoTime() + ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+            shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo)));
+            Shop.waitFor(() -> true);
+        }
+        ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_image)).getChildAt(0).performClick();
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, 500, new Intent().putExtra("position", 0));
+        Shop.waitFor(() -> true);
+        RecyclerView.ViewHolder full = rows.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, full.itemView.findViewById(R.id.btn_addpic).getVisibility());
+        rows.getAdapter().bindViewHolder(full, 0);
+        assertEquals("a full row's view reused for a row without photos can add some", View.VISIBLE,
+                full.itemView.findViewById(R.id.btn_addpic).getVisibility());
     }
 }
