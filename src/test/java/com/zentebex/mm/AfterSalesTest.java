@@ -66,6 +66,14 @@ public class AfterSalesTest {
         PublicMainActivity waiting = Robolectric.buildActivity(PublicMainActivity.class, new Intent().putExtra("status", "5")).setup().get();
         ListView awaiting = list(waiting, R.id.lv);
         assertEquals("SO90000001", text(items(awaiting).getView(0, null, awaiting), R.id.ordercode));
+        ListView awaitingLines = items(awaiting).getView(0, null, awaiting).findViewById(R.id.listView);
+        com.zentebex.mm.bean.AlComment line = (com.zentebex.mm.bean.AlComment) awaitingLines.getAdapter().getItem(0);
+        line.OrderSubQty = 1;
+        View single = awaitingLines.getAdapter().getView(0, null, awaitingLines);
+        assertEquals(View.INVISIBLE, single.findViewById(R.id.number).getVisibility());
+        line.OrderSubQty = 2;
+        assertEquals("a reused row shows a quantity above one", View.VISIBLE,
+                awaitingLines.getAdapter().getView(0, single, awaitingLines).findViewById(R.id.number).getVisibility());
         items(awaiting).getView(0, null, awaiting).findViewById(R.id.comment).performClick();
         Intent write = shadowOf(waiting).getNextStartedActivity();
         assertEquals(AddReview.class.getName(), write.getComponent().getClassName());
