@@ -88,6 +88,17 @@ public class CheckoutTest {
         assertEquals("选择赠品(已领取0/1)", text(main.getWindow().getDecorView(), R.id.num));
 
         LinearLayout gifts = main.findViewById(R.id.linearLayout);
+        ShopServer.Handler take = server.route("cart/AddToPromote", r -> {
+            throw new IllegalStateException("the server is down");
+        });
+        try {
+            gifts.getChildAt(0).findViewById(R.id.button).performClick();
+            android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Shop.waitFor(() -> !wait.isShowing());
+            assertEquals(1, list.getAdapter().getCount());
+        } finally {
+            server.route("cart/AddToPromote", take);
+        }
         gifts.getChildAt(0).findViewById(R.id.button).performClick();
         Shop.waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(text(list.getAdapter().getView(1, null, list), R.id.tv_title).endsWith("环保袋"));
