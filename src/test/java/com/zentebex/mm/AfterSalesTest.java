@@ -204,6 +204,20 @@ public class AfterSalesTest {
         Shop.waitFor(() -> text(closed.getWindow().getDecorView(), R.id.salesreturn_code).length() > 0);
         assertEquals(View.GONE, closed.findViewById(R.id.layout).getVisibility());
         assertEquals(View.GONE, closed.findViewById(R.id.linearlayout).getVisibility());
+
+        ShopServer.Handler[] details = new ShopServer.Handler[1];
+        details[0] = server.route("rtn/GetRtnDetail", r -> {
+            JSONObject withoutStatus = (JSONObject) details[0].handle(r);
+            withoutStatus.remove("RtnStatus");
+            return withoutStatus;
+        });
+        try {
+            PostBackCommodityActivity noStatus = Robolectric.buildActivity(PostBackCommodityActivity.class, detailIntent).setup().get();
+            Shop.waitFor(() -> text(noStatus.getWindow().getDecorView(), R.id.salesreturn_code).length() > 0);
+            assertEquals("a detail without a status still counts its goods", "1", text(noStatus.getWindow().getDecorView(), R.id.number));
+        } finally {
+            server.route("rtn/GetRtnDetail", details[0]);
+        }
     }
 
     @Test

@@ -191,7 +191,7 @@ public class PostBackCommodityActivity extends BaseActivity {
 								// Below status 4 the requested Qty is counted, otherwise the
 								// returned RtnQty. For example, lines with 2 and 1 show 3.
 								for (int i = 0; i < vServiceSubRtnList.size(); i++) {
-									if (salesRtn.RtnStatus.Status < 4) {
+									if (status < 4) {
 										qty = vServiceSubRtnList.get(i).Qty;
 									} else {
 										qty = vServiceSubRtnList.get(i).RtnQty;
@@ -214,11 +214,13 @@ public class PostBackCommodityActivity extends BaseActivity {
 								ordercode_listview.setAdapter(orderCodeAdapter);
 
 								// The status log adapter is built here, so it is only set when
-								// ServicesInfos is present.
-								List<RtnStatusLog> rtnStatusLog = salesRtn.RtnStatus.RtnStatusLog;
-								PostBackRtnOrderAdapter RtnOrderAdapter = new PostBackRtnOrderAdapter(
-										mContext, rtnStatusLog);
-								salesreturn_code_listview.setAdapter(RtnOrderAdapter);
+								// ServicesInfos and a status are present.
+								if (salesRtn.RtnStatus != null) {
+									List<RtnStatusLog> rtnStatusLog = salesRtn.RtnStatus.RtnStatusLog;
+									PostBackRtnOrderAdapter RtnOrderAdapter = new PostBackRtnOrderAdapter(
+											mContext, rtnStatusLog);
+									salesreturn_code_listview.setAdapter(RtnOrderAdapter);
+								}
 							}
 						} else {
 							// On failure, or when data is null, only the server message is shown
