@@ -173,9 +173,7 @@ public class AccountTest {
 
     @Test
     public void aFailedWeChatTokenRequestClosesItsWaitAndScreenWithAMessage() {
-        ShopServer.Handler token = server.route("Auth/GetWXToken", r -> {
-            throw new IllegalStateException("the server is down");
-        });
+        ShopServer.Handler token = Shop.down("Auth/GetWXToken");
         try {
             LoginActivity.wx_login = true;
             WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();

@@ -160,9 +160,7 @@ public class AddressTest {
     @Test
     public void aFailedListClosesItsWaitAndADeletedDefaultLeavesTheListAtOnce() {
         Shop.signIn("13800000002");
-        ShopServer.Handler list = server.route("CusAddress/PostList", r -> {
-            throw new IllegalStateException("the server is down");
-        });
+        ShopServer.Handler list = Shop.down("CusAddress/PostList");
         try {
             AddressActivity failed = Robolectric.buildActivity(AddressActivity.class).setup().get();
             android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -173,9 +171,7 @@ public class AddressTest {
         }
 
         threeAddressesTheLastDefault();
-        ShopServer.Handler setDefault = server.route("CusAddress/PostSetDefaultAddress", r -> {
-            throw new IllegalStateException("the server is down");
-        });
+        ShopServer.Handler setDefault = Shop.down("CusAddress/PostSetDefaultAddress");
         try {
             AddressActivity pick = Robolectric.buildActivity(AddressActivity.class).setup().get();
             ListView rows = pick.findViewById(R.id.lv_address);

@@ -115,9 +115,7 @@ public class AfterSalesTest {
         ListView inner = orderRow.findViewById(R.id.listView);
         assertEquals("米很香，还会再买", text(inner.getAdapter().getView(0, null, inner), R.id.comment));
 
-        ShopServer.Handler reviews = server.route("Review/GetUserReviewList", r -> {
-            throw new IllegalStateException("the server is down");
-        });
+        ShopServer.Handler reviews = Shop.down("Review/GetUserReviewList");
         int asked = java.util.Collections.frequency(server.log, "Review/GetUserReviewList");
         reviewed.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         reviewed.layout(0, 0, 400, 800);
@@ -220,6 +218,16 @@ public class AfterSalesTest {
         }
     }
 
+    /** Picks a new album photo into a review row, as a user does. */
+    private static void pickPhotoInto(AddReview review, RecyclerView rows, int row) throws Exception {
+        Shop.inDialogAfter(() -> rows.getChildAt(row).findViewById(R.id.btn_addpic).performClick(), R.id.btn_album).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + System.nanoTime() + ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Shop.waitFor(() -> true);
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
     public void deletingAReviewPhotoActsOnTheRowWhosePhotoWasOpened() throws Exception {
@@ -231,28 +239,14 @@ public class AfterSalesTest {
         AddReview review = Robolectric.buildActivity(AddReview.class, new Intent().putExtra("orderCode", two.getString("OrderCode"))).setup().get();
         RecyclerView rows = review.findViewById(R.id.listView);
         Shop.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
-        for (int row : new int[]{0, 0, 1}) {
-            Shop.inDialogAfter(() -> rows.getChildAt(row).findViewById(R.id.btn_addpic).performClick(), R.id.btn_album).performClick();
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + System.nanoTime() + ".png");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-            shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(photo)));
-            Shop.waitFor(() -> true);
-        }
+        for (int row : new int[]{0, 0, 1}) pickPhotoInto(review, rows, row);
         ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_image)).getChildAt(1).performClick();
         shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, 500, new Intent().putExtra("position", 1));
         Shop.waitFor(() -> true);
         assertEquals(1, ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_image)).getChildCount());
         assertEquals(1, ((android.view.ViewGroup) rows.getChildAt(1).findViewById(R.id.ll_image)).getChildCount());
 
-        for (int i = 0; i < 2; i++) {
-            Shop.inDialogAfter(() -> rows.getChildAt(1).findViewById(R.id.btn_addpic).performClick(), R.id.btn_album).performClick();
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q" + System.nanoTime() + ".png");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-            shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(photo)));
-            Shop.waitFor(() -> true);
-        }
+        for (int i = 0; i < 2; i++) pickPhotoInto(review, rows, 1);
         ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_image)).getChildAt(0).performClick();
         shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, 500, new Intent().putExtra("position", 0));
         Shop.waitFor(() -> true);

@@ -88,9 +88,7 @@ public class CheckoutTest {
         assertEquals("选择赠品(已领取0/1)", text(main.getWindow().getDecorView(), R.id.num));
 
         LinearLayout gifts = main.findViewById(R.id.linearLayout);
-        ShopServer.Handler take = server.route("cart/AddToPromote", r -> {
-            throw new IllegalStateException("the server is down");
-        });
+        ShopServer.Handler take = Shop.down("cart/AddToPromote");
         try {
             gifts.getChildAt(0).findViewById(R.id.button).performClick();
             android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -24,6 +24,13 @@ public class Shop {
         return server;
     }
 
+    /** Drops every request to path unanswered, as a server that is down does; gives back the handler to restore. */
+    public static ShopServer.Handler down(String path) {
+        return server().route(path, r -> {
+            throw new IllegalStateException("the server is down");
+        });
+    }
+
     /** Stores the server's customer with this mobile as the app's login, as LoginActivity does. */
     public static void signIn(String mobile) {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
