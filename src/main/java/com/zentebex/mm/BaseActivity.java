@@ -54,7 +54,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // Registered here and removed in onDestroy, so each live instance appears once in
         // ExitAppUtil.
         ExitAppUtil.getInstance().addActivity(this);
-        baseFrameLayout = (FrameLayout) getView(R.id.ptrFrameLayout);
+        baseFrameLayout = getView(R.id.ptrFrameLayout);
         //设置子类的layout
         View v = LayoutInflater.from(this).inflate(setContentId(), null);
 
@@ -74,13 +74,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     private void initBar() {
-        titleLayout = (LinearLayout) getView(R.id.TitleLayout);
+        titleLayout = getView(R.id.TitleLayout);
 
-        imgback = (ImageView) getView(R.id.imgback);
-        tv_headName = (TextView) getView(R.id.tv_headName);
-        baseHeadLayout = (FrameLayout) getView(R.id.baseHeadLayout);
-        baseBottomLayout = (FrameLayout) getView(R.id.baseBottomLayout);
-        baseTitleRight = (RelativeLayout) getView(R.id.ll_baseTitleRight);
+        imgback = getView(R.id.imgback);
+        tv_headName = getView(R.id.tv_headName);
+        baseHeadLayout = getView(R.id.baseHeadLayout);
+        baseBottomLayout = getView(R.id.baseBottomLayout);
+        baseTitleRight = getView(R.id.ll_baseTitleRight);
 
 
         //图标监听返回
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             }
         });
 
-        baseDefaultPtrLayout = (PtrFrameLayout) getView(R.id.defaultPtrLayout);
+        baseDefaultPtrLayout = getView(R.id.defaultPtrLayout);
 
     }
 

@@ -1,6 +1,7 @@
 package com.zentebex.mm;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Main tabbed screen. Creation may run a version check, resubmits any stored crash log, and
@@ -189,19 +189,18 @@ public class MainActivity extends DefaultActivity {
 		tab.setTabPosition(position);
 		// The count must match the four positions handled in createView().
 		tab.setTabCount(4);
-		tab.setItemBackground(0xffffffff);
+		tab.setItemBackground(Color.WHITE);
 		tab.setTabImages(Constant.images, Constant.imageSelect);
 		tab.setTextColor(getResources().getColor(R.color.text_black_999));
 		tab.setTextSelectColor(getResources().getColor(R.color.theme_color));
-		List<String> listStr = new ArrayList<String>();
+		ArrayList<String> listStr = new ArrayList<String>();
 		Collections.addAll(listStr, Constant.tabString);
-		tab.setTabString((ArrayList<String>) listStr);
+		tab.setTabString(listStr);
 	}
 
 	@Override
 	protected int setDefaultPagerPosition() {
-		int pagerPosition = this.getIntent().getIntExtra("pagerPosition", 0);
-		return pagerPosition;
+		return getIntent().getIntExtra("pagerPosition", 0);
 	}
 
 	@Override
@@ -213,7 +212,7 @@ public class MainActivity extends DefaultActivity {
 	}
 
 	private void exitApp() {
-		SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+		SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
 		dialog.setTitleText("提示").setContentText("要退出应用吗？").setCancelText("取消")
 				.setConfirmText("确认").showCancelButton(true)
 				.setCancelClickListener(null)

@@ -28,13 +28,11 @@ public class DBManager {
 		if (TextUtils.isEmpty(value)) {
 			Log.e("DBManager", "insert -- value is null");
 		} else {
-			String key = "";
-			int index = -1;
 			// 以 url 最后一个 "/" 之后的部分作为 key
-			index = url.lastIndexOf("/");
+			int index = url.lastIndexOf("/");
 			// With no "/" the index is -1, so the whole url becomes the key. Urls ending in the
 			// same segment share one key.
-			key = url.substring(index + 1);
+			String key = url.substring(index + 1);
 
 			ContentValues cv = new ContentValues();
 			cv.put("_key", key);
@@ -56,11 +54,9 @@ public class DBManager {
 	 */
 	public String query(String url) {
 
-		String key = "";
-		int index = -1;
 		// 以 url 最后一个 "/" 之后的部分作为 key
-		index = url.lastIndexOf("/");
-		key = url.substring(index + 1);
+		int index = url.lastIndexOf("/");
+		String key = url.substring(index + 1);
 		String whereClause = "_key=?";
 		Cursor cs = null;
 		try {
@@ -97,11 +93,9 @@ public class DBManager {
 	 */
 	public int delete(String url) {
 
-		String key = "";
-		int index = -1;
 		// 以 url 最后一个 "/" 之后的部分作为 key
-		index = url.lastIndexOf("/");
-		key = url.substring(index + 1);
+		int index = url.lastIndexOf("/");
+		String key = url.substring(index + 1);
 		String whereClause = "_key=?";
 
 		// Stays -1 if the delete throws, which separates failure from zero rows removed.

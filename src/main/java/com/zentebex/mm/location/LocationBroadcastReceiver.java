@@ -23,7 +23,7 @@ public class LocationBroadcastReceiver extends BroadcastReceiver{
 			 if(view != null && locationInfo != null){
 				 String [] info = locationInfo.split(",");
 				  String showLocation = info[0] + info[1] + info[2];
-				  Log.d("aaaaaa", showLocation);
+				  Log.d("LocationReceiver", showLocation);
 				  view.setText(showLocation);
 			 }
 			 context.unregisterReceiver(this);

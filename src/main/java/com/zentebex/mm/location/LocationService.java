@@ -124,14 +124,14 @@ public class LocationService extends Service{
         criteria.setCostAllowed(true);//允许产生费用
         criteria.setPowerRequirement(Criteria.POWER_LOW);//较低电量要求
         criteria.setSpeedRequired(false);//不需要速度
-        String  tag = locationManager.getBestProvider(criteria, true);
+        String provider = locationManager.getBestProvider(criteria, true);
         // 给位置提供者设置条件 去 更新位置 
         //getBestProvider 条件匹配
         //每隔 0 秒，每隔0米 去获取一次数据
         // With every provider off there is none to ask.
-        if (tag != null) {
+        if (provider != null) {
             locationManager.requestLocationUpdates
-                     (tag, 0, 0, getListener() );
+                     (provider, 0, 0, getListener());
         }
         
 	}

@@ -30,9 +30,9 @@ public class MLocation {
 	
 	public LocationBroadcastReceiver setLocationText(TextView showV){
 		LocationBroadcastReceiver lbr = new LocationBroadcastReceiver(showV);
-		IntentFilter intentFrilter = new IntentFilter(); 
-		intentFrilter.addAction("com.location.broadcast");
-		context.registerReceiver(lbr, intentFrilter);
+		IntentFilter intentFilter = new IntentFilter(); 
+		intentFilter.addAction("com.location.broadcast");
+		context.registerReceiver(lbr, intentFilter);
 		startLocationService();
 		return lbr;
 	}

@@ -31,7 +31,7 @@ public class IOFile {
 		download(url, back);
 	}
 
-	private void sendSuccessCallBack(final IOCallBack callback, final int progress, final boolean isfinish) {
+	private void sendProgressCallBack(final IOCallBack callback, final int progress, final boolean isfinish) {
 		if (callback != null) {
 			callback.loadProgress(progress, isfinish);
 		}
@@ -91,15 +91,14 @@ public class IOFile {
 	}
 
 	private ProgressResponseBody getBody(Response originalResponse, final IOCallBack back) {
-		ProgressResponseBody body = new ProgressResponseBody(originalResponse.body(), new UIProgressResponseListener() {
+		return new ProgressResponseBody(originalResponse.body(), new UIProgressResponseListener() {
 			@Override
 			public void onUIResponseProgress(long bytesRead, long contentLength, boolean done) {
 				if (contentLength != -1) {
-					sendSuccessCallBack(back, (int) (100 * bytesRead / contentLength), done);
+					sendProgressCallBack(back, (int) (100 * bytesRead / contentLength), done);
 				}
 			}
 		});
-		return body;
 	}
 
 }

@@ -13,7 +13,6 @@ import com.zentebex.mm.bean.PersonData;
 import com.zentebex.mm.utils.MyUtils;
 import com.zentebex.mm.utils.PersonInfo;
 import com.zentebex.mm.view.CustomProgressDialog;
-import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -154,7 +153,7 @@ public class OkHttpRequest {
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 
 		PersonData user = PersonInfo.getPersonInfo();
-		Request request2 = new Request.Builder()
+		Request request = new Request.Builder()
 				.url(value)
 				.addHeader("sign", getSign())
 				.addHeader("timespan", timespan)
@@ -165,10 +164,9 @@ public class OkHttpRequest {
 				.addHeader("version", MyUtils.getVersionName(MyApplication.getAppContext()))
 				.addHeader("apiversionno", apiversionno)
 				.build();
-		Call call3 = mOkHttpClient.newCall(request2);
-		call3.enqueue(new Callback() {
+		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onFailure(Request arg0, IOException e) {
+			public void onFailure(Request request, IOException e) {
 				e.printStackTrace();
 				// A failed request still closes the dialog and answers the caller, with "".
 				handle.sendMessage(Message.obtain(handle, 0, ""));
@@ -253,8 +251,6 @@ public class OkHttpRequest {
 		buffer.append("android");
 		buffer.append("|");
 		buffer.append("YOUR_APP_SECRET");
-		String buf = buffer.toString();
-		String sign = getMD5(buf);
-		return sign;
+		return getMD5(buffer.toString());
 	}
 }

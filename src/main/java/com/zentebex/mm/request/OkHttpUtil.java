@@ -75,7 +75,7 @@ public class OkHttpUtil {
              mHandler = new Handler(Looper.getMainLooper());
      }
 
-     private synchronized static OkHttpUtil getmInstance()
+     private synchronized static OkHttpUtil getInstance()
      {
                    if (mInstance == null) {
                          mInstance = new OkHttpUtil();
@@ -127,13 +127,13 @@ public class OkHttpUtil {
                   build.newCall(request).enqueue(new Callback() {
                          
                          @Override
-                         public void onResponse(Response arg0) throws IOException {
+                         public void onResponse(Response response) throws IOException {
                         	    if(dialog) {
                                	  CustomProgressDialog.dissDialog();
                                	  dialog = false;
                                 }
                                try {
-                            	   String string = arg0.body().string();
+                            	   String string = response.body().string();
                             	   if(!TextUtils.isEmpty(string))
                                       sendSuccessCallBack(callback, string);
                                } catch (Exception e) {
@@ -143,21 +143,21 @@ public class OkHttpUtil {
                          }
                               
                          @Override
-                         public void onFailure(Request req, IOException arg1) {
+                         public void onFailure(Request req, IOException e) {
                         	     if(dialog) {
                             	   CustomProgressDialog.dissDialog();
                             	   dialog = false;
                                  }
-                        	     if(arg1.getClass().getName().equals("java.net.ConnectException")){
+                        	     if(e.getClass().getName().equals("java.net.ConnectException")){
                         	    	  _build = build;
                         	    	  _request = request;
                         	    	  _callback = callback;
                         	    	  MonitorNet.getNetWork(handler);
                         	     }
-                        	     if(arg1.getClass().getName().equals("java.net.SocketTimeoutException")){
+                        	     if(e.getClass().getName().equals("java.net.SocketTimeoutException")){
                         	    	  handler.sendMessage(Message.obtain(handler,100));
                         	     }
-                               sendFailCallback(callback, arg1);
+                               sendFailCallback(callback, e);
                          }
                   });
      }
@@ -211,14 +211,14 @@ public class OkHttpUtil {
      }
      
      public static void get(String url, ResultCallback callback){
-                  getmInstance().getRequest(url, callback);
+                  getInstance().getRequest(url, callback);
      }
 
   /**
   * 调用form post提交数据
   */
   public static void post(String url, List<PostParam> params, ResultCallback callback){
-                  getmInstance().postRequest(url, callback, params);
+                  getInstance().postRequest(url, callback, params);
   }
   /**
   * 显示等待框
@@ -241,9 +241,7 @@ public class OkHttpUtil {
   		buffer.append("android");
   		buffer.append("|");
   		buffer.append("YOUR_APP_SECRET");
-  		String buf = buffer.toString();
-  		String sign = MyUtils.getMD5(buf);
-  		return sign;
+  		return MyUtils.getMD5(buffer.toString());
   }
  
 }

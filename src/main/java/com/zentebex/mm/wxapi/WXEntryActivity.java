@@ -66,13 +66,13 @@ public class WXEntryActivity extends Activity implements
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			// 用户拒绝授权
 			result = "拒绝授权";
-			Toast.makeText(mContext, result, 0).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			// 用户取消
 			result = "已取消";
-			Toast.makeText(mContext, result, 0).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:// 用户同意
@@ -94,13 +94,13 @@ public class WXEntryActivity extends Activity implements
 			} else {
 				// 分享
 				result = "分享成功";
-				Toast.makeText(mContext, result, 0).show();
+				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			break;
 		default:
 			result = "未知错误";
-			Toast.makeText(mContext, result, 0).show();
+			Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		}
@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements
 			} else if (rg.success) {
 				// 保存用户数据到SharedPreferences
 				SharedPreferences share = getSharedPreferences(
-						"loginmsg", 0);
+						"loginmsg", MODE_PRIVATE);
 				SharedPreferences.Editor edit = share.edit();
 				edit.putString("GsonData", rg.data);
 				edit.commit();

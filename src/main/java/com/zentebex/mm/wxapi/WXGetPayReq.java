@@ -31,7 +31,7 @@ public class WXGetPayReq {
 		req.nonceStr = params.getString("noncestr");
 		req.timeStamp = params.getString("timestamp");
 		req.sign = params.getString("sign");
-		mContext.getSharedPreferences("trade", 0).edit()
+		mContext.getSharedPreferences("trade", Context.MODE_PRIVATE).edit()
 				.putString("out_trade_no", params.getString("out_trade_no")).commit();
 		IWXAPI api = WXAPIFactory.createWXAPI(mContext, Constant.WEIXINAPPID, false);
 		api.registerApp(Constant.WEIXINAPPID);

@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			case BaseResp.ErrCode.ERR_OK:
 				 str = "支付成功";
 				 String pay_url = NetURL.url_weixinReturn;
-				 String out_trade_no = mContext.getSharedPreferences("trade", 0).getString("out_trade_no","");
+				 String out_trade_no = mContext.getSharedPreferences("trade", Context.MODE_PRIVATE).getString("out_trade_no","");
 				 //跳转
 				 Intent intent = new Intent();
 					intent.setClass(mContext, SucceedOrderActivity.class);
