@@ -12,7 +12,7 @@ import com.zentebex.mm.MyApplication;
 import com.zentebex.mm.bean.PersonData;
 import com.zentebex.mm.utils.MyUtils;
 import com.zentebex.mm.utils.PersonInfo;
-import com.zentebex.mm.view.CustomProgressDialog;
+import com.zentebex.mm.dialog.CustomProgressDialog;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;

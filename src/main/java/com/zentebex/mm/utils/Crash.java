@@ -199,7 +199,7 @@ public class Crash implements Thread.UncaughtExceptionHandler {
 				// contents.
 				FileOutputStream fos = new FileOutputStream(dirName + fileName);
 				// getBytes uses the platform default charset.
-				fos.write(errReporterString.toString().getBytes());
+				fos.write(errReporterString.getBytes());
 				fos.close();
 			}
 		} catch (Exception e) {

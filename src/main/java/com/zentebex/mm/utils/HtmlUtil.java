@@ -45,7 +45,7 @@ public class HtmlUtil {
 	private Context mContext;
 	private int shareTypeNum;
 	private QQShare qqShare;
-	private QzoneShare Qzone;
+	private QzoneShare qzoneShare;
 	// 注册微博 API 对象
 	private IWeiboShareAPI mWeiboShareAPI ;
 	private Bitmap bmp=null;
@@ -148,7 +148,7 @@ public class HtmlUtil {
 		if(type == 1){
 		qqShare = new QQShare(mContext, mQQAuth.getQQToken());
 		}else{
-		Qzone = new QzoneShare(mContext, mQQAuth.getQQToken());
+		qzoneShare = new QzoneShare(mContext, mQQAuth.getQQToken());
 		}
 		final Bundle params = new Bundle();
 		
@@ -188,7 +188,7 @@ public class HtmlUtil {
 						});
 					} break;
 					case 2 : {
-						Qzone.shareToQzone((Activity) mContext, params, new IUiListener() {
+						qzoneShare.shareToQzone((Activity) mContext, params, new IUiListener() {
 
 							@Override
 							public void onCancel() {
@@ -216,9 +216,9 @@ public class HtmlUtil {
 	
 	// 获取分享信息
 		private void getShareInfoRequest() {
-			OkHttpRequest result = new OkHttpRequest(NetURL.url_recommendShare
+			OkHttpRequest request = new OkHttpRequest(NetURL.url_recommendShare
 					+ "?cuscode=" + (PersonInfo.getPersonInfo() == null ? "" : PersonInfo.getPersonInfo().CusCode),mContext);
-			result.getResult(new OkHttpRequest.GetResult() {
+			request.getResult(new OkHttpRequest.GetResult() {
 
 				@Override
 				public void gresult(String result){

@@ -60,12 +60,12 @@ public class OtherToGo {
 			Object simple_itemid = MyUtils.getRegValue(data1, REG_simple_itemid);
 			Object simple_prmcode = MyUtils.getRegValue(data2, REG_simple_prmcode );
 			Log.d("OtherToGo", "itemid  "+simple_itemid+"  ***  "+simple_prmcode);
-			Intent intentss = new Intent(mContext, ProductDetail.class);
-			intentss.putExtra("itemid","" + simple_itemid);
-			intentss.putExtra("prmcode","" + simple_prmcode);
-			intentss.putExtra("isKit", "0");
-			intentss.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intentss);
+			Intent productIntent = new Intent(mContext, ProductDetail.class);
+			productIntent.putExtra("itemid","" + simple_itemid);
+			productIntent.putExtra("prmcode","" + simple_prmcode);
+			productIntent.putExtra("isKit", "0");
+			productIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.startActivity(productIntent);
 			break;
 		case 2:
 			//商品列表
@@ -79,16 +79,15 @@ public class OtherToGo {
 		
 		case 3:
 			//专题
-			Class c =SubjectActivity.class;
 			String subString = "id=(\\d+)";
-			Object _id = MyUtils.getRegValue(data1, subString);
-			GoTo.goForNewTask(mContext, c, "id", ""+_id,"title",title);
+			Object id = MyUtils.getRegValue(data1, subString);
+			GoTo.goForNewTask(mContext, SubjectActivity.class, "id", ""+id,"title",title);
 			break;
 		case 4:
 			//组合商品
 			String REG_multi_itemid = "itemid=(\\d+)";
 			Object multi_itemid = MyUtils.getRegValue(data1, REG_multi_itemid);
-			GoTo.goForNewTask((Activity) mContext, ProductDetail.class, "itemid", multi_itemid+"","isKit","1");
+			GoTo.goForNewTask(mContext, ProductDetail.class, "itemid", multi_itemid+"","isKit","1");
 			break;
 		case 7:
 			return false;

@@ -53,7 +53,7 @@ public class UpdateApp {
 						ResultGson.class);
 				if (gson == null) return;
 				Log.d("response--", "result=" + result);
-				if (gson.success == true) {
+				if (gson.success) {
 					Version ver = JSONHelper.parseObject(gson.data,
 							Version.class);
 					if (ver != null) {
@@ -107,7 +107,7 @@ public class UpdateApp {
 	 * @param version 服务端返回的版本信息
 	 */
 	public void loadApk(final Version version) {
-		SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+		SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
 		dialog.setTitleText("版本更新!").setContentText("检测到已经完成下载，可直接安装");
 		dialog.setConfirmText("安装");
 		if (version.UpType == 2) {
@@ -140,7 +140,7 @@ public class UpdateApp {
 	 * @param version 服务端返回的版本信息
 	 */
 	public void showHint(final Version version) {
-		SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+		SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
 		dialog.setTitleText("版本更新!").setContentText("新版本：" + version.Version);
 		dialog.setConfirmText("更新");
 		if (version.UpType == 2) {

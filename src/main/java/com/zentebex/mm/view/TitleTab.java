@@ -3,6 +3,7 @@ package com.zentebex.mm.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -36,8 +37,8 @@ public class TitleTab extends HorizontalScrollView {
 
     private int mItemWeight = -1; // tab项宽度
     private int mItemBackground = -1; // 子项的背景
-    private int mTextColor = 0xFF000000; // 字体颜色,默认黑色
-    private int mTextSelectColor = 0xFF000000; // 字体颜色 选中时,默认黑色
+    private int mTextColor = Color.BLACK; // 字体颜色,默认黑色
+    private int mTextSelectColor = Color.BLACK; // 字体颜色 选中时,默认黑色
     private int width_ = 22;
     private int TextViewSize = 12;
     private onTabClick click;
@@ -83,16 +84,16 @@ public class TitleTab extends HorizontalScrollView {
     private void setDefaultPositionTab(int position) {
         mTabView.get(position).setTextSize(TypedValue.COMPLEX_UNIT_SP, TextViewSize);
         // A 0 selected colour falls back to blue, the same value setTextSelectColor maps 0 to.
-        mTabView.get(position).setTextColor(mTextSelectColor == 0 ? 0xFF0000FF : mTextSelectColor);
+        mTabView.get(position).setTextColor(mTextSelectColor == 0 ? Color.BLUE : mTextSelectColor);
         setSelectImage(mTabView.get(position), position);
     }
 
     private void addTabItem(LinearLayout item, final int position) {
         TextView textView = new TextView(getContext());
-        LayoutParams layoutParamss = new LayoutParams(getItemWith(), LayoutParams.MATCH_PARENT);
+        LayoutParams layoutParams = new LayoutParams(getItemWith(), LayoutParams.MATCH_PARENT);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextViewSize);
         textView.setGravity(Gravity.CENTER);
-        textView.setLayoutParams(layoutParamss);
+        textView.setLayoutParams(layoutParams);
         this.setTextView(textView, position);
         textView.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -175,7 +176,7 @@ public class TitleTab extends HorizontalScrollView {
 
     public void setTextColor(int mTextColor) {
         // 0 is mapped to black, so 0 cannot be stored as a colour.
-        this.mTextColor = mTextColor == 0 ? 0xFF000000 : mTextColor;
+        this.mTextColor = mTextColor == 0 ? Color.BLACK : mTextColor;
     }
 
     public int getTextSelectColor() {
@@ -183,7 +184,7 @@ public class TitleTab extends HorizontalScrollView {
     }
 
     public void setTextSelectColor(int mTextSelectColor) {
-        this.mTextSelectColor = mTextSelectColor == 0 ? 0xFF0000FF : mTextSelectColor;
+        this.mTextSelectColor = mTextSelectColor == 0 ? Color.BLUE : mTextSelectColor;
     }
 
     public void setTabCount(int tabCount) {
