@@ -39,7 +39,7 @@ public class AboutWeActivity extends BaseActivity {
 	protected void initData() {
 		tv_headName.setText("帮助");
 
-		lv_help = (ListView) getView(R.id.lv_help);
+		lv_help = getView(R.id.lv_help);
 		// The request is asynchronous, so the list stays without an adapter until a non-empty,
 		// successful response with data arrives.
 		new OkHttpRequest(NetURL.url_help, mContext)

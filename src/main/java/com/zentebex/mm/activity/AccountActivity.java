@@ -63,14 +63,14 @@ public class AccountActivity extends BaseActivity {
 
 	/** 初始化控件 */
 	protected void initFind() {
-		lv_account = (ListView) getView(R.id.lv_account);
-		tv_null = (TextView) getView(R.id.tv_null);
-		mLayoutStayComment = (LinearLayout) getView(R.id.layout_stay_comment);
+		lv_account = getView(R.id.lv_account);
+		tv_null = getView(R.id.tv_null);
+		mLayoutStayComment = getView(R.id.layout_stay_comment);
 		mViewStay = getView(R.id.stay_comment);
-		ll_ticket = (LinearLayout) getView(R.id.ll_ticket);
+		ll_ticket = getView(R.id.ll_ticket);
 		mLayoutStayComment.setOnClickListener(this);
 		// 不可用
-		mLayoutAlreadyComment = (LinearLayout) getView(R.id.layout_already_comment);
+		mLayoutAlreadyComment = getView(R.id.layout_already_comment);
 		mViewAlready = getView(R.id.already_comment);
 		mLayoutAlreadyComment.setOnClickListener(this);
 	}

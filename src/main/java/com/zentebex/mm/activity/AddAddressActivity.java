@@ -71,13 +71,13 @@ public class AddAddressActivity extends BaseActivity{
 
 	/**初始化控件*/
 	protected void initFind() {
-		et_name = (EditText) getView(R.id.et_name);
-		et_mobile = (EditText) getView(R.id.et_mobile);
-		et_phone = (EditText) getView(R.id.phone);
-		tv_area = (TextView) getView(R.id.tv_area);
-		et_address = (EditText) getView(R.id.et_address);
-		btn_address = (Button) getView(R.id.btn_saveaddress);
-		rl_area=(RelativeLayout)getView(R.id.rl_area);
+		et_name = getView(R.id.et_name);
+		et_mobile = getView(R.id.et_mobile);
+		et_phone = getView(R.id.phone);
+		tv_area = getView(R.id.tv_area);
+		et_address = getView(R.id.et_address);
+		btn_address = getView(R.id.btn_saveaddress);
+		rl_area=getView(R.id.rl_area);
 	}
 
 	/**设置数据*/

@@ -68,8 +68,8 @@ public class AddressActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		tv_headName.setText("收货地址");
-		btn_add_address = (Button) getView(R.id.btn_add_address);
-		lv_address = (ListView) getView(R.id.lv_address);
+		btn_add_address = getView(R.id.btn_add_address);
+		lv_address = getView(R.id.lv_address);
 		// ispo marks a caller that wants an address picked and handed back; it also sets the
 		// parameter name and save URL used for this screen.
 		ispo = getIntent().getBooleanExtra("ispo", false);
@@ -120,7 +120,7 @@ public class AddressActivity extends BaseActivity {
 			 public void onClick(View v) {
 				 // The confirm handler sends the delete for the row's Id and closes the dialog at
 				 // once, without waiting for the server reply.
-				 new SweetAlertDialog(mContext, 3)
+				 new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
 						 .setTitleText("确定要删除吗?")
 						 .setContentText(addresslist.get(position).AreaInfo)
 						 .setCancelText("取消")
@@ -443,10 +443,10 @@ public class AddressActivity extends BaseActivity {
 			holder.setText(R.id.tv_user_mobile, "电话:" + addresslist.get(position).Mobile);
 			holder.setText(R.id.tv_user_address, "地址:" + addresslist.get(position).AreaInfo+addresslist.get(position).Address);
 
-			LinearLayout ll_edit = (LinearLayout) holder.getView(R.id.edit);
+			LinearLayout ll_edit = holder.getView(R.id.edit);
 			// Click listeners are rebound on every draw and capture the position of that draw.
 			editListener(ll_edit, position);
-			LinearLayout ll_delete = (LinearLayout) holder.getView(R.id.delete);
+			LinearLayout ll_delete = holder.getView(R.id.delete);
 			deleteListener(ll_delete, position);
 
 		}

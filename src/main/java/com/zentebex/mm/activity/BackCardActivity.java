@@ -30,8 +30,8 @@ import java.util.List;
  * lists fetched on demand, checks the input, then posts the edit.
  */
 public class BackCardActivity extends BaseActivity {
-    private TextView tv1, tv2;
-    private RelativeLayout rl1, rl2;
+    private TextView tv_bankName, tv_provinceCity;
+    private RelativeLayout rl_bank, rl_provinceCity;
     private EditText et_zhihang_value, et_kaihuren_value, et_kaihuyinhang_value, et_zaicishuru_value;
     private List<Bank> mBankList;
     private List<CityBean> cityList;
@@ -43,21 +43,21 @@ public class BackCardActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        tv1 = (TextView) getView(R.id.et_value1);
-        tv2 = (TextView) getView(R.id.et_value2);
+        tv_bankName = getView(R.id.et_value1);
+        tv_provinceCity = getView(R.id.et_value2);
 
-        rl1 = (RelativeLayout) getView(R.id.rl_1);
-        rl1.setOnClickListener(this);
-        rl2 = (RelativeLayout) getView(R.id.rl_2);
-        rl2.setOnClickListener(this);
+        rl_bank = getView(R.id.rl_1);
+        rl_bank.setOnClickListener(this);
+        rl_provinceCity = getView(R.id.rl_2);
+        rl_provinceCity.setOnClickListener(this);
 
-        mSave = (Button) getView(R.id.btn_save);
+        mSave = getView(R.id.btn_save);
         mSave.setOnClickListener(this);
         tv_headName.setText("银行卡管理");
-        et_zhihang_value = (EditText) getView(R.id.et_zhihang_value);
-        et_kaihuren_value = (EditText) getView(R.id.et_kaihuren_value);
-        et_kaihuyinhang_value = (EditText) getView(R.id.et_kaihuyinhang_value);
-        et_zaicishuru_value = (EditText) getView(R.id.et_zaicishuru_value);
+        et_zhihang_value = getView(R.id.et_zhihang_value);
+        et_kaihuren_value = getView(R.id.et_kaihuren_value);
+        et_kaihuyinhang_value = getView(R.id.et_kaihuyinhang_value);
+        et_zaicishuru_value = getView(R.id.et_zaicishuru_value);
 
         getBankHolderInfo();
     }
@@ -73,8 +73,8 @@ public class BackCardActivity extends BaseActivity {
                     if (rg.success) {
                         if (rg.data != null) {
                             BankHolderInfo bankHolderInfo = JSONHelper.parseObject(rg.data, BankHolderInfo.class);
-                            tv1.setText(bankHolderInfo.BankName);
-                            tv2.setText(bankHolderInfo.ProvinceName + " " + bankHolderInfo.CityName);
+                            tv_bankName.setText(bankHolderInfo.BankName);
+                            tv_provinceCity.setText(bankHolderInfo.ProvinceName + " " + bankHolderInfo.CityName);
                             // The numeric ids are turned into strings. Saving without reopening a
                             // picker resends the loaded bank, province and city codes.
                             provinceCode = ""+bankHolderInfo.Province;
@@ -106,17 +106,17 @@ public class BackCardActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_1:
-                position_1_listener();
+                chooseBank();
                 break;
             case R.id.rl_2:
-                position_2_listener();
+                chooseProvinceCity();
                 break;
             case R.id.btn_save:
 
                 // The checks run in this order. Each failure shows a message and breaks out of the
                 // switch, so no request is sent.
-                String bankName = tv1.getText().toString();
-                String provinceAndCity = tv2.getText().toString();
+                String bankName = tv_bankName.getText().toString();
+                String provinceAndCity = tv_provinceCity.getText().toString();
                 String subOfBankName = et_zhihang_value.getText().toString();
                 String accountHolderName = et_kaihuren_value.getText().toString();
                 String accountBankNum = et_kaihuyinhang_value.getText().toString();
@@ -185,7 +185,7 @@ public class BackCardActivity extends BaseActivity {
         }
     }
 
-    private void position_1_listener() {
+    private void chooseBank() {
         // Banks are fetched once and kept. If no list came back, mBankList stays null and the next
         // tap fetches again.
         if (mBankList == null) {
@@ -208,30 +208,30 @@ public class BackCardActivity extends BaseActivity {
                             for(Bank bank:mBankList){
                                 bankNameList.add(bank.BankName);
                             }
-                            showDialog1();
+                            showBankDialog();
                         }
                     }
                 }
             });
         } else {
-            showDialog1();
+            showBankDialog();
         }
     }
     /**
      * 显示开户行选择对话框
      */
-    private void showDialog1() {
-        CityDialog1 cd1 = new CityDialog1(mContext, bankNameList, new CityDialog1.OnClickListening() {
+    private void showBankDialog() {
+        CityDialog1 bankDialog = new CityDialog1(mContext, bankNameList, new CityDialog1.OnClickListening() {
             @Override
             public void onOkClick(String str, int position) {
-                tv1.setText(str);
+                tv_bankName.setText(str);
                 bankCode = String.valueOf(mBankList.get(position).Id);
             }
         });
-        ShowCityDialog.initDialog(this,cd1);
+        ShowCityDialog.initDialog(this,bankDialog);
     }
 
-    private void position_2_listener() {
+    private void chooseProvinceCity() {
         // The province/city tree is fetched once and kept. A failed or empty reply leaves it null,
         // so the next tap retries.
         if (cityList == null) {
@@ -256,15 +256,15 @@ public class BackCardActivity extends BaseActivity {
         }
     }
     private void showDialog2(){
-        CityDialog2 cd2 = new CityDialog2(mContext, cityList, new CityDialog2.OnClickListening() {
+        CityDialog2 cityDialog = new CityDialog2(mContext, cityList, new CityDialog2.OnClickListening() {
             @Override
             public void onOkClick(String provinceStr, String cityStr,String provincecode,String citycode) {
                 // The label is what the save check reads; the codes are what gets posted.
-                tv2.setText(provinceStr + " " + cityStr);
+                tv_provinceCity.setText(provinceStr + " " + cityStr);
                 provinceCode = provincecode;
                 cityCode = citycode;
             }
         });
-        ShowCityDialog.initDialog(this,cd2);
+        ShowCityDialog.initDialog(this,cityDialog);
     }
 }

@@ -161,7 +161,7 @@ public class BalanceMoneyActivity extends BaseActivity {
 	}
 
 	private void initFind() {
-		listView = (ListView) getView(R.id.listView1);
+		listView = getView(R.id.listView1);
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.money_lv_head, null);
 		// The header is added before any adapter is set, which older ListView versions require for

@@ -71,13 +71,13 @@ public class BindMobileActivity extends BaseActivity {
 	protected void initData() {
 
 		tv_headName.setText("绑定手机号");
-		mPhone = (EditText) getView(R.id.mPhone);
+		mPhone = getView(R.id.mPhone);
 
-		mVerificationCode = (EditText) getView(R.id.mVerificationCode);
+		mVerificationCode = getView(R.id.mVerificationCode);
 
-		tvVerificationCode = (TextView) getView(R.id.btnVerificationCode); 
+		tvVerificationCode = getView(R.id.btnVerificationCode); 
 
-		btnsubmit = (Button) getView(R.id.btnsubmit);
+		btnsubmit = getView(R.id.btnsubmit);
 
 		tvVerificationCode.setOnClickListener(this);
 

@@ -130,7 +130,7 @@ public class ConversionActivity extends BaseActivity {
     }
 
     private void initFind() {
-        mConversion = (EditText) getView(R.id.editText1);
-        mCommit = (Button) getView(R.id.button1);
+        mConversion = getView(R.id.editText1);
+        mCommit = getView(R.id.button1);
     }
 }

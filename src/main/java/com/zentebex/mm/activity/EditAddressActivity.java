@@ -179,14 +179,14 @@ public class EditAddressActivity extends BaseActivity {
 
 	protected void initFind() {
 		tv_headName.setText("编辑地址");
-		et_name = (EditText) getView(R.id.et_name);
-		et_mobile = (EditText) getView(R.id.et_mobile);
-		et_phone = (EditText) getView(R.id.phone);
-		et_address = (EditText) getView(R.id.et_address);
+		et_name = getView(R.id.et_name);
+		et_mobile = getView(R.id.et_mobile);
+		et_phone = getView(R.id.phone);
+		et_address = getView(R.id.et_address);
 
-		rl_area = (RelativeLayout) getView(R.id.rl_area);
-		tv_area = (TextView) getView(R.id.tv_area);
-		btn_saveinfo = (Button) getView(R.id.btn_saveinfo);
+		rl_area = getView(R.id.rl_area);
+		tv_area = getView(R.id.tv_area);
+		btn_saveinfo = getView(R.id.btn_saveinfo);
 		btn_saveinfo.setOnClickListener(this);
 	}
 

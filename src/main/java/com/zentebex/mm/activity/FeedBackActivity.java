@@ -42,9 +42,9 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	protected void initFind() {
-		et_suggest = (EditText) getView(R.id.et_suggest);
-		et_mobile = (EditText) getView(R.id.et_mobile);
-		btn_submit = (Button) getView(R.id.btn_submit);
+		et_suggest = getView(R.id.et_suggest);
+		et_mobile = getView(R.id.et_mobile);
+		btn_submit = getView(R.id.btn_submit);
 		initData2();
 	}
 

@@ -49,7 +49,7 @@ public class ForgetpwdActivity extends BaseActivity{
 	private String userPhone;
 	private String userVerificationCode;
 	private FragmentTransaction transaction;
-	private IntentFilter filter2;
+	private IntentFilter smsFilter;
 	private BroadcastReceiver smsReceiver;
 	/**
 	 * True only while smsReceiver is registered. Both unregister paths check it, so
@@ -62,9 +62,9 @@ public class ForgetpwdActivity extends BaseActivity{
 	 */
 	private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)";
 	private String strContent;
-	String string1;
-	RelativeLayout layout1;
-	RelativeLayout layout2;
+	String verificationCode;
+	RelativeLayout changePasswordLayout;
+	RelativeLayout forgetPwdLayout;
 	Button change_password_login;
 	EditText newPwd1;
 	EditText newPwd2;
@@ -121,11 +121,11 @@ public class ForgetpwdActivity extends BaseActivity{
 			}
 			break;
 		case R.id.btnRegist:
-			string1 = mVerificationCode.getText().toString();
+			verificationCode = mVerificationCode.getText().toString();
 			userPhone = mPhone.getText().toString();
 			if (userPhone.length()==11) {
 				new OkHttpRequest(NetURL.url_yanzheng, mContext, new String[] { "mobile", "code" }, new String[] { userPhone,
-						string1 }).postResult(new OkHttpRequest.PostResult() {
+						verificationCode }).postResult(new OkHttpRequest.PostResult() {
 					
 					@Override
 					public void presult(String result) {
@@ -137,9 +137,9 @@ public class ForgetpwdActivity extends BaseActivity{
 								Toast.makeText(mContext, gson1.msg,800).show();
 								// The panel swap only happens when the server returns both success
 								// and a non-empty msg.
-								layout1.setVisibility(View.VISIBLE);
+								changePasswordLayout.setVisibility(View.VISIBLE);
 								tv_headName.setText("修改密码");
-								layout2.setVisibility(View.GONE);
+								forgetPwdLayout.setVisibility(View.GONE);
 							}else{
 								Toast.makeText(mContext, gson1.msg,800).show();
 							}
@@ -229,17 +229,17 @@ public class ForgetpwdActivity extends BaseActivity{
 
 	private void initFind() {
 		tv_headName.setText("手机验证");
-		mPhone = (EditText) getView(R.id.mPhone);
-		mVerificationCode = (EditText) getView(R.id.mVerificationCode);
-		yanzheng = (Button) getView(R.id.btnRegist);
-		btnVerificationCode = (TextView) getView(R.id.btnVerificationCode);
+		mPhone = getView(R.id.mPhone);
+		mVerificationCode = getView(R.id.mVerificationCode);
+		yanzheng = getView(R.id.btnRegist);
+		btnVerificationCode = getView(R.id.btnVerificationCode);
 		shared = getSharedPreferences("loginmsg", Context.MODE_PRIVATE);
 		editor = shared.edit();
-		layout1 = (RelativeLayout)getView(R.id.change_password);
-		layout2 = (RelativeLayout) getView(R.id.forgetpwd);
-		change_password_login = (Button) getView(R.id.change_password_login);
-		newPwd1 = (EditText) getView(R.id.newPwd1);
-		newPwd2 = (EditText) getView(R.id.newPwd2);
+		changePasswordLayout = getView(R.id.change_password);
+		forgetPwdLayout = getView(R.id.forgetpwd);
+		change_password_login = getView(R.id.change_password_login);
+		newPwd1 = getView(R.id.newPwd1);
+		newPwd2 = getView(R.id.newPwd2);
 		mPhone.setOnClickListener(this);
 		mVerificationCode.setOnClickListener(this);
 		btnVerificationCode.setOnClickListener(this);
@@ -255,10 +255,10 @@ public class ForgetpwdActivity extends BaseActivity{
 		// life of the activity.
 		if (smsReceiver == null) {
 			flag=true;
-			filter2 = new IntentFilter();
+			smsFilter = new IntentFilter();
 			// 设置优先级为最大值
-			filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
-			filter2.setPriority(Integer.MAX_VALUE);
+			smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+			smsFilter.setPriority(Integer.MAX_VALUE);
 			smsReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -294,7 +294,7 @@ public class ForgetpwdActivity extends BaseActivity{
 				}
 
 			};
-			registerReceiver(smsReceiver, filter2);
+			registerReceiver(smsReceiver, smsFilter);
 		}
 	}
 

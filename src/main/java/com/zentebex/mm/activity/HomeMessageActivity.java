@@ -32,7 +32,7 @@ public class HomeMessageActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		tv_headName.setText("新闻资讯");
-		listView = (ListView) this.getView(R.id.message_item);
+		listView = this.getView(R.id.message_item);
 
 		new OkHttpRequest(NetURL.url_articleList, mContext).getResult(new OkHttpRequest.GetResult() {
 			@Override

@@ -237,14 +237,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initFind() {
-        mEditPhone = (EditText) getView(R.id.edit_phone);
-        mEditPassword = (EditText) getView(R.id.edit_sms);
-        mForget = (TextView) getView(R.id.textview_forget);
-        mRegister = (TextView) getView(R.id.textview_register);
-        btn_login = (Button) getView(R.id.btn_login);
-        qq_logo = (ImageView) getView(R.id.qq_logo);
-        wx_logo = (ImageView) getView(R.id.wx_logo);
-        weibo_logo = (ImageView) getView(R.id.weibo_logo);
+        mEditPhone = getView(R.id.edit_phone);
+        mEditPassword = getView(R.id.edit_sms);
+        mForget = getView(R.id.textview_forget);
+        mRegister = getView(R.id.textview_register);
+        btn_login = getView(R.id.btn_login);
+        qq_logo = getView(R.id.qq_logo);
+        wx_logo = getView(R.id.wx_logo);
+        weibo_logo = getView(R.id.weibo_logo);
         btn_login.setOnClickListener(this);
         wx_logo.setOnClickListener(this);
         qq_logo.setOnClickListener(this);

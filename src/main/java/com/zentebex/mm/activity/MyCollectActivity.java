@@ -23,7 +23,7 @@ public class MyCollectActivity extends BaseActivity {
 private List<ProItems> proItemlist;
 	@Override
 	protected void initData() {
-		lv_collect = (ListView) getView(R.id.lv_collect);
+		lv_collect = getView(R.id.lv_collect);
 		initEvent();
 		tv_headName.setText("我的收藏");
 		String url = Constant.getMyCollect(mContext,1,100);

@@ -44,7 +44,7 @@ public class MyPhoneTestingActivity extends BaseActivity {
 	private LinearLayout ll_yzm;
 	private Button btnsubmit;
 	private String mobile;
-	private IntentFilter filter2;
+	private IntentFilter smsFilter;
 	private BroadcastReceiver smsReceiver;
 	/**
 	 * Matches a run of exactly four digits not touching other digits: in "code 1234, valid 10 min"
@@ -142,13 +142,13 @@ public class MyPhoneTestingActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		tv_headName.setText("手机验证");
-		name = (TextView) getView(R.id.name);
-		verify = (TextView) getView(R.id.verify);
-		mPhone = (EditText) getView(R.id.mPhone);
-		mVerificationCode = (EditText) getView(R.id.mVerificationCode);
-		btnVerificationCode = (TextView) getView(R.id.btnVerificationCode);
-		ll_yzm = (LinearLayout) getView(R.id.ll_yzm);
-		btnsubmit = (Button) getView(R.id.btnsubmit);
+		name = getView(R.id.name);
+		verify = getView(R.id.verify);
+		mPhone = getView(R.id.mPhone);
+		mVerificationCode = getView(R.id.mVerificationCode);
+		btnVerificationCode = getView(R.id.btnVerificationCode);
+		ll_yzm = getView(R.id.ll_yzm);
+		btnsubmit = getView(R.id.btnsubmit);
 
 		btnVerificationCode.setOnClickListener(this);
 		btnsubmit.setOnClickListener(this);
@@ -206,11 +206,11 @@ public class MyPhoneTestingActivity extends BaseActivity {
 		// registration happened.
 		if (smsReceiver == null) {
 			flag = true;
-			filter2 = new IntentFilter();
-			filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+			smsFilter = new IntentFilter();
+			smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			// Highest priority so this receiver is offered the broadcast before lower-priority
 			// ones.
-			filter2.setPriority(Integer.MAX_VALUE);
+			smsFilter.setPriority(Integer.MAX_VALUE);
 			smsReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -243,7 +243,7 @@ public class MyPhoneTestingActivity extends BaseActivity {
 					}
 				}
 			};
-			registerReceiver(smsReceiver, filter2);
+			registerReceiver(smsReceiver, smsFilter);
 		}
 	}
 

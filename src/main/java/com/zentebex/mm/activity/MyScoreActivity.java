@@ -30,11 +30,11 @@ public class MyScoreActivity extends BaseActivity {
 	protected void init() {
 		tv_headName.setText("积分详情");
 		
-		sum_score = (TextView) getView(R.id.sum_score);
-		usable_score = (TextView) getView(R.id.usable_score);
-		expire_score = (TextView) getView(R.id.expire_score);
-		layout_score = (LinearLayout) getView(R.id.layout_score);
-		listView = (ListView) getView(R.id.listView1);
+		sum_score = getView(R.id.sum_score);
+		usable_score = getView(R.id.usable_score);
+		expire_score = getView(R.id.expire_score);
+		layout_score = getView(R.id.layout_score);
+		listView = getView(R.id.listView1);
 		// GPBal arrives as a string and fills both total and usable; expire_score is not set here.
 		String GPBal = getIntent().getStringExtra("GPBal");
 		sum_score.setText(GPBal);

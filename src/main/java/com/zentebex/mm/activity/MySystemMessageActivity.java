@@ -41,8 +41,8 @@ public class MySystemMessageActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 
-		lvMessage = (SlideAndDragListView) getView(R.id.listview);
-		rl_null = (LinearLayout) getView(R.id.rl_null);
+		lvMessage = getView(R.id.listview);
+		rl_null = getView(R.id.rl_null);
 		tv_headName.setText("系统消息");
 		
 		// Messages are fetched for the logged-in customer code.

@@ -188,16 +188,16 @@ public class MyWalletActivity extends BaseActivity {
 	}
 
 	private void initFind() {
-		mLayoutYouHuiMa = (RelativeLayout) getView(R.id.you_hui_ma);
-		mLayoutBackCard = (RelativeLayout) getView(R.id.back_card);
-		mLayoutIntegral = (RelativeLayout) getView(R.id.integral);
-		mLayoutTicket = (RelativeLayout) getView(R.id.ticket);
-		promote = (RelativeLayout)getView(R.id.promote);
-		tv_promote =(TextView)getView(R.id.tv_promote);
-		mLayoutBalanceMoney = (RelativeLayout) getView(R.id.balance_money);
-		mIntegral = (TextView) getView(R.id.textView2);
-		mTicket = (TextView) getView(R.id.textView4);
-		mBalanceMoney = (TextView) getView(R.id.textView6);
+		mLayoutYouHuiMa = getView(R.id.you_hui_ma);
+		mLayoutBackCard = getView(R.id.back_card);
+		mLayoutIntegral = getView(R.id.integral);
+		mLayoutTicket = getView(R.id.ticket);
+		promote = getView(R.id.promote);
+		tv_promote =getView(R.id.tv_promote);
+		mLayoutBalanceMoney = getView(R.id.balance_money);
+		mIntegral = getView(R.id.textView2);
+		mTicket = getView(R.id.textView4);
+		mBalanceMoney = getView(R.id.textView6);
 
 		mLayoutYouHuiMa.setOnClickListener(this);
 		mLayoutBackCard.setOnClickListener(this);

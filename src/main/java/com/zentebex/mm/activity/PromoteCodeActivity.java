@@ -23,7 +23,7 @@ import java.util.List;
  * 
  */
 public class PromoteCodeActivity extends BaseActivity {
-	private TextView layout;
+	private TextView emptyText;
 	private ListView lv_promote;
 	/**
 	 * Help page for the coupon rules, opened from the title-right button.
@@ -47,7 +47,7 @@ public class PromoteCodeActivity extends BaseActivity {
 	protected void initData() {
 		tv_headName.setText("促销券");
 		lv_promote = getView(R.id.lv_promote);
-		layout = getView(R.id.layout);
+		emptyText = getView(R.id.layout);
 		new MyUtils().addRuleText(mContext, baseTitleRight);
 		// 点击监听事件
 		baseTitleRight.setOnClickListener(new View.OnClickListener() {
@@ -72,16 +72,16 @@ public class PromoteCodeActivity extends BaseActivity {
 				// On failure or null data, neither view's visibility is changed.
 				if (gson.success && gson.data != null) {
 					list = JSONHelper.parseCollection(gson.data, Promote.class);
-					// The layout TextView acts as the empty placeholder and is shown only when the
+					// emptyText is the empty placeholder and is shown only when the
 					// list is empty.
 					if (list.size() > 0) {
-						layout.setVisibility(View.GONE);
+						emptyText.setVisibility(View.GONE);
 						lv_promote.setVisibility(View.VISIBLE);
 						PromoteAdapter adapter = new PromoteAdapter(mContext, list, totalAmount,
 								lv_promote);
 						lv_promote.setAdapter(adapter);
 					}else {
-						layout.setVisibility(View.VISIBLE);
+						emptyText.setVisibility(View.VISIBLE);
 						lv_promote.setVisibility(View.GONE);
 					}
 				}

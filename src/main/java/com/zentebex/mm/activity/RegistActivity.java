@@ -43,7 +43,7 @@ public class RegistActivity extends BaseActivity {
     private SharedPreferences shared;
     private SharedPreferences.Editor editor;
     private  BroadcastReceiver smsReceiver;
-    private  IntentFilter filter2;
+    private  IntentFilter smsFilter;
     private boolean flag = false;
 
     private  String strContent;
@@ -54,20 +54,20 @@ public class RegistActivity extends BaseActivity {
     }
 
     private void initFind() {
-        mPhone = (EditText) getView(R.id.edit_phone);
-        mPwd = (EditText) getView(R.id.password);
-        mPwd2 = (EditText) getView(R.id.password2);
-        mVerificationCode = (EditText) getView(R.id.exit_code);
-        passwordIsequals = (TextView) getView(R.id.passwordIsequals);
+        mPhone = getView(R.id.edit_phone);
+        mPwd = getView(R.id.password);
+        mPwd2 = getView(R.id.password2);
+        mVerificationCode = getView(R.id.exit_code);
+        passwordIsequals = getView(R.id.passwordIsequals);
 
-        btnVerificationCode = (TextView) getView(R.id.btn_verification_code);
-        btnRegist = (Button) getView(R.id.btn_reg);
+        btnVerificationCode = getView(R.id.btn_verification_code);
+        btnRegist = getView(R.id.btn_reg);
         // 绑定监听
         btnVerificationCode.setOnClickListener(this);
         btnRegist.setOnClickListener(this);
 
         tv_headName.setText("注册");
-        shared = getSharedPreferences("loginmsg", 0);
+        shared = getSharedPreferences("loginmsg", MODE_PRIVATE);
         editor = shared.edit();
 
     }
@@ -235,9 +235,9 @@ public class RegistActivity extends BaseActivity {
         /* --------------------------广播读SMS信------------*/
         if (smsReceiver == null) {
             flag = true;
-            filter2 = new IntentFilter();
-            filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
-            filter2.setPriority(Integer.MAX_VALUE);
+            smsFilter = new IntentFilter();
+            smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+            smsFilter.setPriority(Integer.MAX_VALUE);
             smsReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -267,7 +267,7 @@ public class RegistActivity extends BaseActivity {
                     }
                 }
             };
-            registerReceiver(smsReceiver, filter2);
+            registerReceiver(smsReceiver, smsFilter);
         }
         /* --------------------------广播读SMS信------------*/
 

@@ -68,7 +68,7 @@ public class SystemMessageDetail extends BaseActivity {
      */
     public  void setView(String str){
         Log.e("sysmsgdet", "str     "+str);
-        LinearLayout layout = (LinearLayout) getView(R.id.sys_msg_layout);
+        LinearLayout layout = getView(R.id.sys_msg_layout);
         // A new WebView is created and appended to sys_msg_layout on every call. Calling setView
         // twice would stack a second view below the first.
         WebView wb = new WebView(mContext);

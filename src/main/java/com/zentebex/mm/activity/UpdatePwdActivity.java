@@ -36,11 +36,11 @@ public class UpdatePwdActivity extends BaseActivity {
     protected void initData() {
         setTitle("修改密码");
 
-        password = (EditText) getView(R.id.password);
-        new_password = (EditText) getView(R.id.new_password);
-        new_password2 = (EditText) getView(R.id.new_password2);
-        passwordIsequals = (TextView) getView(R.id.passwordIsequals);
-        btn_reg = (Button) getView(R.id.btn_reg);
+        password = getView(R.id.password);
+        new_password = getView(R.id.new_password);
+        new_password2 = getView(R.id.new_password2);
+        passwordIsequals = getView(R.id.passwordIsequals);
+        btn_reg = getView(R.id.btn_reg);
         btn_reg.setOnClickListener(this);
     }
 

@@ -68,7 +68,7 @@ public class UserMessageActivity extends BaseActivity{
 
     }
 
-    private IntentFilter filter2;
+    private IntentFilter smsFilter;
     /**
      * True while smsReceiver is registered. It guards each unregisterReceiver call, because
      * unregistering twice throws IllegalArgumentException.
@@ -224,12 +224,12 @@ public class UserMessageActivity extends BaseActivity{
     }
 
     private void initFind() {
-        mName = (EditText) getView(R.id.editText1);
-        mPhone = (EditText) getView(R.id.editText2);
-        mTest = (EditText) getView(R.id.editText3);
-        mTesting = (Button) getView(R.id.button1);
-        mSubmit = (Button) getView(R.id.button2);
-        tv_sms_hint = (TextView) getView(R.id.sms_hint);
+        mName = getView(R.id.editText1);
+        mPhone = getView(R.id.editText2);
+        mTest = getView(R.id.editText3);
+        mTesting = getView(R.id.button1);
+        mSubmit = getView(R.id.button2);
+        tv_sms_hint = getView(R.id.sms_hint);
         tv_headName.setText("手机短信验证");
 
         //初始化数据
@@ -282,12 +282,12 @@ public class UserMessageActivity extends BaseActivity{
         flag =true;
         //1.注册广播接收者
         //创建接收消息的意图过滤器
-        filter2 = new IntentFilter();
+        smsFilter = new IntentFilter();
         //设置动作,过滤的是那个广播事件
         //这个动作是系统发的短信  android.provider.Telephony.SMS_RECEIVED
-        filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // Integer.MAX_VALUE asks to be placed first among receivers of this ordered broadcast.
-        filter2.setPriority(Integer.MAX_VALUE);//设置广播接收者的优先级
+        smsFilter.setPriority(Integer.MAX_VALUE);//设置广播接收者的优先级
 
         //2.创建广播接收者对象
         smsReceiver = new BroadcastReceiver() {
@@ -336,7 +336,7 @@ public class UserMessageActivity extends BaseActivity{
         };
 
         //3.绑定两个组件的关键的方法:注册广播接收者
-        registerReceiver(smsReceiver, filter2);
+        registerReceiver(smsReceiver, smsFilter);
 
     }
 

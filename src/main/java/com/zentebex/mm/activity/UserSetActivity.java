@@ -152,14 +152,14 @@ public class UserSetActivity extends BaseActivity {
 
     protected void initFind() {
 
-        rl_version_update = (RelativeLayout) getView(R.id.rl_version_update);
-        lin_feedback = (LinearLayout) getView(R.id.lin_feedback);
-        lin_update_pwd = (LinearLayout) getView(R.id.lin_update_pwd);
-        lin_service_num = (LinearLayout) getView(R.id.lin_service_num);
-        lin_clear_cache = (LinearLayout) getView(R.id.lin_clear_cache);
-        cb_push_remind = (CheckBox) getView(R.id.cb_push_remind);
-        newVersion = (TextView) getView(R.id.tv_versions);
-        exit_login = (LinearLayout) getView(R.id.exit_login);
+        rl_version_update = getView(R.id.rl_version_update);
+        lin_feedback = getView(R.id.lin_feedback);
+        lin_update_pwd = getView(R.id.lin_update_pwd);
+        lin_service_num = getView(R.id.lin_service_num);
+        lin_clear_cache = getView(R.id.lin_clear_cache);
+        cb_push_remind = getView(R.id.cb_push_remind);
+        newVersion = getView(R.id.tv_versions);
+        exit_login = getView(R.id.exit_login);
         lin_clear_cache.setOnClickListener(this);
         rl_version_update.setOnClickListener(this);
         lin_feedback.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class UserSetActivity extends BaseActivity {
         lin_service_num.setOnClickListener(this);
         exit_login.setOnClickListener(this);
         tv_headName.setOnClickListener(this);
-        test();
+        showServerOnLongClick();
         //显示或隐藏退出登录
         boolean flags = MyUtils.isLogin(mContext);
         // Logged-out users get no logout or password-change entries.
@@ -282,17 +282,17 @@ public class UserSetActivity extends BaseActivity {
         });
     }
 
-    private void test() {
+    private void showServerOnLongClick() {
         //长按标题显示当前服务器地址的片段
         tv_headName.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 String url = NetURL.url;
                 int index = url.lastIndexOf(":");
-                String zhanghao = url.substring(0, index);
-                int index1 = zhanghao.lastIndexOf(".");
-                String zhanghao1 = url.substring(index1, index + 3);
-                MyUtils.toast("s3-" + zhanghao1);
+                String host = url.substring(0, index);
+                int dotIndex = host.lastIndexOf(".");
+                String hostTail = url.substring(dotIndex, index + 3);
+                MyUtils.toast("s3-" + hostTail);
                 // Returning false does not consume the long press.
                 return false;
             }

@@ -49,7 +49,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 	private double money;
 	private BroadcastReceiver smsReceiver;
 	private boolean flag = false;
-	private IntentFilter filter2;
+	private IntentFilter smsFilter;
 	/**
 	 * Matches exactly four digits that have no digit on either side. "code 1234." gives "1234";
 	 * "12345" gives no match.
@@ -303,20 +303,20 @@ public class WithdrawDepositActivity extends BaseActivity {
 
 	private void initFind() {
 
-		tv_BankName = (TextView) getView(R.id.tv_bankName);
-		tv_timeOfAccount = (TextView) getView(R.id.tv_timeOfAccount);
-		tv_cardNum = (TextView) getView(R.id.tv_cardNum);
-		ic_card = (ImageView) getView(R.id.ic_card);
-		tv_CanUsebalance = (TextView) getView(R.id.tv_CanUsebalance);
-		et_money = (EditText) getView(R.id.et_money);
-		btn_sure = (Button) getView(R.id.btn_sure);
-		rl_bankCard = (RelativeLayout) getView(R.id.rl_bankCard);
-		addCard = (TextView) getView(R.id.addCard);
+		tv_BankName = getView(R.id.tv_bankName);
+		tv_timeOfAccount = getView(R.id.tv_timeOfAccount);
+		tv_cardNum = getView(R.id.tv_cardNum);
+		ic_card = getView(R.id.ic_card);
+		tv_CanUsebalance = getView(R.id.tv_CanUsebalance);
+		et_money = getView(R.id.et_money);
+		btn_sure = getView(R.id.btn_sure);
+		rl_bankCard = getView(R.id.rl_bankCard);
+		addCard = getView(R.id.addCard);
 
-		verify = (TextView) getView(R.id.verify);
-		et_test = (EditText) getView(R.id.code);
-		tv_change=(TextView) getView(R.id.tv_change);
-		times=(TextView) getView(R.id.time);
+		verify = getView(R.id.verify);
+		et_test = getView(R.id.code);
+		tv_change=getView(R.id.tv_change);
+		times=getView(R.id.time);
 	}
 
 	@Override
@@ -347,11 +347,11 @@ public class WithdrawDepositActivity extends BaseActivity {
 		// receiver that exists.
 		if (smsReceiver == null) {
 			flag = true;
-			filter2 = new IntentFilter();
-			filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+			smsFilter = new IntentFilter();
+			smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			// Highest priority, so this receiver is offered the SMS broadcast before
 			// lower-priority receivers.
-			filter2.setPriority(Integer.MAX_VALUE);
+			smsFilter.setPriority(Integer.MAX_VALUE);
 			smsReceiver = new BroadcastReceiver() {
 
 				@Override
@@ -391,7 +391,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 					}
 				}
 			};
-			registerReceiver(smsReceiver, filter2);
+			registerReceiver(smsReceiver, smsFilter);
 		}
 	}
 
