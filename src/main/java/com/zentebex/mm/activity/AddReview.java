@@ -68,8 +68,8 @@ public class AddReview extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		listView = (RecyclerView) getView(R.id.listView);
-		btn_submit = (Button) getView(R.id.btn_submit);
+		listView = getView(R.id.listView);
+		btn_submit = getView(R.id.btn_submit);
 		setData();
 	}
 
@@ -166,7 +166,7 @@ public class AddReview extends BaseActivity {
 				if (rg.success) {
 					finish();
 				}
-				Log.d("xxx", "xxx--" + json);
+				Log.d("AddReview", "submit--" + json);
 			}
 		};
 	};
@@ -425,7 +425,7 @@ public class AddReview extends BaseActivity {
 				boolean hasStar = bindlist.get(i).Star!=0;
 				boolean hasInfo = !TextUtils.isEmpty(bindlist.get(i).Info);
 				boolean hasPic = orderSubList.get(i).photoList!=null&&orderSubList.get(i).photoList.size()>0;
-				Log.d("aaaaaa",hasStar+" * "+hasInfo+" * "+hasPic+" * "+i);
+				Log.d("AddReview",hasStar+" * "+hasInfo+" * "+hasPic+" * "+i);
 				if(hasStar){
 					if(!hasInfo ){
 						MyUtils.toast("请对第"+(i+1)+"件商品进行评价！");

@@ -122,11 +122,11 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
     @Override
     protected void initData() {
         tv_headName.setText("批量下单");
-        lv_series = (ListView) getView(R.id.lv_series);
-        ELView = (PinnedHeaderExpandableListView) getView(R.id.expandableListView);
-        tv_price = (TextView) getView(R.id.tv_price);
-        btn_calculate = (Button) getView(R.id.btn_calculate);
-        tv_totalNum = (TextView) getView(R.id.tv_totalNum);
+        lv_series = getView(R.id.lv_series);
+        ELView = getView(R.id.expandableListView);
+        tv_price = getView(R.id.tv_price);
+        btn_calculate = getView(R.id.btn_calculate);
+        tv_totalNum = getView(R.id.tv_totalNum);
         btn_calculate.setOnClickListener(this);
 
         // categoryListDatas is fetched from the server only when it is not already set.
@@ -265,7 +265,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
         @Override
         public void convert(ViewHolder holder, CategoryBean item, int position) {
             holder.setText(R.id.tv_item, item.Name);
-            TextView tv_totalNum = (TextView) holder.getView(R.id.tv_totalNum);
+            TextView tv_totalNum = holder.getView(R.id.tv_totalNum);
             int totalNum = 0;
             if (item.VItemsSkuList != null) {
                 for (VItemsSkuList skuItem : item.VItemsSkuList) {
@@ -445,7 +445,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
 
         @Override
         public void convert(ViewHolder holder, final VItemsSkuList item, int position) {
-            ImageView image = (ImageView) holder.getView(R.id.iv_batch_itemImg);
+            ImageView image = holder.getView(R.id.iv_batch_itemImg);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image.getLayoutParams();
             // The image is a square 20 percent of the width given by Constant.getWidth; for
@@ -461,7 +461,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
             } else {
                 holder.setText(R.id.tv_itemPrice, "¥" + MyUtils.formatPrice(item.SalePrice));
             }
-            TextView tv_mMarketPrice = (TextView) holder.getView(R.id.tv_itemMarketPrice);
+            TextView tv_mMarketPrice = holder.getView(R.id.tv_itemMarketPrice);
             // The market price is struck through and shown only when it differs from the sale
             // price.
             if (!TextUtils.equals(item.SalePrice, item.MarketPrice)) {
@@ -475,9 +475,9 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
             if (!TextUtils.isEmpty(item.ItemsPicUrl))
                 Glide.with(mContext).load(item.ItemsPicUrl).placeholder(R.drawable.logo_200).centerCrop().into(image);
 
-            final ImageView iv_sub = (ImageView) holder.getView(R.id.iv_subtract);
-            final ImageView iv_add = (ImageView) holder.getView(R.id.iv_add);
-            final TextView tv_num = (TextView) holder.getView(R.id.tv_subtotalNum);
+            final ImageView iv_sub = holder.getView(R.id.iv_subtract);
+            final ImageView iv_add = holder.getView(R.id.iv_add);
+            final TextView tv_num = holder.getView(R.id.tv_subtotalNum);
             if (Integer.parseInt(item.currentNum) > 0) {
                 iv_sub.setVisibility(View.VISIBLE);
                 tv_num.setVisibility(View.VISIBLE);

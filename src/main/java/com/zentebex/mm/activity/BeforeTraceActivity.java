@@ -40,7 +40,7 @@ public class BeforeTraceActivity extends BaseActivity {
         ordercode = bundle.getString("ordercode");
         expressTrackLogExt = (List<ExpressTrackLogExt>) bundle
                 .getSerializable("trackLogExt");
-        lv_trace_no = (ListView) getView(R.id.lv_trace_no);
+        lv_trace_no = getView(R.id.lv_trace_no);
         TraceNoAdapter adapter = new TraceNoAdapter(mContext,
                 expressTrackLogExt, R.layout.before_trace_act_item);
         lv_trace_no.setAdapter(adapter);

@@ -47,12 +47,12 @@ public class CancelOrderActivity extends BaseActivity {
 
 	LinearLayout linear_layout;
 	
-	List<MapResult> list1;
+	List<MapResult> reasonList;
 
-	List<MapResult> list2;
+	List<MapResult> refundWayList;
 	
 	/**
-	 * listStr and listStr2 hold the display text of list1 and list2 in the same order, so a dialog
+	 * listStr and listStr2 hold the display text of reasonList and refundWayList in the same order, so a dialog
 	 * position also indexes the source list.
 	 */
 	List<String> listStr = new ArrayList<String>();
@@ -130,10 +130,10 @@ public class CancelOrderActivity extends BaseActivity {
 					if (gson == null) return;
 					if (gson.success) {
 						if(gson.data!=null){
-							list1 = JSONHelper.parseCollection(gson.data, MapResult.class);
+							reasonList = JSONHelper.parseCollection(gson.data, MapResult.class);
 							listStr.clear();
-							for (int i = 0; i < list1.size(); i++) {
-								String itemValue = list1.get(i).value;
+							for (int i = 0; i < reasonList.size(); i++) {
+								String itemValue = reasonList.get(i).value;
 								listStr.add(itemValue);
 							}
 						}
@@ -160,10 +160,10 @@ public class CancelOrderActivity extends BaseActivity {
 					if(gson.data!=null&&!gson.data.equals("[]")){
 						linear_layout.setVisibility(View.VISIBLE);
 						flag = true;
-						list2 = JSONHelper.parseCollection(gson.data, MapResult.class);
+						refundWayList = JSONHelper.parseCollection(gson.data, MapResult.class);
 						listStr2.clear();
-						for (int i = 0; i < list2.size(); i++) {
-							String itemValue = list2.get(i).value;
+						for (int i = 0; i < refundWayList.size(); i++) {
+							String itemValue = refundWayList.get(i).value;
 							listStr2.add(itemValue);
 						}
 					
@@ -208,13 +208,13 @@ public class CancelOrderActivity extends BaseActivity {
 		Intent intent = getIntent();
 		ordercode = intent.getStringExtra("orderCode");
 		paytypecode = intent.getStringExtra("paytype");
-		code = (TextView) getView(R.id.orderCode);
-		reason = (TextView) getView(R.id.reason);
-		button = (Button) getView(R.id.button1);
-		way = (TextView) getView(R.id.way); 
-		layoutReason = (LinearLayout) getView(R.id.layout_reason);
-		linear_layout = (LinearLayout) getView(R.id.linear_layout);
-		layoutWay = (LinearLayout) getView(R.id.layout_way);
+		code = getView(R.id.orderCode);
+		reason = getView(R.id.reason);
+		button = getView(R.id.button1);
+		way = getView(R.id.way); 
+		layoutReason = getView(R.id.layout_reason);
+		linear_layout = getView(R.id.linear_layout);
+		layoutWay = getView(R.id.layout_way);
 		layoutReason.setOnClickListener(this);
 		layoutWay.setOnClickListener(this);
 		button.setOnClickListener(this);
@@ -236,15 +236,15 @@ public class CancelOrderActivity extends BaseActivity {
 			@Override
 			public void onOkClick(String text, int position) {
 				tv.setText(text);
-				// Index 1 fills the reason code and text from list1, index 2 fills the refund code
-				// from list2.
+				// Index 1 fills the reason code and text from reasonList, index 2 fills the refund code
+				// from refundWayList.
 				switch (index) {
 				case 1:
-					cancelcode = list1.get(position).key;
-					cancelcause = list1.get(position).value;
+					cancelcode = reasonList.get(position).key;
+					cancelcause = reasonList.get(position).value;
 					break;
 				case 2:
-					RefundCode = list2.get(position).key;
+					RefundCode = refundWayList.get(position).key;
 					break;
 				default:
 					break;

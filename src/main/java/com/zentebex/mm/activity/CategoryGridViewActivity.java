@@ -59,7 +59,7 @@ public class CategoryGridViewActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        gridView = (PushLoadGridView) getView(R.id.gridView1);
+        gridView = getView(R.id.gridView1);
 
         Intent intent = getIntent();
         // classid and isScore must be read before requestData, which picks the endpoint and builds
@@ -201,9 +201,9 @@ public class CategoryGridViewActivity extends BaseActivity {
         @Override
         public void convert(ViewHolder holder, CategoryItemList item, int position) {
             View topbg = holder.getView(R.id.topbg);
-            ImageView image = (ImageView) holder.getView(R.id.image1);
-            TextView tv_mPrice = (TextView) holder.getView(R.id.tv_mPrice);
-            TextView tv_mMarketPrice = (TextView) holder.getView(R.id.tv_market_price);
+            ImageView image = holder.getView(R.id.image1);
+            TextView tv_mPrice = holder.getView(R.id.tv_mPrice);
+            TextView tv_mMarketPrice = holder.getView(R.id.tv_market_price);
 
             ViewGroup.LayoutParams params = image.getLayoutParams();
             // The image is a square whose side is 40% of Constant.getWidth; for example, 1080

@@ -25,7 +25,7 @@ public class InvoiceActivity extends BaseActivity{
 	 * Sent through setResult instead of RESULT_OK, so the caller must compare against this exact
 	 * value.
 	 */
-	public static final int INVOICE_RESULTCEDE = -9998;
+	public static final int INVOICE_RESULTCODE = -9998;
 
 	private MyRadioButton rb_person;
 	private MyRadioButton rb_company;
@@ -67,7 +67,7 @@ public class InvoiceActivity extends BaseActivity{
 			intent.putExtra("invoiceType", invoiceType);
 			intent.putExtra("invoicepeo", invoicepeo);
 			intent.putExtra("invoiceContent", invoiceContent);
-			Log.e("xxi", "x发票抬头x"+invoicepeo);
+			Log.e("Invoice", "发票抬头"+invoicepeo);
 			// A company header needs a non-empty name. Otherwise the screen stays open and no
 			// result is set.
 			if (invoicepeo == 2) {
@@ -79,10 +79,10 @@ public class InvoiceActivity extends BaseActivity{
 					MyUtils.toast("请输入公司名称");
 					return;
 				}
-				setResult(INVOICE_RESULTCEDE, intent);
+				setResult(INVOICE_RESULTCODE, intent);
 				finish();
 			} else {
-				setResult(INVOICE_RESULTCEDE, intent);
+				setResult(INVOICE_RESULTCODE, intent);
 				finish();
 			}
 			break;
@@ -213,15 +213,15 @@ public class InvoiceActivity extends BaseActivity{
 	}
 	
 	private void findView(){
-		rg_invoice_type = (RadioGroup) this.getView(R.id.rg_invoice_type);
-		rb_person = (MyRadioButton) getView(R.id.rb_person);
-		rb_company = (MyRadioButton) getView(R.id.rb_company);
-		rb_content_1 = (MyRadioButton) getView(R.id.rb_content_1);
-		rb_content_2 = (MyRadioButton) getView(R.id.rb_content_2);
-		invoiceSure = (Button) getView(R.id.invoiceSure);
-		etCompanyName = (EditText) this.getView(R.id.et_companyName);
-		rb_type1 = (RadioButton) this.getView(R.id.rb_type1);
-		rb_type2 = (RadioButton) this.getView(R.id.rb_type2);
+		rg_invoice_type = this.getView(R.id.rg_invoice_type);
+		rb_person = getView(R.id.rb_person);
+		rb_company = getView(R.id.rb_company);
+		rb_content_1 = getView(R.id.rb_content_1);
+		rb_content_2 = getView(R.id.rb_content_2);
+		invoiceSure = getView(R.id.invoiceSure);
+		etCompanyName = this.getView(R.id.et_companyName);
+		rb_type1 = this.getView(R.id.rb_type1);
+		rb_type2 = this.getView(R.id.rb_type2);
 		
 		rb_person.setOnClickListener(this);
 		rb_company.setOnClickListener(this);

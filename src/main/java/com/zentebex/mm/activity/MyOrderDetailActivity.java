@@ -166,30 +166,30 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
             }
         });
 
-        tv_username = (TextView) getView(R.id.tv_username);
-        tv_mobile = (TextView) getView(R.id.tv_mobile);
-        tv_address = (TextView) getView(R.id.tv_address);
-        tv_order_code = (TextView) getView(R.id.tv_order_code);
-        tv_order_state = (TextView) getView(R.id.tv_order_state);
-        tv_order_date = (TextView) getView(R.id.tv_order_date);
-        number = (TextView) getView(R.id.number);
-        lv_product_detail = (ListView) getView(R.id.lv_product_detail);
-        contact = (TextView) getView(R.id.contact);
-        sales_return = (TextView) getView(R.id.sales_return);
-        sales = (TextView) getView(R.id.sales);
-        again = (TextView) getView(R.id.again);
-        comment = (TextView) getView(R.id.comment);
-        pay = (TextView) getView(R.id.pay);
-        cancel_order = (TextView) getView(R.id.cancel_order1);
-        lv_payInfo = (ListView) getView(R.id.lv_payInfo);
+        tv_username = getView(R.id.tv_username);
+        tv_mobile = getView(R.id.tv_mobile);
+        tv_address = getView(R.id.tv_address);
+        tv_order_code = getView(R.id.tv_order_code);
+        tv_order_state = getView(R.id.tv_order_state);
+        tv_order_date = getView(R.id.tv_order_date);
+        number = getView(R.id.number);
+        lv_product_detail = getView(R.id.lv_product_detail);
+        contact = getView(R.id.contact);
+        sales_return = getView(R.id.sales_return);
+        sales = getView(R.id.sales);
+        again = getView(R.id.again);
+        comment = getView(R.id.comment);
+        pay = getView(R.id.pay);
+        cancel_order = getView(R.id.cancel_order1);
+        lv_payInfo = getView(R.id.lv_payInfo);
 
-        ll_invoice = (LinearLayout) getView(R.id.ll_invoice);
-        ll_trace = (LinearLayout) getView(R.id.ll_trace);
-        tv_invoice_title = (TextView) getView(R.id.tv_invoice_title);
-        layout_invoice = (LinearLayout) getView(R.id.layout_invoice);
-        tv_invoice_num = (TextView) getView(R.id.tv_invoice_num);
-        tv_invoice_content = (TextView) getView(R.id.tv_invoice_content);
-        tv_wel_info = (TextView) getView(R.id.tv_wel_info);
+        ll_invoice = getView(R.id.ll_invoice);
+        ll_trace = getView(R.id.ll_trace);
+        tv_invoice_title = getView(R.id.tv_invoice_title);
+        layout_invoice = getView(R.id.layout_invoice);
+        tv_invoice_num = getView(R.id.tv_invoice_num);
+        tv_invoice_content = getView(R.id.tv_invoice_content);
+        tv_wel_info = getView(R.id.tv_wel_info);
 
         comment.setOnClickListener(this);
         sales_return.setOnClickListener(this);
@@ -488,8 +488,8 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
 
         @Override
         public void convert(ViewHolder holder, HashMap<String, Object> map, int position) {
-            TextView tvName = (TextView) holder.getView(R.id.payInfoName);
-            TextView tvValue = (TextView) holder.getView(R.id.payInfoValue);
+            TextView tvName = holder.getView(R.id.payInfoName);
+            TextView tvValue = holder.getView(R.id.payInfoValue);
             tvName.setText(map.get("name").toString());
             tvValue.setText("" + map.get("value"));
             // Only the final row, the paid or payable amount, is drawn in the price colour.

@@ -80,8 +80,8 @@ public class MyOrderFragmentActivity extends BaseActivity {
 		// this listener, so the ACTION_UP that navigates is received.
 		imgback.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_UP){
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_UP){
 					Intent intent=new Intent();
 					intent.setClass(mContext, MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -93,16 +93,16 @@ public class MyOrderFragmentActivity extends BaseActivity {
 			}
 		});
 
-		linearlayout=(LinearLayout) getView(R.id.linearlayout);
-		mLayoutAllOrder = (LinearLayout) getView(R.id.layout_all_order);
-		mLayoutCancelOrder = (LinearLayout) getView(R.id.layout_cancel_order);
-		mLayoutWaitOrder = (LinearLayout) getView(R.id.layout_wait_order);
-		mLayoutAlreadyOrder = (LinearLayout) getView(R.id.layout_already_order);
+		linearlayout=getView(R.id.linearlayout);
+		mLayoutAllOrder = getView(R.id.layout_all_order);
+		mLayoutCancelOrder = getView(R.id.layout_cancel_order);
+		mLayoutWaitOrder = getView(R.id.layout_wait_order);
+		mLayoutAlreadyOrder = getView(R.id.layout_already_order);
 
-		mViewAll = (View) getView(R.id.all_order);
-		mViewCancel = (View) getView(R.id.cancel_order);
-		mViewWait = (View) getView(R.id.wait_order);
-		mViewAlready = (View) getView(R.id.already_order);
+		mViewAll = getView(R.id.all_order);
+		mViewCancel = getView(R.id.cancel_order);
+		mViewWait = getView(R.id.wait_order);
+		mViewAlready = getView(R.id.already_order);
 
 		mLayoutAllOrder.setOnClickListener(this);
 		mLayoutWaitOrder.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class MyOrderFragmentActivity extends BaseActivity {
 	private void init() {
 		tv_headName.setText("我的订单");
 		
-		orderViewPager=(ViewPager) getView(R.id.orderviewpager);
+		orderViewPager=getView(R.id.orderviewpager);
 		
 		listFragment=new ArrayList<Fragment>();
 
@@ -142,8 +142,8 @@ public class MyOrderFragmentActivity extends BaseActivity {
 			}
 			
 			@Override
-			public Fragment getItem(int arg0) {
-				return listFragment.get(arg0);
+			public Fragment getItem(int position) {
+				return listFragment.get(position);
 			}
 		};
 		
@@ -156,9 +156,9 @@ public class MyOrderFragmentActivity extends BaseActivity {
 		orderViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the indicator in sync when the user swipes rather than taps a tab.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					allOrderState();
 					break;

@@ -157,8 +157,8 @@ public class MyWalletActivity extends BaseActivity {
 						WalletAccount wa = JSONHelper.parseObject(
 								gson.data, WalletAccount.class);
 						if (gson.success) {
-							Log.d("xx", "wa.result-"+result);
-							Log.d("xx", "wa.AcctBal-"+wa.AcctBal);
+							Log.d("MyWallet", "wa.result-"+result);
+							Log.d("MyWallet", "wa.AcctBal-"+wa.AcctBal);
 							mBalanceMoney.setText("¥" + wa.AcctBal);
 						}
 						// userMoney takes the balance whenever data parses, even when success is

@@ -64,9 +64,9 @@ public class PayAndSend extends BaseActivity {
 			// parseInt throws NumberFormatException if payid is not numeric.
 			pos = Integer.parseInt(pid);
 		}
-		gridView_shippingMethod = (GridView) getView(R.id.gridView_shippingMethod);
-		gridView_payway = (GridView) getView(R.id.gridView_payway);
-		waySure = (Button) getView(R.id.way_sure);
+		gridView_shippingMethod = getView(R.id.gridView_shippingMethod);
+		gridView_payway = getView(R.id.gridView_payway);
+		waySure = getView(R.id.way_sure);
 		payway();
 		sendWay();
 		waySure.setOnClickListener(new OnClickListener() {
@@ -149,8 +149,8 @@ public class PayAndSend extends BaseActivity {
 		@Override
 		public void convert(ViewHolder holder, final PayWay t,
 				final int position) {
-			TextView tvPay = (TextView) holder.getView(R.id.on_line_pay);
-			final TextView tvNum = (TextView) holder.getView(R.id.youhui_num);
+			TextView tvPay = holder.getView(R.id.on_line_pay);
+			final TextView tvNum = holder.getView(R.id.youhui_num);
 			tvPay.setText(t.Name);
 			// The constructor puts every position from 0 to size-1, so this unboxing get never
 			// meets a missing key.
@@ -238,7 +238,7 @@ public class PayAndSend extends BaseActivity {
 		@Override
 		public void convert(ViewHolder holder, final MapResult t,
 				final int position) {
-			TextView tvSend = (TextView) holder.getView(R.id.on_line_pay);
+			TextView tvSend = holder.getView(R.id.on_line_pay);
 			tvSend.setText(t.value);
 			if (booMap1.get(position)) {
 				tvSend.setBackgroundResource(R.drawable.pay_way_shape_check_true);

@@ -113,7 +113,7 @@ public class ProductDetail extends BaseActivity {
 	// another SKU is picked.
 	private int proQty = 1;
 
-	private MSnapPageLayout mcoySnapPageLayout = null;
+	private MSnapPageLayout snapPageLayout = null;
 	private MProductDetailInfoPage topPage = null;
 	private MProductContentPage bottomPage = null;
 	private View topPageView;
@@ -380,11 +380,11 @@ public class ProductDetail extends BaseActivity {
 			getView(R.id.view);
 			cartCountView = new BadgeView(mContext, rb_cart);
 
-			mcoySnapPageLayout = (MSnapPageLayout) getView(R.id.mSnapLayout);
+			snapPageLayout = getView(R.id.mSnapLayout);
 			topPage = new MProductDetailInfoPage(this, getLayoutInflater().inflate(R.layout.detail_product_content_page1, null));
 			bottomPage = new MProductContentPage(this, getLayoutInflater().inflate(R.layout.detail_product_content_page2, null));
 
-			mcoySnapPageLayout.setSnapPages(topPage, bottomPage);
+			snapPageLayout.setSnapPages(topPage, bottomPage);
 			topPageView = topPage.getRootView();
 			bottomPageView = bottomPage.getRootView();
 			detailTask();
@@ -409,7 +409,7 @@ public class ProductDetail extends BaseActivity {
 			requestUrl = NetURL.url_itemGetKitItem + "?itemid=" + itemid;
 			break;
 		}
-		Log.d("xx", "requestUrl--" + requestUrl + "                           itemid=" + itemid);
+		Log.d("ProductDetail", "requestUrl--" + requestUrl + "                           itemid=" + itemid);
 		new OkHttpRequest(requestUrl, mContext).getResult(new GetResult() {
 			@Override
 			public void gresult(String result) {
@@ -629,10 +629,10 @@ public class ProductDetail extends BaseActivity {
 	private void pagerListener() {
 		mPager.addOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < mLayout.getChildCount(); i++) {
 					// Only the dot for the selected page stays enabled.
-					mLayout.getChildAt(i).setEnabled(i == arg0);
+					mLayout.getChildAt(i).setEnabled(i == position);
 				}
 			}
 
@@ -787,8 +787,8 @@ public class ProductDetail extends BaseActivity {
 
 				// Building the BigDecimal from the float's string keeps its short decimal form.
 				// Half-up to two places turns 7.456 into 7.46.
-				BigDecimal b1 = new BigDecimal(dis + "");// 要四舍五入的数字
-				tv_discount.setText(b1.setScale(2, BigDecimal.ROUND_HALF_UP) + "折");// 保留两位小数
+				BigDecimal discount = new BigDecimal(dis + "");// 要四舍五入的数字
+				tv_discount.setText(discount.setScale(2, BigDecimal.ROUND_HALF_UP) + "折");// 保留两位小数
 				tv_marketprice.setText("¥" + MyUtils.formatnum(proDetail.item.MarketPrice));
 
 				// Draws the market price struck through.
@@ -855,10 +855,10 @@ public class ProductDetail extends BaseActivity {
 	@Override
 	protected void initData() {
 		tv_headName.setText("商品详情");
-		rb_collect = (MyRadioButton) getView(R.id.rb_collect);
-		rb_share = (MyRadioButton) getView(R.id.rb_share);
-		rb_cart = (MyRadioButton) getView(R.id.rb_cart);
-		btn_addcart = (Button) getView(R.id.btn_addcart);
+		rb_collect = getView(R.id.rb_collect);
+		rb_share = getView(R.id.rb_share);
+		rb_cart = getView(R.id.rb_cart);
+		btn_addcart = getView(R.id.btn_addcart);
 		// Without network access, no data is loaded and no button handlers are attached.
 		if (MyUtils.isAccessNetwork(mContext)) {
 			DataContent();

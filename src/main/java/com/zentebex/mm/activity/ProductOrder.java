@@ -174,7 +174,7 @@ public class ProductOrder extends BaseActivity {
 			payWayName = data.getStringExtra("payWayName");
 			((TextView) getView(R.id.tv_payInfo)).setText(payWayName);
 			((TextView) getView(R.id.tv_sendInfo)).setText(data.getStringExtra("sendWayName"));
-		} else if (resultCode == InvoiceActivity.INVOICE_RESULTCEDE && data != null) {
+		} else if (resultCode == InvoiceActivity.INVOICE_RESULTCODE && data != null) {
 			inv.InvType = data.getIntExtra("invoiceType", 1);
 			inv.InvUser = data.getIntExtra("invoicepeo", 1);
 			inv.InvContent = data.getIntExtra("invoiceContent", 1);

@@ -105,22 +105,22 @@ public class SalesReturnActivity extends BaseActivity {
     @Override
     protected void initData() {
         tv_headName.setText("填写申请");
-        listView = (ListView) getView(R.id.listView);
-        listView_gift = (ListView) getView(R.id.listView_gift);
-        layout_gift = (LinearLayout) getView(R.id.layout_gift);
-        code = (TextView) getView(R.id.orderCode);
-        cancle = (TextView) getView(R.id.cancle);
-        submit = (TextView) getView(R.id.submit);
-        num = (TextView) getView(R.id.num);
-        num2 = (TextView) getView(R.id.num2);
-        num3 = (TextView) getView(R.id.num3);
-        price = (TextView) getView(R.id.sales_sumprice);
-        reason = (TextView) getView(R.id.reason);
-        way = (TextView) getView(R.id.way);
-        layoutReason = (LinearLayout) getView(R.id.layout_reason);
-        layoutWay = (LinearLayout) getView(R.id.layout_way);
-        ll_image = (LinearLayout) getView(R.id.ll_image);
-        iv_addImg = (ImageView) getView(R.id.iv_addImg);
+        listView = getView(R.id.listView);
+        listView_gift = getView(R.id.listView_gift);
+        layout_gift = getView(R.id.layout_gift);
+        code = getView(R.id.orderCode);
+        cancle = getView(R.id.cancle);
+        submit = getView(R.id.submit);
+        num = getView(R.id.num);
+        num2 = getView(R.id.num2);
+        num3 = getView(R.id.num3);
+        price = getView(R.id.sales_sumprice);
+        reason = getView(R.id.reason);
+        way = getView(R.id.way);
+        layoutReason = getView(R.id.layout_reason);
+        layoutWay = getView(R.id.layout_way);
+        ll_image = getView(R.id.ll_image);
+        iv_addImg = getView(R.id.iv_addImg);
 
         layoutReason.setOnClickListener(this);
         layoutWay.setOnClickListener(this);
@@ -302,7 +302,7 @@ public class SalesReturnActivity extends BaseActivity {
      */
     private void resutlGson(int position){
         strrtn=getBindInfoSelect();
-        Log.d("aaaaaa", " * "+strrtn);
+        Log.d("SalesReturn", " * "+strrtn);
         // getBindInfoSelect returns null for an empty selection; it is sent as an empty strrtn.
         if(strrtn==null){
             strrtn="";
@@ -311,7 +311,7 @@ public class SalesReturnActivity extends BaseActivity {
                 + "?cuscode=" + PersonInfo.getPersonInfo().CusCode +
                 "&ordercode=" + ordercode +
                 "&strrtn="+strrtn;
-        Log.d("aaaaaa", " * "+url );
+        Log.d("SalesReturn", " * "+url );
         new OkHttpRequest(url,mContext).getResult(new OkHttpRequest.GetResult() {
             @Override
             public void gresult(String result) {

@@ -22,8 +22,8 @@ public class SalesReturnSucceedCategoryActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		tv_headName.setText("退货列表");
-		listView = (ListView) getView(R.id.listView);
-		img =(ImageView) getView(R.id.img);
+		listView = getView(R.id.listView);
+		img =getView(R.id.img);
 		new OkHttpRequest(NetURL.url_getList+"?cuscode="+PersonInfo.getPersonInfo().CusCode, mContext).getResult(new OkHttpRequest.GetResult() {
 			@Override
 			public void gresult(String result) {

@@ -81,15 +81,15 @@ public class ShowCommentActivity extends BaseActivity {
 			}
 		});
 
-		tv_waitReview = (TextView) getView(R.id.waitReview);
-		tv_hadReview = (TextView) getView(R.id.hadReview);
-		view_wait = (View) getView(R.id.view_wait);
-		view_had = (View) getView(R.id.view_had);
+		tv_waitReview = getView(R.id.waitReview);
+		tv_hadReview = getView(R.id.hadReview);
+		view_wait = getView(R.id.view_wait);
+		view_had = getView(R.id.view_had);
 		
 		tv_waitReview.setOnClickListener(this);
 		tv_hadReview.setOnClickListener(this);
 		
-		reviewPager = (ViewPager) getView(R.id.commentViewPager);
+		reviewPager = getView(R.id.commentViewPager);
 		reviewFragment.clear();
 		ShowReview showReview1 = new ShowReview(1);
 		reviewFragment.add(showReview1);
@@ -102,8 +102,8 @@ public class ShowCommentActivity extends BaseActivity {
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return reviewFragment.get(arg0);
+			public Fragment getItem(int position) {
+				return reviewFragment.get(position);
 			}
 
 		};

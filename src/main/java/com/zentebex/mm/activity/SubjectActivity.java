@@ -123,7 +123,7 @@ public class SubjectActivity extends BaseActivity {
 		initView();
 	}
 	@Override
-	protected void onActivityResult(int requestCode, int arg1, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==1&&data!=null){
 			Bundle extras = data.getExtras();
 			String scanResult=extras.getString("result");
@@ -136,7 +136,7 @@ public class SubjectActivity extends BaseActivity {
 				}
 			}	
 		}
-		super.onActivityResult(requestCode, arg1, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	private void requestItemid(String code){
 		new OkHttpRequest(NetURL.url_getItemId+code, mContext).getResult(new OkHttpRequest.GetResult() {

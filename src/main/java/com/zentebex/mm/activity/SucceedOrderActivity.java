@@ -14,19 +14,19 @@ import com.zentebex.mm.R;
 import com.zentebex.mm.utils.MyUtils;
 
 public class SucceedOrderActivity extends BaseActivity {
-	private TextView orderCode, money, state, payMoney, textview, detail, text;
+	private TextView orderCode, money, state, payMoney, tv_payLabel, detail, tv_backHome;
 	private ImageView img;
 
 	@Override
 	protected void initData() {
-		img = (ImageView) getView(R.id.img);
-		orderCode = (TextView) getView(R.id.order_code);
-		money = (TextView) getView(R.id.money);
-		state = (TextView) getView(R.id.state);
-		payMoney = (TextView) getView(R.id.pay_money);
-		textview = (TextView) getView(R.id.textview);
-		detail = (TextView) getView(R.id.check_detail);
-		text = (TextView) getView(R.id.text1);
+		img = getView(R.id.img);
+		orderCode = getView(R.id.order_code);
+		money = getView(R.id.money);
+		state = getView(R.id.state);
+		payMoney = getView(R.id.pay_money);
+		tv_payLabel = getView(R.id.textview);
+		detail = getView(R.id.check_detail);
+		tv_backHome = getView(R.id.text1);
 
 		Intent it = getIntent();
 		ordercode = it.getStringExtra("ordercode");
@@ -36,11 +36,11 @@ public class SucceedOrderActivity extends BaseActivity {
 		
 		if (payway.equals("货到付款")) {
 			tv_headName.setText("订单成功");
-			textview.setText("还需支付");
+			tv_payLabel.setText("还需支付");
 			img.setBackgroundResource(R.drawable.succeed_order);
 		} else {
 			tv_headName.setText("支付成功");
-			textview.setText("支付金额");
+			tv_payLabel.setText("支付金额");
 			img.setBackgroundResource(R.drawable.succeed_pay);
 		}
 		orderCode.setText("" + ordercode);
@@ -53,7 +53,7 @@ public class SucceedOrderActivity extends BaseActivity {
 		payMoney.setText("¥" + MyUtils.DecimalFormatPrice(price) + "");
 
 		detail.setOnClickListener(this);
-		text.setOnClickListener(this);
+		tv_backHome.setOnClickListener(this);
 		// 回退
 		imgback.setOnTouchListener(new View.OnTouchListener() {
 

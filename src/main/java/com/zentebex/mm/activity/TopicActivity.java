@@ -29,7 +29,7 @@ public class TopicActivity extends BaseActivity {
         tv_headName.setText("资讯");
         Intent intent = getIntent();
         String articleid = intent.getStringExtra("articleid");
-        topicWebView = (WebView) getView(R.id.topicWebView);
+        topicWebView = getView(R.id.topicWebView);
         // The id is appended as given. A missing extra becomes the literal text "null" in the URL.
         String url = NetURL.url_article + articleid;
         OkHttpRequest ohq = new OkHttpRequest(url, mContext);

@@ -53,9 +53,9 @@ public class TraceActivity extends BaseActivity {
         orderCode = bundle.getString("ordercode");
         expresscode = bundle.getString("expresscode");
         tv_headName.setText("订单追踪");
-        tv_payWay = (TextView) getView(R.id.tv_payWay);
-        tv_orderCode = (TextView) getView(R.id.tv_orderCode);
-        lv_trace = (ListView) getView(R.id.lv_trace);
+        tv_payWay = getView(R.id.tv_payWay);
+        tv_orderCode = getView(R.id.tv_orderCode);
+        lv_trace = getView(R.id.lv_trace);
 
         requestTrack();
     }
@@ -109,10 +109,10 @@ public class TraceActivity extends BaseActivity {
 
         @Override
         public void convert(ViewHolder holder, ExpressTrackLog item, int position) {
-            ImageView iv_dot = (ImageView) holder.getView(R.id.iv_dot);
+            ImageView iv_dot = holder.getView(R.id.iv_dot);
             View line1 = holder.getView(R.id.line1);
-            TextView tv_trace_title = (TextView) holder.getView(R.id.tv_trace_title);
-            TextView tv_trace_time = (TextView) holder.getView(R.id.tv_trace_time);
+            TextView tv_trace_title = holder.getView(R.id.tv_trace_title);
+            TextView tv_trace_time = holder.getView(R.id.tv_trace_time);
             // ListView recycles row views, so both branches must set visibility, background and
             // colours. Setting them in one branch only would carry row 0's look into reused rows.
             if(position ==0 ){
