@@ -144,8 +144,8 @@ public class WalletTest {
         toastIs("账户余额不足");
         type(withdraw, R.id.et_money, "150");
         withdraw.findViewById(R.id.btn_sure).performClick();
-        Shop.waitFor(() -> "150.00".equals(server.wallet.balances.get("1001").getString("AcctBal")));
-        assertEquals("150.00", server.wallet.balances.get("1001").getString("LockBal"));
+        Shop.waitFor(() -> "150.00".equals(server.wallet.balances.get("1001").getString("LockBal")));
+        assertEquals("150.00", server.wallet.balances.get("1001").getString("AcctBal"));
     }
 
     @Test
