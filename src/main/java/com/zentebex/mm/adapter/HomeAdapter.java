@@ -42,7 +42,7 @@ public class HomeAdapter extends CommAdapter<CmsData> {
 	public void convert(ViewHolder holder, CmsData data, int position) {
 
 		if (data != null) {
-			ImageView subImg = (ImageView) holder.getView(R.id.sub_img);
+			ImageView subImg = holder.getView(R.id.sub_img);
 
 			TextView subtitle = holder.getView(R.id.sub_title);
 			LinearLayout Layout1 = holder.getView(R.id.ll_layout1);

@@ -20,12 +20,12 @@ import java.util.List;
 public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerViewAdapter.ViewHolder> {
     private Context mContext;
     private List<HomeCMSItemList> listdatas;
-    TextView t;
+    TextView tagView;
 
     public HomeRecyclerViewAdapter(Context context, List<HomeCMSItemList> list, TextView textView) {
         mContext = context;
         listdatas = list;
-        t = textView;
+        tagView = textView;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
             mImageView = (ImageView) itemView.findViewById(R.id.pic);
 
             // carry over the tag of the passed-in TextView
-            smallImage.setTag(t.getTag());
+            smallImage.setTag(tagView.getTag());
             ViewGroup.LayoutParams params = mImageView.getLayoutParams();
             // Square image, 33% of Constant.getWidth, truncated. For example, a width of 1080
             // gives 356.4, so the side is 356.

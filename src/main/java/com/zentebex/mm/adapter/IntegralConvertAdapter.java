@@ -41,7 +41,7 @@ public class IntegralConvertAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Log.e("Balance", "resultqqqqqqqq  aa xx ");
+		Log.e("Balance", "getView--" + position);
 		ViewHolder holder = null;
 		// The ViewHolder is stored in the row's tag, so a recycled row skips the inflate and
 		// findViewById calls.

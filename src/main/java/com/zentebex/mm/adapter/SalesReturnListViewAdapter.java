@@ -32,11 +32,11 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 	private List<OrderSubList> listdatas;
 	private TextView number;
 	private TextView price;
-	private int num1 = 0;
+	private int selectedNum = 0;
 	private String saleprice;
 	private String SumPrice = "0";
 	private String sumPrice = "0";
-	private String sumprice = "0";
+	private String realPrice = "0";
 	private HashMap<Integer, Boolean> map;
 	private List<OrderSubList> subList = new ArrayList<OrderSubList>();
 	private HashMap<Integer, Integer> rtnSourceMap = new HashMap<Integer, Integer>();
@@ -136,7 +136,7 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 		setmathImage(holder, position);
 		// Each bind re-syncs rtnSourceMap with the checked flag: unchecked rows drop their
 		// OrderSubId, and checked rows store their current Qty.
-		if (map.get(position) == false) {
+		if (!map.get(position)) {
 			for (Integer key : rtnSourceMap.keySet()) {
 				if (key == subList.get(position).OrderSubId) {
 					// The break right after remove is required, because continuing the keySet loop
@@ -146,11 +146,11 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 				}
 			}
 			holder.selector.setImageResource(R.drawable.unchoose);
-			number.setText(num1 + "");
+			number.setText(selectedNum + "");
 			price.setText(MyUtils.formatnum(sumPrice));
 		} else {
 			holder.selector.setImageResource(R.drawable.checked_img);
-			number.setText(num1 + "");
+			number.setText(selectedNum + "");
 			price.setText(MyUtils.formatnum(sumPrice));
 
 			rtnSourceMap.put(subList.get(position).OrderSubId,
@@ -159,7 +159,7 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 
 		// Listeners are reattached on every bind, so they capture this holder and position.
 		onClick(holder, position);
-		// The count label is recomputed from rtnSourceMap, overriding the num1 value set above;
+		// The count label is recomputed from rtnSourceMap, overriding the selectedNum value set above;
 		// e.g. checked rows with Qty 2 and 3 show 5.
 		int numbers = 0;
 		for (Map.Entry<Integer, Integer> entry : rtnSourceMap.entrySet()) {
@@ -178,20 +178,20 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 				case R.id.iv_add:
 					// The current quantity is read from tv_pronum's text, so that text must always
 					// be a plain integer.
-					int pronum1 = Integer.parseInt(holder.tv_pronum.getText()
+					int pronum = Integer.parseInt(holder.tv_pronum.getText()
 							.toString());
 
 					// + works only below RtnQty. If the row is checked, the total grows by one
 					// RealPrice.
-					if (pronum1 < subList.get(position).RtnQty) {
-						pronum1++;
-						subList.get(position).Qty = pronum1;
-						if (map.get(position) == true) {
+					if (pronum < subList.get(position).RtnQty) {
+						pronum++;
+						subList.get(position).Qty = pronum;
+						if (map.get(position)) {
 
-							sumprice = subList.get(position).RealPrice;
+							realPrice = subList.get(position).RealPrice;
 							sumPrice = MyUtils.formatnum(Float
 									.parseFloat(sumPrice)
-									+ Float.parseFloat(sumprice));
+									+ Float.parseFloat(realPrice));
 							holder.tv_pronum.setText(subList.get(position).Qty
 									+ "");
 
@@ -212,15 +212,15 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 					if (pronum2 > 1) {
 						pronum2--;
 						subList.get(position).Qty = pronum2;
-						if (map.get(position) == true) {
-							sumprice = subList.get(position).RealPrice;
+						if (map.get(position)) {
+							realPrice = subList.get(position).RealPrice;
 							sumPrice = MyUtils.formatnum(Float
 									.parseFloat(sumPrice)
-									- Float.parseFloat(sumprice));
+									- Float.parseFloat(realPrice));
 							holder.tv_pronum.setText(pronum2 + "");
 
-							num1 = num1 - 1;
-							number.setText(num1 + "");
+							selectedNum = selectedNum - 1;
+							number.setText(selectedNum + "");
 							price.setText(sumPrice);
 							clickNotifys();
 						} else {
@@ -235,38 +235,38 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 							.toString());
 
 					// Toggling adds or removes RealPrice × quantity from the total, e.g. 12.5 × 2
-					// = 25, and changes num1 by the quantity.
-					if (map.get(position) == true) {
+					// = 25, and changes selectedNum by the quantity.
+					if (map.get(position)) {
 						rtnSourceMap.remove(subList.get(position).OrderSubId);
 						holder.selector.setImageResource(R.drawable.unchoose);
-						sumprice = MyUtils.formatnum(Float
+						realPrice = MyUtils.formatnum(Float
 								.parseFloat(subList.get(position).RealPrice)
 								* pronum3);
 						sumPrice = MyUtils.formatnum(Float
 								.parseFloat(sumPrice)
-								- Float.parseFloat(sumprice));
+								- Float.parseFloat(realPrice));
 						price.setText(sumPrice + "");
 						map.put(position, false);
 						clickNotifys();
-						num1 = num1 - pronum3;
-						number.setText(num1 + "");
+						selectedNum = selectedNum - pronum3;
+						number.setText(selectedNum + "");
 					} else {
 						rtnSourceMap.put(subList.get(position).OrderSubId,
 								pronum3);
 
 						holder.selector
 								.setImageResource(R.drawable.checked_img);
-						sumprice = MyUtils.formatnum(Float
+						realPrice = MyUtils.formatnum(Float
 								.parseFloat(subList.get(position).RealPrice)
 								* pronum3);
 						sumPrice = MyUtils.formatnum(Float
 								.parseFloat(sumPrice)
-								+ Float.parseFloat(sumprice));
+								+ Float.parseFloat(realPrice));
 						price.setText(sumPrice + "");
 						map.put(position, true);
 						clickNotifys();
-						num1 = num1 + pronum3;
-						number.setText(num1 + "");
+						selectedNum = selectedNum + pronum3;
+						number.setText(selectedNum + "");
 					}
 					break;
 				}
