@@ -54,9 +54,9 @@ public class CategoryFragment extends BaseFragment implements
 	
 	@Override
 	public void createView() {
-		lv_series = (ListView) getView(R.id.lv_series);
+		lv_series = getView(R.id.lv_series);
 
-		ELView = (PinnedHeaderExpandableListView) getView(R.id.expandableListView);
+		ELView = getView(R.id.expandableListView);
 		new DefaultRefresh(getActivity(), ptrFrameLayout, ELView)
 				.getResultData(new IDefaultRefresh() {
 					@Override

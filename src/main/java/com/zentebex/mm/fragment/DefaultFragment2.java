@@ -59,9 +59,9 @@ public class DefaultFragment2 extends BaseFragment {
     private ListView lv_recomment;
     private GridView gv_guide;
     private ResultDataDao dao;
-    private Long key1 = 1000L;
-    private Long key2 = 1001L;
-    private Long key3 = 1002L;
+    private Long cmsKey = 1000L;
+    private Long navKey = 1001L;
+    private Long adKey = 1002L;
     private List<Nav> navlist;
     private List<Banner> bannerList;
     private List<Banner> imgAdExtensionItemList;
@@ -106,8 +106,8 @@ public class DefaultFragment2 extends BaseFragment {
         if (getActivity() != null) {
             layoutinflater = LayoutInflater.from(getActivity());
         }
-        lv_recomment = (ListView) getView(R.id.lv_homeRecomment);
-        titleLinF = (LinearLayout) getView(R.id.titleLinF);
+        lv_recomment = getView(R.id.lv_homeRecomment);
+        titleLinF = getView(R.id.titleLinF);
         titleLinF.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -137,10 +137,10 @@ public class DefaultFragment2 extends BaseFragment {
 
     private void request() {
         //资讯
-        if (dao.load(key1) == null) {
+        if (dao.load(cmsKey) == null) {
             requestCms();
         } else {
-            ResultData resd = dao.load(key1);
+            ResultData resd = dao.load(cmsKey);
             if (resd != null) {
                 if (resd.getSuccess()&&resd.getData()!=null) {
                     cmsList=JSONHelper.parseCollection(resd.getData(),CmsData.class);
@@ -150,10 +150,10 @@ public class DefaultFragment2 extends BaseFragment {
         }
 
         //首页导航
-        if (dao.load(key2) == null) {
+        if (dao.load(navKey) == null) {
             requestNav();
         } else {
-            ResultData resd = dao.load(key2);
+            ResultData resd = dao.load(navKey);
             if (resd != null) {
                 if (resd.getSuccess()&&resd.getData()!=null) {
                     navlist = JSONHelper.parseCollection(resd.getData(), Nav.class);
@@ -163,10 +163,10 @@ public class DefaultFragment2 extends BaseFragment {
         }
 
         //广告
-        if (dao.load(key3) == null) {
+        if (dao.load(adKey) == null) {
             requestAd();
         } else {
-            ResultData resd = dao.load(key3);
+            ResultData resd = dao.load(adKey);
             if (resd != null) {
                 if (resd.getSuccess()&&resd.getData()!=null) {
                     HomeAdData adData = JSONHelper.parseObject(resd.getData(), HomeAdData.class);
@@ -191,7 +191,7 @@ public class DefaultFragment2 extends BaseFragment {
                     if (rd.getSuccess()&&rd.getData()!=null) {
                         // The response is stored before rendering, so the next request() reads it
                         // from the cache.
-                        insertData(dao, key1, rd);
+                        insertData(dao, cmsKey, rd);
                         cmsList = JSONHelper.parseCollection(rd.getData(), CmsData.class);
                         setSms();
                     }
@@ -212,7 +212,7 @@ public class DefaultFragment2 extends BaseFragment {
                 ResultData rd = JSONHelper.parseObject(response, ResultData.class);
                 if (rd != null) {
                     if (rd.getSuccess()&&rd.getData()!=null) {
-                        insertData(dao, key2, rd);
+                        insertData(dao, navKey, rd);
                         navlist = JSONHelper.parseCollection(rd.getData(), Nav.class);
                         setNav();
                     }
@@ -234,7 +234,7 @@ public class DefaultFragment2 extends BaseFragment {
                 Log.d("DefaultF", "response-url_ad1-" + response);
                 if (rd != null) {
                     if (rd.getSuccess()&&rd.getData()!=null) {
-                        insertData(dao, key3, rd);
+                        insertData(dao, adKey, rd);
                         HomeAdData adData = JSONHelper.parseObject(rd.getData(), HomeAdData.class);
                         if (adData != null) {
                             bannerList = adData.ImgAdItemListBanner;
@@ -269,10 +269,10 @@ public class DefaultFragment2 extends BaseFragment {
     private void setAd() {
         if (bannerList != null) {
             if (getActivity() != null) {
-                BannerViewPager bp = new BannerViewPager(getActivity());
+                BannerViewPager bannerPager = new BannerViewPager(getActivity());
                 // ptrFrameLayout is passed in with the banner so the pager can interact with the
                 // pull-to-refresh container.
-                bp.createHeadPager(bannerList, layoutinflater, banner, ptrFrameLayout);
+                bannerPager.createHeadPager(bannerList, layoutinflater, banner, ptrFrameLayout);
             }
         }
         if (imgAdExtensionItemList != null) {
@@ -441,7 +441,7 @@ public class DefaultFragment2 extends BaseFragment {
 
         @Override
         public void convert(ViewHolder holder, Banner item, int position) {
-            ImageView imageview = (ImageView) holder.getView(R.id.imageview);
+            ImageView imageview = holder.getView(R.id.imageview);
             if (!TextUtils.isEmpty(item.Img)) {
                 if (getActivity() != null) {
                     int ScreenW = MyUtils.getScreenWidth(getActivity());
@@ -462,16 +462,16 @@ public class DefaultFragment2 extends BaseFragment {
      * Keeps at most one row per key. An existing row is deleted before the new one is inserted.
      * Only the first-time insert is wrapped in a try, so a failure in the replace path propagates.
      */
-    private void insertData(ResultDataDao dao, Long key2, ResultData rd) {
-        rd.setId(key2);
-        if (dao.load(key2) == null) {
+    private void insertData(ResultDataDao dao, Long key, ResultData rd) {
+        rd.setId(key);
+        if (dao.load(key) == null) {
             try {
                 dao.insert(rd);
             } catch (Exception e) {
                 Log.e("首页", "数据添加到数据库失败  " + e);
             }
         } else {
-            dao.deleteByKey(key2);
+            dao.deleteByKey(key);
             dao.insert(rd);
         }
     }

@@ -68,7 +68,7 @@ public class EmptyFragment extends BaseFragment {
         // listener.
         switch (flag) {
             case 0:
-                linear = (LinearLayout) getView(R.id.emptyLinear);
+                linear = getView(R.id.emptyLinear);
                 linear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -80,7 +80,7 @@ public class EmptyFragment extends BaseFragment {
                 });
                 break;
             case 1:
-                linear = (LinearLayout) getView(R.id.emptyLinear);
+                linear = getView(R.id.emptyLinear);
                 linear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -91,7 +91,7 @@ public class EmptyFragment extends BaseFragment {
                 });
                 break;
             case 2:
-                Button login = (Button) getView(R.id.login);
+                Button login = getView(R.id.login);
                 login.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -105,7 +105,7 @@ public class EmptyFragment extends BaseFragment {
                 });
                 break;
             case 3:
-                Button kankan = (Button) getView(R.id.kankan);
+                Button kankan = getView(R.id.kankan);
                 kankan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

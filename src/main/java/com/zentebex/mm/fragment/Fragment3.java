@@ -71,7 +71,7 @@ public class Fragment3 extends BaseFragment {
 	 * createView skips the second cart request that createView has already started when logged in;
 	 * later resumes do reload.
 	 */
-	private boolean oncrate=false;
+	private boolean justCreated=false;
 	private List<PromoteCanUse> promoteCanUseList;
 	private int itemNum;
 	private List<Skulist> skuList;
@@ -85,19 +85,19 @@ public class Fragment3 extends BaseFragment {
 
 	@Override
 	public void createView() {
-		oncrate= true;
-		lv_cart = (ListView) getView(R.id.lv_cart);
-		tv_totalamount = (TextView) getView(R.id.tv_totalamount);
-		tv_totalamount_2 = (TextView) getView(R.id.tv_totalamount_2);
-		btn_account = (Button) getView(R.id.btn_account);
-		rl_cart = ((RelativeLayout) getView(R.id.rl_cart));
-		ll_no_pro = (LinearLayout) getView(R.id.rl_null);
-		ll_no_login = (LinearLayout) getView(R.id.linear_layout);
-		btn_login = (Button) getView(R.id.login);
-		btn_kankan = (Button) getView(R.id.kankan);
-		num = (TextView) getView(R.id.num);
-		promoteParentLayout = (LinearLayout) getView(R.id.linearLayout);
-		cartGift = (LinearLayout) getView(R.id.cartGift);
+		justCreated= true;
+		lv_cart = getView(R.id.lv_cart);
+		tv_totalamount = getView(R.id.tv_totalamount);
+		tv_totalamount_2 = getView(R.id.tv_totalamount_2);
+		btn_account = getView(R.id.btn_account);
+		rl_cart = getView(R.id.rl_cart);
+		ll_no_pro = getView(R.id.rl_null);
+		ll_no_login = getView(R.id.linear_layout);
+		btn_login = getView(R.id.login);
+		btn_kankan = getView(R.id.kankan);
+		num = getView(R.id.num);
+		promoteParentLayout = getView(R.id.linearLayout);
+		cartGift = getView(R.id.cartGift);
 
 		ll_no_login.setVisibility(View.GONE);
 		ll_no_pro.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class Fragment3 extends BaseFragment {
 						}
 					}
 				});
-		ScrollView sv_cart = (ScrollView) getView(R.id.sv_cart);
+		ScrollView sv_cart = getView(R.id.sv_cart);
 		// Pull-to-refresh reloads only when logged in; when logged out it changes nothing.
 		new DefaultRefresh(getActivity(), ptrFrameLayout,sv_cart).getResultData(new IDefaultRefresh() {
 			@Override
@@ -152,8 +152,8 @@ public class Fragment3 extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		MLog.e(Fragment3.class,"onResume"+oncrate);
-		if (!oncrate){
+		MLog.e(Fragment3.class,"onResume"+justCreated);
+		if (!justCreated){
 			if (MyUtils.isLogin(getActivity())) {
 				ll_no_login.setVisibility(View.GONE);
 				rl_cart.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class Fragment3 extends BaseFragment {
 
 		}
 		// Reset on every resume, so only the first resume after createView is skipped.
-		oncrate=false;
+		justCreated=false;
 		super.onResume();
 
 
@@ -219,14 +219,14 @@ public class Fragment3 extends BaseFragment {
 	}
 
 	private void cartAdapterSetView(final ViewHolder holder,final CartItem item,final int position) {
-		LinearLayout ll_add_sub = (LinearLayout)holder.getView(R.id.ll_add_sub);
-		ImageView iv_propic = (ImageView) holder.getView(R.id.iv_propic);
-		ImageView iv_sub = (ImageView) holder.getView(R.id.iv_sub);
-		ImageView iv_add = (ImageView) holder.getView(R.id.iv_add);
-		ImageView iv_del = (ImageView) holder.getView(R.id.iv_del);
-		TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-		final TextView tv_giftNum = (TextView) holder.getView(R.id.tv_giftNum);
-		final TextView tv_pronum = (TextView) holder.getView(R.id.tv_pronum);
+		LinearLayout ll_add_sub = holder.getView(R.id.ll_add_sub);
+		ImageView iv_propic = holder.getView(R.id.iv_propic);
+		ImageView iv_sub = holder.getView(R.id.iv_sub);
+		ImageView iv_add = holder.getView(R.id.iv_add);
+		ImageView iv_del = holder.getView(R.id.iv_del);
+		TextView tv_title = holder.getView(R.id.tv_title);
+		final TextView tv_giftNum = holder.getView(R.id.tv_giftNum);
+		final TextView tv_pronum = holder.getView(R.id.tv_pronum);
 		String title = item.Title;
 		// IsGift 1 rows hide the quantity controls and show a fixed count instead. Only gifttype 1
 		// can be deleted.
@@ -257,8 +257,8 @@ public class Fragment3 extends BaseFragment {
 			holder.setText(R.id.tv_price, "¥"+item.SalePrice);
 		}
 
-		TextView tv_discount = (TextView) holder.getView(R.id.discount);
-		TextView tv_subtotal = (TextView) holder.getView(R.id.tv_subtotal);
+		TextView tv_discount = holder.getView(R.id.discount);
+		TextView tv_subtotal = holder.getView(R.id.tv_subtotal);
 		tv_subtotal.setText("¥"+item.MarketPrice);
 		tv_subtotal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		// When sale and market price are equal, the struck-through price and the discount label

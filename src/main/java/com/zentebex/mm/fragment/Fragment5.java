@@ -53,7 +53,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 	private GridView myListView;
 	private GridView gridView;
 	private List<Nav> navlist;
-	private boolean flags = false;
+	private boolean loggedIn = false;
 	private List<Nav> navlistOrder = new ArrayList<Nav>();
 	private List<Nav> navlistMore = new ArrayList<Nav>();
 	private boolean isRequestLogin = false;
@@ -134,8 +134,8 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Login is checked on every tap, not cached, since it can change while the
 				// fragment stays alive.
-				flags = MyUtils.isLogin(getActivity());
-				if (flags) {
+				loggedIn = MyUtils.isLogin(getActivity());
+				if (loggedIn) {
 					new OtherToGo(getActivity()).tg(navlistMore.get(position).Ext1,
 							navlistMore.get(position).key);
 				} else {
@@ -147,8 +147,8 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				flags = MyUtils.isLogin(getActivity());
-				if (flags) {
+				loggedIn = MyUtils.isLogin(getActivity());
+				if (loggedIn) {
 					new OtherToGo(getActivity()).tg(navlistOrder.get(position).Ext1,
 							navlistOrder.get(position).key);
 				} else {

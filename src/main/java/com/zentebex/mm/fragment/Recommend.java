@@ -102,7 +102,7 @@ public class Recommend extends BaseFragment {
 			}
 		});
 		db = new DBManager(getActivity());
-		lv_recomment = (ListView) getView(R.id.lv_homeRecomment);
+		lv_recomment = getView(R.id.lv_homeRecomment);
 
 		// Must run before requestData(). ansNav() sets the adapter on gridView, and the four
 		// images are loaded into views that exist only after this call.

@@ -129,7 +129,7 @@ public class CashierDesk extends BaseFragment {
         account.setText(orderAccount + "元");
 
         lv_cashier = getView(R.id.lv_cashier);
-        commit = (TextView) getView(R.id.commit);
+        commit = getView(R.id.commit);
         // getData must run before the adapter is built, because the adapter constructor fills the
         // selection map from listdata.
         getData();

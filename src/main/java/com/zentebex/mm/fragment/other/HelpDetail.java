@@ -40,9 +40,9 @@ public class HelpDetail extends BaseFragment {
 	@Override
 	public void createView() {
 
-		TextView tvName = (TextView) getView(R.id.tv_helpName);
+		TextView tvName = getView(R.id.tv_helpName);
 		tvName.setText(topic.Title);
-		ImageView imgBack = (ImageView) getView(R.id.imgback);
+		ImageView imgBack = getView(R.id.imgback);
 		imgBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -60,7 +60,7 @@ public class HelpDetail extends BaseFragment {
 	private void setWebView() {
 
 		WebView web = new WebView(mContext);
-		LinearLayout fl = (LinearLayout) getView(R.id.helpFragment);
+		LinearLayout fl = getView(R.id.helpFragment);
 		fl.addView(web);
 		WebSettings set = web.getSettings();
 		set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

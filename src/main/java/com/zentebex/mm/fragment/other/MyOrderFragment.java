@@ -58,8 +58,8 @@ public class MyOrderFragment extends BaseFragment {
 	@Override
 	public void createView() {
 		if (getArguments() != null) index = getArguments().getInt("index");
-		lv_orderList = (PushLoadListView) getView(R.id.lv_orderlist);
-		rl_null = (LinearLayout) getView(R.id.rl_null);
+		lv_orderList = getView(R.id.lv_orderlist);
+		rl_null = getView(R.id.rl_null);
 		// A recreated view starts the list again from page 1 on a new adapter.
 		page = 1;
 		orderdatasAll.clear();

@@ -80,8 +80,8 @@ public class ShowReview extends BaseFragment {
 	@Override
 	public void createView() {
 		if (getArguments() != null) index = getArguments().getInt("index");
-		comment_null = (LinearLayout) getView(R.id.comment_null);
-		lv_review = (PushLoadListView) getView(R.id.lv);
+		comment_null = getView(R.id.comment_null);
+		lv_review = getView(R.id.lv);
 		iscreate = true;
 		lv_review.setDivider(null);
 		lv_review.setOnLoadListener(new PushLoadListView.OnLoadListener() {
@@ -239,8 +239,8 @@ public class ShowReview extends BaseFragment {
 			holder.setText(R.id.ordercode, t.OrderCode);
 
 			// Each order row holds its own inner ListView of that order's items.
-			ListView lvCommentItem = (ListView) holder.getView(R.id.listView);
-			TextView commentBtn = (TextView) holder.getView(R.id.comment);
+			ListView lvCommentItem = holder.getView(R.id.listView);
+			TextView commentBtn = holder.getView(R.id.comment);
 			commentBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -273,7 +273,7 @@ public class ShowReview extends BaseFragment {
 						MyUtils.formatDate1(t.CreateTime));
 			}
 
-			TextView number = (TextView) holder.getView(R.id.number);
+			TextView number = holder.getView(R.id.number);
 			// Shows "×n" only for quantities above 1; otherwise the label is hidden but keeps its
 			// space, because INVISIBLE is used rather than GONE.
 			if (t.OrderSubQty > 1) {
@@ -284,7 +284,7 @@ public class ShowReview extends BaseFragment {
 			}
 
 			
-			ImageView ivPro = (ImageView) holder.getView(R.id.iv_pro);
+			ImageView ivPro = holder.getView(R.id.iv_pro);
 			String imgurl = t.ItemsPicUrl;
 			// An empty picture URL loads nothing and clears the recycled row's picture.
 			if (!TextUtils.isEmpty(imgurl)) {
