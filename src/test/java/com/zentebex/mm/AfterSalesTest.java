@@ -174,7 +174,8 @@ public class AfterSalesTest {
         assertEquals(2, service.getJSONArray("photos").size());
         assertEquals(1, service.getJSONArray("lines").getJSONObject(0).getIntValue("Qty"));
         assertEquals(1, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
-        Shop.waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        // The newest started screen comes first; the photo screens stay until the reply opens the detail.
+        Shop.waitFor(() -> new android.content.ComponentName(apply, PostBackCommodityActivity.class).equals(shadowOf(apply).peekNextStartedActivity().getComponent()));
         Intent detailIntent = shadowOf(apply).getNextStartedActivity();
         assertEquals(service.getString("ServiceCode"), detailIntent.getStringExtra("serviceCode"));
 
