@@ -49,7 +49,7 @@ public class AboutWeActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(result)) {
 							ResultGson rg = JSONHelper.parseObject(result, ResultGson.class);
 							if (rg.success&&rg.data!=null) {
-								topicList = (List<Topic>) JSONHelper.parseCollection(rg.data, Topic.class);
+								topicList = JSONHelper.parseCollection(rg.data, Topic.class);
 								setView();
 							}
 						}

@@ -95,8 +95,7 @@ public class AddAddressActivity extends BaseActivity{
 					// cityList is set only on success with data. Otherwise it stays null, so the
 					// next tap on the area row fetches again.
 					if (rg.success&&rg.data!=null) {
-						cityList = (List<CityBean>)
-								JSONHelper.parseCollection(rg.data, CityBean.class);
+						cityList = JSONHelper.parseCollection(rg.data, CityBean.class);
 					}
 				}
 			}
@@ -161,8 +160,7 @@ public class AddAddressActivity extends BaseActivity{
 					ResultGson rg = JSONHelper.parseObject(result, ResultGson.class);
 					// This checks only success, not data, before parsing and opening the dialog.
 					if (rg.success) {
-						cityList = (List<CityBean>)
-								JSONHelper.parseCollection(rg.data, CityBean.class);
+						cityList = JSONHelper.parseCollection(rg.data, CityBean.class);
 						showCityDialog();
 					}
 				}

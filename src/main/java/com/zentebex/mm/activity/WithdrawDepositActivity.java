@@ -175,7 +175,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 					if (gson.success) {
 						if (gson.data != null) {
 
-							BankHolderInfo bankinfo = (BankHolderInfo) JSONHelper
+							BankHolderInfo bankinfo = JSONHelper
 									.parseObject(gson.data,
 											BankHolderInfo.class);
 
@@ -188,7 +188,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 							tv_BankName.setText(bankinfo.BankName);
 							String imgUrl = bankinfo.ImgUrl;
 							if (!TextUtils.isEmpty(imgUrl)) {
-								Glide.with((Context) mContext)
+								Glide.with(mContext)
 										.load(imgUrl)
 										.placeholder(R.drawable.logo_200)
 										.crossFade().into(ic_card);
