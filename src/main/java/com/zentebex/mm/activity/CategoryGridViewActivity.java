@@ -241,7 +241,7 @@ public class CategoryGridViewActivity extends BaseActivity {
                 tv_mMarketPrice.setVisibility(View.GONE);
             }
 
-            Glide.with((Context) mContext).load(item.PicUrl).placeholder(R.drawable.logo_200).centerCrop().crossFade().into(image);
+            Glide.with(mContext).load(item.PicUrl).placeholder(R.drawable.logo_200).centerCrop().crossFade().into(image);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.zentebex.mm.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -160,7 +159,7 @@ public class PostBackCommodityActivity extends BaseActivity {
 								title.setText(statusmsg);
 								content.setText(rtnRemark);
 								if (!TextUtils.isEmpty(PicUrl)) {
-									Glide.with((Context) mContext).load(PicUrl)
+									Glide.with(mContext).load(PicUrl)
 											.placeholder(R.drawable.logo_200).crossFade()
 											.into(imageView);
 								}

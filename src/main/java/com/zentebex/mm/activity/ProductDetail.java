@@ -519,9 +519,9 @@ public class ProductDetail extends BaseActivity {
 				proDetailReview = (TextView) bottomPageView.findViewById(R.id.proDetailReview);
 				proDetailParameter = (TextView) bottomPageView.findViewById(R.id.proDetailParameter);
 
-				viewdesc = (View) bottomPageView.findViewById(R.id.view_desc);
-				viewparameter = (View) bottomPageView.findViewById(R.id.view_parameter);
-				viewreview = (View) bottomPageView.findViewById(R.id.view_review);
+				viewdesc = bottomPageView.findViewById(R.id.view_desc);
+				viewparameter = bottomPageView.findViewById(R.id.view_parameter);
+				viewreview = bottomPageView.findViewById(R.id.view_review);
 				// The description tab is shown first. A null desc passes a null text to
 				// DetailDesc.
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -932,7 +932,7 @@ public class ProductDetail extends BaseActivity {
 		rb_cart.getLocationInWindow(end_location);// 购物车图标的位置
 
 		int ww = (int) btn_addcart.getX();
-		int w = (int) ww / 3 - 20;
+		int w = ww / 3 - 20;
 		int offsetX = 0 - start_location[0] + 40;// 计算被点击商品的坐标与目标位置（购物车图标）的距离偏移量
 		int offsetY = end_location[1] - start_location[1];
 
