@@ -420,7 +420,7 @@ public class AddReview extends BaseActivity {
 			reviewInfo.Mobile = PersonInfo.getPersonInfo().Mobile ;
 			reviewInfo.IP = MyUtils.getLocalHostIp();
 			
-			List<ReviewListItem> bindlist2 = new ArrayList<ReviewListItem>();
+			List<ReviewListItem> reviewedList = new ArrayList<ReviewListItem>();
 			for (int i = 0; i < bindlist.size(); i++) {
 				boolean hasStar = bindlist.get(i).Star!=0;
 				boolean hasInfo = !TextUtils.isEmpty(bindlist.get(i).Info);
@@ -431,7 +431,7 @@ public class AddReview extends BaseActivity {
 						MyUtils.toast("请对第"+(i+1)+"件商品进行评价！");
 						return jsonreview;
 					}else{
-						bindlist2.add(bindlist.get(i));
+						reviewedList.add(bindlist.get(i));
 					}
 				}else{
 					if(hasInfo){
@@ -444,8 +444,8 @@ public class AddReview extends BaseActivity {
 				}
 			}
 			
-			if(bindlist2!=null&&bindlist2.size()>0){
-				reviewInfo.ReviewList = bindlist2;
+			if(reviewedList!=null&&reviewedList.size()>0){
+				reviewInfo.ReviewList = reviewedList;
 				jsonreview = JSON.toJSONString(reviewInfo);
 				Log.d("addreview", "jsonreview---" + jsonreview);
 			}

@@ -66,7 +66,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
      * at the end. Its order is the order of the submitted datasource array. Entries decremented to
      * zero stay here and are sent with Qty 0.
      */
-    LinkedList<VItemsSkuList> linked = new LinkedList<>();
+    LinkedList<VItemsSkuList> chosenSkus = new LinkedList<>();
     private List<CategoryBean> categoryListDatas;
 
     @Override
@@ -77,7 +77,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
                 sb.append("{");
                 sb.append("datasource:[");
                 boolean hasChoose = false;
-                for (VItemsSkuList skuItem : linked) {
+                for (VItemsSkuList skuItem : chosenSkus) {
                     hasChoose = true;
                     sb.append("{");
                     sb.append("isKit:");
@@ -103,9 +103,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
                     // result has the shape
                     // {datasource:[{isKit:..,ItemId:..,Qty:..,Skuid:..,Kitsubitemlist:[]}]}, with
                     // unquoted keys.
-                    String str = sb.substring(0, sb.length() - 1);
-                    StringBuffer sbb = new StringBuffer();
-                    sb = sbb.append(str);
+                    sb.deleteCharAt(sb.length() - 1);
                     sb.append("]");
                     sb.append("}");
                     submitData(sb.toString());
@@ -333,7 +331,7 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
                 // adapters are then refreshed so badges and steppers clear.
                 if (rg.success) {
                     GoTo.go(mContext, ProductOrder.class);
-                    linked.clear();
+                    chosenSkus.clear();
                     for (CategoryBean bean : categoryListDatas) {
                         for (VItemsSkuList item : bean.VItemsSkuList) {
                             item.currentNum = "0";
@@ -516,20 +514,20 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
                                 skuItem.currentNum = item.currentNum;
 
                                 // The same SkuId is removed and re-appended with the clicked item,
-                                // so linked never holds two entries for one SKU.
-                                if (linked.size() == 0) {
-                                    linked.add(item);
+                                // so chosenSkus never holds two entries for one SKU.
+                                if (chosenSkus.size() == 0) {
+                                    chosenSkus.add(item);
                                 } else {
-                                    boolean linkedhas = false;
-                                    for (int i = 0; i < linked.size(); i++) {
-                                        if (linked.get(i).SkuId == item.SkuId) {
-                                            linkedhas = true;
-                                            linked.remove(i);
-                                            linked.add(item);
+                                    boolean chosenHas = false;
+                                    for (int i = 0; i < chosenSkus.size(); i++) {
+                                        if (chosenSkus.get(i).SkuId == item.SkuId) {
+                                            chosenHas = true;
+                                            chosenSkus.remove(i);
+                                            chosenSkus.add(item);
                                         }
                                     }
-                                    if (!linkedhas) {
-                                        linked.add(item);
+                                    if (!chosenHas) {
+                                        chosenSkus.add(item);
                                     }
                                 }
 
@@ -555,10 +553,10 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
                             for (VItemsSkuList skuItem : categoryBean.VItemsSkuList) {
                                 if (item.SkuId == skuItem.SkuId) {
                                     skuItem.currentNum = item.currentNum;
-                                    for (int i = 0; i < linked.size(); i++) {
-                                        if (linked.get(i).SkuId == item.SkuId) {
-                                            linked.remove(i);
-                                            linked.add(item);
+                                    for (int i = 0; i < chosenSkus.size(); i++) {
+                                        if (chosenSkus.get(i).SkuId == item.SkuId) {
+                                            chosenSkus.remove(i);
+                                            chosenSkus.add(item);
                                         }
                                     }
                                 }
@@ -580,11 +578,11 @@ public class BatchBuyActivity extends BaseActivity implements PinnedHeaderExpand
             int totalNum = 0;
             String str;
             int gf = 0;
-            // Totals are rebuilt from linked on every row bind, so the price bar follows the last
+            // Totals are rebuilt from chosenSkus on every row bind, so the price bar follows the last
             // change. Items with IsGift 2 add points instead of yuan, while the market price is
             // summed for every item.
-            if (linked.size() > 0) {
-                for (VItemsSkuList skuitem : linked) {
+            if (chosenSkus.size() > 0) {
+                for (VItemsSkuList skuitem : chosenSkus) {
                     totalNum += Integer.parseInt(skuitem.currentNum);
                     if (skuitem.IsGift == 2) {
                         gf += MyUtils.DecimalMultiplyPrice(skuitem.GF + "", skuitem.currentNum);

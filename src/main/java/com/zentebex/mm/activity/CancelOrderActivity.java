@@ -81,12 +81,12 @@ public class CancelOrderActivity extends BaseActivity {
 		// refills the list only when its response arrives.
 		case R.id.layout_reason:
 			layoutReasonRequest();
-			showDialog1(listStr, reason,1);
+			showChoiceDialog(listStr, reason,1);
 			break;
 			
 		case R.id.layout_way:
 			layoutWayRequest();
-			showDialog1(listStr2, way,2);
+			showChoiceDialog(listStr2, way,2);
 			break;
 			
 		case R.id.button1:
@@ -230,8 +230,8 @@ public class CancelOrderActivity extends BaseActivity {
 	protected int setContentId() {
 		return R.layout.activity_cancel_order;
 	}
-	private void showDialog1(List<String> list, final TextView tv,final int index) {
-		CityDialog1 cd1 = new CityDialog1(mContext, list, new CityDialog1.OnClickListening() {
+	private void showChoiceDialog(List<String> list, final TextView tv,final int index) {
+		CityDialog1 choiceDialog = new CityDialog1(mContext, list, new CityDialog1.OnClickListening() {
 
 			@Override
 			public void onOkClick(String text, int position) {
@@ -253,7 +253,7 @@ public class CancelOrderActivity extends BaseActivity {
 			}
 		});
 
-		ShowCityDialog.initDialog(this, cd1);
+		ShowCityDialog.initDialog(this, choiceDialog);
 	}
 
 }

@@ -207,7 +207,7 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
         // later reload.
         orderCode = getIntent().getStringExtra("ordercode");
         url = Constant.getMyOrderDetial(mContext, orderCode);
-        orderDetialAsyncTask(url);
+        requestOrderDetail(url);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
         // 100 matches the request started for the cancel screen. Only result code 101 from that
         // screen triggers a reload of the detail.
         if (requestCode == 100 && resultCode == 101) {
-            orderDetialAsyncTask(url);
+            requestOrderDetail(url);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -236,7 +236,7 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
     protected void onRestart() {
         // The detail is reloaded every time the activity comes back to the foreground, so the
         // status and buttons reflect changes made on other screens.
-        orderDetialAsyncTask(url);
+        requestOrderDetail(url);
         super.onRestart();
     }
 
@@ -259,8 +259,8 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
         });
     }
 
-    private void orderDetialAsyncTask(String url) {
-        Log.e("orderDetialAsyncTask", "url:  " + url);
+    private void requestOrderDetail(String url) {
+        Log.e("requestOrderDetail", "url:  " + url);
 
         new OkHttpRequest(url, mContext).getResult(new OkHttpRequest.GetResult() {
             @SuppressLint("NewApi")
@@ -348,51 +348,51 @@ public class MyOrderDetailActivity extends BaseActivity implements Serializable 
                         itemTotalQty += orderSubList.get(i).Qty;
                     // 总件数
                     number.setText("共" + itemTotalQty + "件商品");
-                    OrderProductAdapter adapterM = new OrderProductAdapter(
+                    OrderProductAdapter productAdapter = new OrderProductAdapter(
                             mContext, orderSubList);
-                    lv_product_detail.setAdapter(adapterM);
+                    lv_product_detail.setAdapter(productAdapter);
 
-                    List<HashMap<String, Object>> ls = new ArrayList<>();
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("name", "商品总金额:");
+                    List<HashMap<String, Object>> payInfoRows = new ArrayList<>();
+                    HashMap<String, Object> goodsRow = new HashMap<>();
+                    goodsRow.put("name", "商品总金额:");
                     // The goods total is SumAmt minus Postage. For example, SumAmt 105 with
                     // Postage 5 shows 100 here, and the next row shows +5 postage.
-                    map.put("value", "\u00A5" + MyUtils.DecimalFormatPrice(String.valueOf(MyUtils.DecimalFormatPrice(orderDetail.Orders.SumAmt) - MyUtils.DecimalFormatPrice(orderDetail.Orders.Postage))));
-                    ls.add(map);
+                    goodsRow.put("value", "\u00A5" + MyUtils.DecimalFormatPrice(String.valueOf(MyUtils.DecimalFormatPrice(orderDetail.Orders.SumAmt) - MyUtils.DecimalFormatPrice(orderDetail.Orders.Postage))));
+                    payInfoRows.add(goodsRow);
 
-                    HashMap<String, Object> map1 = new HashMap<>();
-                    map1.put("name", "配送运费:");
-                    map1.put("value", "+\u00A5" + MyUtils.DecimalFormatPrice(orderDetail.Orders.Postage));
-                    ls.add(map1);
+                    HashMap<String, Object> postageRow = new HashMap<>();
+                    postageRow.put("name", "配送运费:");
+                    postageRow.put("value", "+\u00A5" + MyUtils.DecimalFormatPrice(orderDetail.Orders.Postage));
+                    payInfoRows.add(postageRow);
 
-                    HashMap<String, Object> map2 = new HashMap<>();
-                    map2.put("name", "优惠金额:");
+                    HashMap<String, Object> discountRow = new HashMap<>();
+                    discountRow.put("name", "优惠金额:");
                     // The discount shown is DisAmount plus LqAmt. For example, 3 and 2 give
                     // "-¥5.0", because the cast to double always prints a decimal part.
-                    map2.put("value", "-\u00A5" + (double) (orderDetail.Orders.DisAmount + orderDetail.Orders.LqAmt));
-                    ls.add(map2);
+                    discountRow.put("value", "-\u00A5" + (double) (orderDetail.Orders.DisAmount + orderDetail.Orders.LqAmt));
+                    payInfoRows.add(discountRow);
                     if (orderDetail.Orders.SumGP > 0) {
-                        HashMap<String, Object> map3 = new HashMap<>();
-                        map3.put("name", "已付积分:");
-                        map3.put("value", "" + orderDetail.Orders.SumGP);
-                        ls.add(map3);
+                        HashMap<String, Object> paidRow = new HashMap<>();
+                        paidRow.put("name", "已付积分:");
+                        paidRow.put("value", "" + orderDetail.Orders.SumGP);
+                        payInfoRows.add(paidRow);
                     }
                     // The last row shows either the paid amount (NetAmt), when UnPayAmt formats to
                     // 0, or the amount still due. PayInfo colours the last row red, so this row
                     // must stay the final one added.
                     if (MyUtils.DecimalFormatPrice(orderDetail.Orders.UnPayAmt) == 0) {
-                        HashMap<String, Object> map3 = new HashMap<>();
-                        map3.put("name", "已付金额");
-                        map3.put("value", "\u00A5" + MyUtils.DecimalFormatPrice(orderDetail.Orders.NetAmt));
-                        ls.add(map3);
+                        HashMap<String, Object> paidRow = new HashMap<>();
+                        paidRow.put("name", "已付金额");
+                        paidRow.put("value", "\u00A5" + MyUtils.DecimalFormatPrice(orderDetail.Orders.NetAmt));
+                        payInfoRows.add(paidRow);
                     } else {
-                        HashMap<String, Object> map3 = new HashMap<>();
-                        map3.put("name", "应付金额:");
-                        map3.put("value", "\u00A5" + MyUtils.DecimalFormatPrice(orderDetail.Orders.UnPayAmt));
-                        ls.add(map3);
+                        HashMap<String, Object> paidRow = new HashMap<>();
+                        paidRow.put("name", "应付金额:");
+                        paidRow.put("value", "\u00A5" + MyUtils.DecimalFormatPrice(orderDetail.Orders.UnPayAmt));
+                        payInfoRows.add(paidRow);
                     }
 
-                    PayInfo pinfo = new PayInfo(mContext, ls, R.layout.order_detail_pay_info);
+                    PayInfo pinfo = new PayInfo(mContext, payInfoRows, R.layout.order_detail_pay_info);
                     lv_payInfo.setAdapter(pinfo);
 
                     // These five buttons are hidden again on every load, because this callback

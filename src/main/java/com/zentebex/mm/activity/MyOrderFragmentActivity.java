@@ -123,16 +123,16 @@ public class MyOrderFragmentActivity extends BaseActivity {
 		
 		// Add order decides page index, so it must stay in step with the tab indices in onClick
 		// and onPageSelected.
-		MyOrderFragment fragment = new MyOrderFragment(0);//订单类型（0：全部，3：待发货，4：已完成）
-		listFragment.add(fragment);
+		MyOrderFragment allOrders = new MyOrderFragment(0);//订单类型（0：全部，3：待发货，4：已完成）
+		listFragment.add(allOrders);
 
 		new MyOrderFragment(1);
 
-		MyOrderFragment fragment2 = new MyOrderFragment(3);
-		listFragment.add(fragment2);
+		MyOrderFragment waitOrders = new MyOrderFragment(3);
+		listFragment.add(waitOrders);
 
-		MyOrderFragment fragment3 = new MyOrderFragment(4);
-		listFragment.add(fragment3);
+		MyOrderFragment doneOrders = new MyOrderFragment(4);
+		listFragment.add(doneOrders);
 
 		FragmentPagerAdapter adapter=new FragmentPagerAdapter(getFragmentManager()) {
 			

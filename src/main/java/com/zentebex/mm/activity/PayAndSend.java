@@ -94,7 +94,7 @@ public class PayAndSend extends BaseActivity {
 	private void payway() {
 		String url = NetURL.url_getPayList + "?" + "cuscode="
 				+ PersonInfo.getPersonInfo().CusCode + "&did=" + districtCode+"&sid="+sid;
-		Log.d("PayAndSend", "xxxxx\t\t\t"+url);
+		Log.d("PayAndSend", "url: "+url);
 		new OkHttpRequest(url, mContext).getResult(new GetResult() {
 
 			@Override

@@ -226,24 +226,24 @@ public class ProductDetail extends BaseActivity {
 						// skuid 1, qty proQty, Kitsubitemlist [{11, 2, 2}]}.
 						case 1:// 套餐
 							carturl = NetURL.url_addtokitcart;
-							AddCartSuitJson acs = new AddCartSuitJson();
-							acs.itemid = proDetail.item.ItemId;
-							acs.qty = proQty;
+							AddCartSuitJson cartJson = new AddCartSuitJson();
+							cartJson.itemid = proDetail.item.ItemId;
+							cartJson.qty = proQty;
 							List<AddCartSuitJson> suitlist = new ArrayList<AddCartSuitJson>();
 							for (Skulist sku : proDetail.skulist) {
 								if (sku.ItemId == proDetail.item.ItemId) {
-									acs.skuid = sku.SkuId;
+									cartJson.skuid = sku.SkuId;
 								} else {
-									AddCartSuitJson suitacs = new AddCartSuitJson();
-									suitacs.itemid = sku.ItemId;
-									suitacs.skuid = sku.SkuId;
-									suitacs.qty = sku.KitSubQty;
-									suitlist.add(suitacs);
+									AddCartSuitJson suitJson = new AddCartSuitJson();
+									suitJson.itemid = sku.ItemId;
+									suitJson.skuid = sku.SkuId;
+									suitJson.qty = sku.KitSubQty;
+									suitlist.add(suitJson);
 								}
 							}
-							acs.Kitsubitemlist = suitlist;
+							cartJson.Kitsubitemlist = suitlist;
 
-							String reqJs = JSON.toJSONString(acs);
+							String reqJs = JSON.toJSONString(cartJson);
 							kitName = new String[] { "CusCode", "jsonarray" };
 							kitValue = new String[] { PersonInfo.getPersonInfo().CusCode, reqJs };
 							break;
@@ -531,18 +531,18 @@ public class ProductDetail extends BaseActivity {
 					appdesc = proDetail.desc.AppDesc;
 				}
 
-				DetailDesc ddesc = new DetailDesc(appdesc);
-				ft.replace(R.id.detailBottomLayout, ddesc);
+				DetailDesc descFragment = new DetailDesc(appdesc);
+				ft.replace(R.id.detailBottomLayout, descFragment);
 				ft.commit();
 
 				// Each tab restyles the three tab labels and swaps the fragment in
 				// detailBottomLayout.
-				OnClickListener ocl = new OnClickListener() {
+				OnClickListener tabClick = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						switch (v.getId()) {
 						case R.id.proDetailDesc:
-							detailDescSelect1();
+							selectDescTab();
 							String appdesc = null;
 							if (proDetail.desc != null) {
 								appdesc = proDetail.desc.AppDesc;
@@ -550,11 +550,11 @@ public class ProductDetail extends BaseActivity {
 							getFragmentManager().beginTransaction().replace(R.id.detailBottomLayout, new DetailDesc(appdesc)).commit();
 							break;
 						case R.id.proDetailParameter:
-							detailDescSelect2();
+							selectParameterTab();
 							getFragmentManager().beginTransaction().replace(R.id.detailBottomLayout, new DetailParameter(proDetail.Skupro)).commit();
 							break;
 						case R.id.proDetailReview:
-							detailDescSelect3();
+							selectReviewTab();
 							getFragmentManager().beginTransaction()
 									.replace(R.id.detailBottomLayout, new DetailReview(proDetail.item.ItemId, proDetail.item.SpuId)).commit();
 							break;
@@ -562,9 +562,9 @@ public class ProductDetail extends BaseActivity {
 					}
 				};
 
-				proDetailDesc.setOnClickListener(ocl);
-				proDetailParameter.setOnClickListener(ocl);
-				proDetailReview.setOnClickListener(ocl);
+				proDetailDesc.setOnClickListener(tabClick);
+				proDetailParameter.setOnClickListener(tabClick);
+				proDetailReview.setOnClickListener(tabClick);
 			}
 		}
 	}
@@ -652,7 +652,7 @@ public class ProductDetail extends BaseActivity {
 	/**
 	 * 底部点击事件一
 	 */
-	private void detailDescSelect1() {
+	private void selectDescTab() {
 		setBottomTab(proDetailDesc, R.color.theme_color);
 		setBottomTab(proDetailReview, R.color.text_black_222);
 		setBottomTab(proDetailParameter, R.color.text_black_222);
@@ -665,7 +665,7 @@ public class ProductDetail extends BaseActivity {
 	/**
 	 * 底部点击事件二
 	 */
-	private void detailDescSelect2() {
+	private void selectParameterTab() {
 		setBottomTab(proDetailParameter, R.color.theme_color);
 		setBottomTab(proDetailDesc, R.color.text_black_222);
 		setBottomTab(proDetailReview, R.color.text_black_222);
@@ -677,7 +677,7 @@ public class ProductDetail extends BaseActivity {
 	/**
 	 * 底部点击事件三
 	 */
-	private void detailDescSelect3() {
+	private void selectReviewTab() {
 		setBottomTab(proDetailReview, R.color.theme_color);
 		setBottomTab(proDetailDesc, R.color.text_black_222);
 		setBottomTab(proDetailParameter, R.color.text_black_222);
@@ -740,7 +740,7 @@ public class ProductDetail extends BaseActivity {
 				rb_collect.setTextColor(Color.parseColor("#ffffff"));
 				rb_collect.setText("收藏");
 
-				detailDescSelect1();
+				selectDescTab();
 				skuid = proDetail.skulist.get(position).SkuId;
 				isKit = proDetail.skulist.get(position).Iskit;
 				itemid = String.valueOf(proDetail.skulist.get(position).ItemId);

@@ -36,18 +36,18 @@ public class PublicMainActivity extends BaseActivity {
 		String status = getIntent().getStringExtra("status");
 		if (status.equals("1")) {
 			tv_headName.setText("待付款");
-			MyOrderFragment order1 = new MyOrderFragment(1);
-			ft.add(R.id.rl_order, order1);
+			MyOrderFragment unpaidOrders = new MyOrderFragment(1);
+			ft.add(R.id.rl_order, unpaidOrders);
 		}
 		if (status.equals("5")) {
 			tv_headName.setText("待评价");
-			ShowReview order2 = new ShowReview(2);
-			ft.add(R.id.rl_order, order2);
+			ShowReview waitReviews = new ShowReview(2);
+			ft.add(R.id.rl_order, waitReviews);
 		}
 		if (status.equals("7")) {
 			tv_headName.setText("待收货");
-			MyOrderFragment order2 = new MyOrderFragment(7);
-			ft.add(R.id.rl_order, order2);
+			MyOrderFragment unreceivedOrders = new MyOrderFragment(7);
+			ft.add(R.id.rl_order, unreceivedOrders);
 		}
 		ft.commit();
 	}

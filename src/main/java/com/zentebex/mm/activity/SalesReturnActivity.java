@@ -133,7 +133,7 @@ public class SalesReturnActivity extends BaseActivity {
         // response arrives.
         ordercode = intent.getStringExtra("orderCode");
 
-        // The first load sends an empty strrtn, which is the same request resutlGson sends when
+        // The first load sends an empty strrtn, which is the same request requestSelection sends when
         // nothing is selected.
         String url = NetURL.url_getRtnList
                 + "?cuscode=" + PersonInfo.getPersonInfo().CusCode +
@@ -172,7 +172,7 @@ public class SalesReturnActivity extends BaseActivity {
                     String other = gson.other;
                     ordercode=orderList.Orderinfo.Orders.OrderCode;
                     // Both adapters are built on orderSubListShop and orderSubListGift, which
-                    // resutlGson clears and refills in place rather than replacing, so these same
+                    // requestSelection clears and refills in place rather than replacing, so these same
                     // lists stay the ones that get filled.
                     adapter = new MAdapter(mContext, orderSubListShop, R.layout.salesreturn_listview_items);
                     listView.setAdapter(adapter);
@@ -189,7 +189,7 @@ public class SalesReturnActivity extends BaseActivity {
 
     private LinearLayout layout_gift;
 
-    List<OrderSubList> subList2 = new ArrayList<OrderSubList>();
+    List<OrderSubList> chosenList = new ArrayList<OrderSubList>();
 
 
     /**
@@ -205,74 +205,74 @@ public class SalesReturnActivity extends BaseActivity {
                 switch (v.getId()) {
 
                     case R.id.iv_add:
-                        int pronum1 = item.SelectRtnQty;
+                        int addedQty = item.SelectRtnQty;
                         // Add only works below the ordered Qty. A chosen item has its matching
-                        // entries in subList2 raised; an unchosen one is added to subList2 with
+                        // entries in chosenList raised; an unchosen one is added to chosenList with
                         // the new count.
                         if(item.SelectRtnQty<item.Qty){
-                            ++pronum1;
+                            ++addedQty;
 
-                            // numString3 starts at 0 and is only set by resutlGson, so gift rows
+                            // numString3 starts at 0 and is only set by requestSelection, so gift rows
                             // cannot be raised or selected until a response has given a positive
                             // remaining gift count.
                             if (item.IsGift==1&&numString3<=0) {
                                 Toast.makeText(SalesReturnActivity.this,"您的赠品已满足所退数量,请勿多选",Toast.LENGTH_SHORT).show();
                             } else {
                                 if(item.IsChoose==1){
-                                    for(int i=0;i<subList2.size();i++){
+                                    for(int i=0;i<chosenList.size();i++){
                                         // Selection entries are matched by SkuId, IsGift and
                                         // KitItemId together; the same SKU can appear both as a
                                         // paid item and as a gift.
-                                        if (item.SkuId==subList2.get(i).SkuId && item.IsGift==subList2.get(i).IsGift && item.KitItemId==subList2.get(i).KitItemId){
-                                            subList2.get(i).SelectRtnQty=pronum1;
-                                            item.SelectRtnQty=pronum1;
+                                        if (item.SkuId==chosenList.get(i).SkuId && item.IsGift==chosenList.get(i).IsGift && item.KitItemId==chosenList.get(i).KitItemId){
+                                            chosenList.get(i).SelectRtnQty=addedQty;
+                                            item.SelectRtnQty=addedQty;
                                         }
                                     }
                                 }else {
-                                    item.SelectRtnQty=pronum1;
-                                    subList2.add(item);
+                                    item.SelectRtnQty=addedQty;
+                                    chosenList.add(item);
                                 }
 
-                                resutlGson(position);
+                                requestSelection(position);
                             }
                         }
-                        setmathImage(holder, item);
+                        setQtyButtons(holder, item);
                         break;
 
                     case R.id.iv_sub:
                         // Subtract only applies to chosen items; going below 1 removes the
-                        // matching entries from subList2 instead of keeping a zero count.
+                        // matching entries from chosenList instead of keeping a zero count.
                         if (item.IsChoose==1) {
-                            int pronum2 = item.SelectRtnQty;
-                            if (pronum2 > 1) {
-                                --pronum2;
-                                for(int i=0;i<subList2.size();i++){
-                                    if (item.SkuId==subList2.get(i).SkuId && item.IsGift==subList2.get(i).IsGift && item.KitItemId==subList2.get(i).KitItemId){
-                                        subList2.get(i).SelectRtnQty=pronum2;
-                                        item.SelectRtnQty=pronum2;
+                            int reducedQty = item.SelectRtnQty;
+                            if (reducedQty > 1) {
+                                --reducedQty;
+                                for(int i=0;i<chosenList.size();i++){
+                                    if (item.SkuId==chosenList.get(i).SkuId && item.IsGift==chosenList.get(i).IsGift && item.KitItemId==chosenList.get(i).KitItemId){
+                                        chosenList.get(i).SelectRtnQty=reducedQty;
+                                        item.SelectRtnQty=reducedQty;
                                     }
                                 }
                             }else {
-                                for(int i=0;i<subList2.size();i++){
-                                    if (item.SkuId==subList2.get(i).SkuId && item.IsGift==subList2.get(i).IsGift && item.KitItemId==subList2.get(i).KitItemId){
-                                        subList2.remove(i);
+                                for(int i=0;i<chosenList.size();i++){
+                                    if (item.SkuId==chosenList.get(i).SkuId && item.IsGift==chosenList.get(i).IsGift && item.KitItemId==chosenList.get(i).KitItemId){
+                                        chosenList.remove(i);
                                     }
                                 }
                             }
-                            resutlGson(position);
+                            requestSelection(position);
                         }
 
-                        setmathImage(holder, item);
+                        setQtyButtons(holder, item);
                         break;
 
                     case R.id.selector:
-                        int pronum3 = item.SelectRtnQty;
-                        // The selector toggles: a chosen item is dropped from subList2, and an
+                        int selectedQty = item.SelectRtnQty;
+                        // The selector toggles: a chosen item is dropped from chosenList, and an
                         // unchosen one enters with SelectRtnQty + 1.
                         if(item.IsChoose==1){
-                            for(int i=0;i<subList2.size();i++){
-                                if (item.SkuId==subList2.get(i).SkuId && item.IsGift==subList2.get(i).IsGift && item.KitItemId==subList2.get(i).KitItemId){
-                                    subList2.remove(i);
+                            for(int i=0;i<chosenList.size();i++){
+                                if (item.SkuId==chosenList.get(i).SkuId && item.IsGift==chosenList.get(i).IsGift && item.KitItemId==chosenList.get(i).KitItemId){
+                                    chosenList.remove(i);
                                 }
                             }
                         }else{
@@ -280,14 +280,14 @@ public class SalesReturnActivity extends BaseActivity {
                             if (item.IsGift==1&&numString3<=0) {
                                 Toast.makeText(SalesReturnActivity.this,"您的赠品已满足所退数量,请勿多选",Toast.LENGTH_SHORT).show();
                             } else {
-                                ++pronum3;
-                                item.SelectRtnQty=pronum3;
-                                subList2.add(item);
+                                ++selectedQty;
+                                item.SelectRtnQty=selectedQty;
+                                chosenList.add(item);
                             }
                         }
                         // The request is sent even when the gift toast blocked the change, so the
                         // totals are refreshed either way.
-                        resutlGson(position);
+                        requestSelection(position);
                         break;
                 }
 
@@ -300,7 +300,7 @@ public class SalesReturnActivity extends BaseActivity {
      * Sends the current selection and rebuilds every list, count and price from the reply;
      * selection state after this is whatever the server marks IsChoose == 1.
      */
-    private void resutlGson(int position){
+    private void requestSelection(int position){
         strrtn=getBindInfoSelect();
         Log.d("SalesReturn", " * "+strrtn);
         // getBindInfoSelect returns null for an empty selection; it is sent as an empty strrtn.
@@ -327,8 +327,8 @@ public class SalesReturnActivity extends BaseActivity {
 
                     // SelectQty and TotalQty come from the server and drive the gift counters
                     // below.
-                    int a=orderList.SelectQty;
-                    int b=orderList.TotalQty;
+                    int selectQty=orderList.SelectQty;
+                    int totalQty=orderList.TotalQty;
                     for(int i=0;i<orderSubList.size();i++){
                         if(orderSubList.get(i).IsRtnListShow==1){
                             if(orderSubList.get(i).IsGift==1){
@@ -340,17 +340,17 @@ public class SalesReturnActivity extends BaseActivity {
                         }
                     }
 
-                    // subList2 is rebuilt from the server's IsChoose flags, gifts first, so any
+                    // chosenList is rebuilt from the server's IsChoose flags, gifts first, so any
                     // local edits made before this request are replaced.
-                    subList2.clear();
+                    chosenList.clear();
                     for(int i=0;i<orderSubListGift.size();i++){
                         if(orderSubListGift.get(i).IsChoose==1){
-                            subList2.add(orderSubListGift.get(i));
+                            chosenList.add(orderSubListGift.get(i));
                         }
                     }
                     for(int i=0;i<orderSubListShop.size();i++){
                         if(orderSubListShop.get(i).IsChoose==1){
-                            subList2.add(orderSubListShop.get(i));
+                            chosenList.add(orderSubListShop.get(i));
                         }
                     }
 
@@ -362,31 +362,31 @@ public class SalesReturnActivity extends BaseActivity {
                     // IsGift 0 adds count and money, IsGift 2 adds count and points (GP), anything
                     // else counts as a gift. Example: 2 × RealPrice 10.5 plus 1 × GP 100 gives num
                     // 3, 21.0元 and 100积分.
-                    for(int i=0;i<subList2.size();i++){
-                        if(subList2.get(i).IsGift==0){
-                            numshop+=subList2.get(i).SelectRtnQty;
-                            double d=subList2.get(i).SelectRtnQty;
-                            price2+=(MyUtils.DecimalFormatPrice(subList2.get(i).RealPrice)*d);
-                        } else if(subList2.get(i).IsGift==2){
-                            numshop+=subList2.get(i).SelectRtnQty;
-                            double d=subList2.get(i).SelectRtnQty;
+                    for(int i=0;i<chosenList.size();i++){
+                        if(chosenList.get(i).IsGift==0){
+                            numshop+=chosenList.get(i).SelectRtnQty;
+                            double d=chosenList.get(i).SelectRtnQty;
+                            price2+=(MyUtils.DecimalFormatPrice(chosenList.get(i).RealPrice)*d);
+                        } else if(chosenList.get(i).IsGift==2){
+                            numshop+=chosenList.get(i).SelectRtnQty;
+                            double d=chosenList.get(i).SelectRtnQty;
                             // scoreNum is an int, so the compound += silently drops any fraction
                             // of GP × quantity.
-                            scoreNum+=(MyUtils.DecimalFormatPrice(subList2.get(i).GP)*d);
+                            scoreNum+=(MyUtils.DecimalFormatPrice(chosenList.get(i).GP)*d);
 
                         }else {
-                            numgift+=subList2.get(i).SelectRtnQty;
+                            numgift+=chosenList.get(i).SelectRtnQty;
                         }
                     }
                     num.setText(numshop+"");
 
                     // Example: numgift 1, TotalQty 5, SelectQty 3 shows 3 here and 2 in num3, and
                     // numString3 becomes 2.
-                    num2.setText((numgift+b-a)+"");
+                    num2.setText((numgift+totalQty-selectQty)+"");
                     // When SelectQty exceeds TotalQty the label shows 0 and numString3 is not
                     // assigned.
-                    if(b>=a){
-                        numString3=b-a;
+                    if(totalQty>=selectQty){
+                        numString3=totalQty-selectQty;
                         num3.setText(numString3+"");
                     }else {
                         num3.setText("0");
@@ -418,19 +418,19 @@ public class SalesReturnActivity extends BaseActivity {
         sb.append("rtnsource"+":");
         sb.append("[");
 
-        for (int i=0;i<subList2.size();i++){
+        for (int i=0;i<chosenList.size();i++){
             sb.append("{");
             sb.append("rtnsubid"+":");
-            sb.append(subList2.get(i).OrderSubId);
+            sb.append(chosenList.get(i).OrderSubId);
             sb.append(",");
             sb.append("rtnsubqty"+":");
-            sb.append(subList2.get(i).SelectRtnQty);
+            sb.append(chosenList.get(i).SelectRtnQty);
             sb.append("}");
             sb.append(",");
         }
         // Drops the trailing comma left after the last entry; with no entries there is none to
         // drop.
-        if(subList2.size()>0){
+        if(chosenList.size()>0){
             String string=sb.substring(0,sb.length()-1);
             sb=new StringBuffer().append(string);}
         sb.append("]");
@@ -438,7 +438,7 @@ public class SalesReturnActivity extends BaseActivity {
         sb.append("}");
 
         // Null, not an empty array, means nothing is selected; the submit check relies on that.
-        return subList2.size()>0 ? sb.toString() : null;
+        return chosenList.size()>0 ? sb.toString() : null;
 
     }
 
@@ -452,42 +452,42 @@ public class SalesReturnActivity extends BaseActivity {
         sb.append("strrtn"+":");
         sb.append("[");
 
-        for (int i=0;i<subList2.size();i++){
+        for (int i=0;i<chosenList.size();i++){
             sb.append("{");
             sb.append("itemid"+":");
-            sb.append(subList2.get(i).ItemId);
+            sb.append(chosenList.get(i).ItemId);
             sb.append(",");
 
             sb.append("skuid"+":");
-            sb.append(subList2.get(i).SkuId);
+            sb.append(chosenList.get(i).SkuId);
             sb.append(",");
 
             sb.append("rtnqty"+":");
-            sb.append(subList2.get(i).SelectRtnQty);
+            sb.append(chosenList.get(i).SelectRtnQty);
             sb.append(",");
 
             sb.append("isgift"+":");
-            sb.append(subList2.get(i).IsGift);
+            sb.append(chosenList.get(i).IsGift);
 
             sb.append(",");
             sb.append("kititemid"+":");
-            sb.append(subList2.get(i).KitItemId);
+            sb.append(chosenList.get(i).KitItemId);
             sb.append("}");
             sb.append(",");
         }
-        if(subList2.size()>0){
+        if(chosenList.size()>0){
             String string=sb.substring(0,sb.length()-1);
             sb=new StringBuffer().append(string);}
         sb.append("]");
 
         sb.append("}");
 
-        return subList2.size()>0 ? sb.toString() : null;
+        return chosenList.size()>0 ? sb.toString() : null;
 
     }
 
     @SuppressLint("NewApi")
-    private void setmathImage(ViewHolder holder, OrderSubList item) {
+    private void setQtyButtons(ViewHolder holder, OrderSubList item) {
         ImageView iv_add = holder.getView(R.id.iv_add);//增加
         ImageView iv_sub = holder.getView(R.id.iv_sub);//减少
         // At or above Qty only subtract stays enabled; at 0 or below only add stays enabled.
@@ -581,7 +581,7 @@ public class SalesReturnActivity extends BaseActivity {
                 Glide.clear(iv_propic);
                 iv_propic.setImageResource(R.drawable.logo_200);
             }
-            setmathImage(holder, item);
+            setQtyButtons(holder, item);
             View.OnClickListener onClick = onClick(holder, position, item);
             iv_add.setOnClickListener(onClick);
             iv_sub.setOnClickListener(onClick);
@@ -601,24 +601,24 @@ public class SalesReturnActivity extends BaseActivity {
                 // The option list is built once, on the first tap after reasons have loaded; if
                 // rtnReason is still empty nothing opens and the next tap tries again.
                 if (listStr != null && listStr.size() > 0) {
-                    showDialog1(listStr, reason, 1);
+                    showChoiceDialog(listStr, reason, 1);
                 } else {
                     listStr = new ArrayList<String>();
-                    // listStr keeps the order of rtnReason, because showDialog1 maps the picked
+                    // listStr keeps the order of rtnReason, because showChoiceDialog maps the picked
                     // position back into rtnReason.
                     for (int a = 0; a < rtnReason.size(); a++) {
                         String string = rtnReason.get(a).value;
                         listStr.add(string);
                     }
                     if(listStr.size()>0){
-                        showDialog1(listStr, reason, 1);
+                        showChoiceDialog(listStr, reason, 1);
                     }
                 }
                 break;
 
             case R.id.layout_way://方式
                 if (listStr2 != null && listStr2.size() > 0) {
-                    showDialog1(listStr2, way, 2);
+                    showChoiceDialog(listStr2, way, 2);
                 } else {
                     listStr2 = new ArrayList<String>();
                     for (int a = 0; a < rtnRecondCode.size(); a++) {
@@ -626,7 +626,7 @@ public class SalesReturnActivity extends BaseActivity {
                         listStr2.add(string);
                     }
                     if(listStr2.size()>0){
-                        showDialog1(listStr2, way, 2);
+                        showChoiceDialog(listStr2, way, 2);
                     }
 
                 }
@@ -878,8 +878,8 @@ public class SalesReturnActivity extends BaseActivity {
      * index 1 stores both key and value of the picked reason, and the submit checks the value;
      * index 2 stores only the refund key.
      */
-    private void showDialog1(List<String> list, final TextView tv, final int index) {
-        CityDialog1 cd1 = new CityDialog1(mContext, list, new CityDialog1.OnClickListening() {
+    private void showChoiceDialog(List<String> list, final TextView tv, final int index) {
+        CityDialog1 choiceDialog = new CityDialog1(mContext, list, new CityDialog1.OnClickListening() {
             @Override
             public void onOkClick(String str, int position) {
                 tv.setText(str);
@@ -894,7 +894,7 @@ public class SalesReturnActivity extends BaseActivity {
                 }
             }
         });
-        ShowCityDialog.initDialog(SalesReturnActivity.this, cd1);
+        ShowCityDialog.initDialog(SalesReturnActivity.this, choiceDialog);
     }
 
 }

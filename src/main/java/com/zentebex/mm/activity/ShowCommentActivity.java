@@ -46,8 +46,8 @@ public class ShowCommentActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		reviewFragment.clear();
-		ShowReview shRv=new ShowReview(1);
-		reviewFragment.add(shRv);
+		ShowReview hadReviews=new ShowReview(1);
+		reviewFragment.add(hadReviews);
 		super.onRestart();
 	}
 
@@ -91,8 +91,8 @@ public class ShowCommentActivity extends BaseActivity {
 		
 		reviewPager = getView(R.id.commentViewPager);
 		reviewFragment.clear();
-		ShowReview showReview1 = new ShowReview(1);
-		reviewFragment.add(showReview1);
+		ShowReview hadReviews = new ShowReview(1);
+		reviewFragment.add(hadReviews);
 		FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(
 				getFragmentManager()) {
 

@@ -32,8 +32,8 @@ public class TopicActivity extends BaseActivity {
         topicWebView = getView(R.id.topicWebView);
         // The id is appended as given. A missing extra becomes the literal text "null" in the URL.
         String url = NetURL.url_article + articleid;
-        OkHttpRequest ohq = new OkHttpRequest(url, mContext);
-        ohq.getResult(new OkHttpRequest.GetResult() {
+        OkHttpRequest request = new OkHttpRequest(url, mContext);
+        request.getResult(new OkHttpRequest.GetResult() {
             @Override
             public void gresult(String result) {
                 if (!TextUtils.isEmpty(result)) {

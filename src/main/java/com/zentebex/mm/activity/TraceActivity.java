@@ -66,8 +66,8 @@ public class TraceActivity extends BaseActivity {
         String url = NetURL.expressTrackLog+"?cuscode="+ PersonInfo.getPersonInfo().CusCode
                 +"&ordercode="+orderCode+"&expresscode="+expresscode;
         Log.e("TraceActivity","url："+url);
-        OkHttpRequest ohq = new OkHttpRequest(url,mContext);
-        ohq.getResult(new OkHttpRequest.GetResult() {
+        OkHttpRequest request = new OkHttpRequest(url,mContext);
+        request.getResult(new OkHttpRequest.GetResult() {
             @Override
             public void gresult(String result) {
                 if(!TextUtils.isEmpty(result)){
