@@ -234,10 +234,10 @@ public class WelcomeActivity extends Activity{
 	/**
 	 * 设置JPUSH别名
 	 * 
-	 * @param aliax
+	 * @param alias
 	 */
-	public void setJpushAlias(String aliax,Set<String> tag) {
-		JPushInterface.setAliasAndTags(getApplicationContext(), aliax,
+	public void setJpushAlias(String alias,Set<String> tag) {
+		JPushInterface.setAliasAndTags(getApplicationContext(), alias,
 				tag, taCallBack);
 	}
 
