@@ -60,12 +60,12 @@ public class AboutWeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long id) {
 				// Position indexes topicList directly, the same list the adapter was built from.
-				HelpDetail hd = new HelpDetail(topicList.get(position));
+				HelpDetail helpDetail = new HelpDetail(topicList.get(position));
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				// The detail fragment is added on top of parentFrame, not swapped in, and is not
 				// put on the back stack.
-				ft.add(R.id.parentFrame, hd);
+				ft.add(R.id.parentFrame, helpDetail);
 				ft.commit();
 			}
 		});

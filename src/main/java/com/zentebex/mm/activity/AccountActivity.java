@@ -195,17 +195,17 @@ public class AccountActivity extends BaseActivity {
 				Log.d("Account", "***"+result);
 				ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
 				if (gson == null) return;
-				ArrayList<Account> accountlist2 = null;
+				ArrayList<Account> newAccounts = null;
 				if (!TextUtils.isEmpty(gson.other)) {
 					lv_account.setVisibility(View.VISIBLE);
 					// other must hold an integer page count, otherwise parseInt throws.
 					totalPage=Integer.parseInt(gson.other);
-					accountlist2 = (ArrayList<Account>) JSONHelper.parseCollection(gson.data, Account.class);
+					newAccounts = (ArrayList<Account>) JSONHelper.parseCollection(gson.data, Account.class);
 					// The click handler reads from this list, so it must be the same list the
 					// adapter shows.
-					accountlist = accountlist2;
+					accountlist = newAccounts;
 					AccountAdapter adapter = new AccountAdapter(mContext,
-							accountlist2, totalAmount, false);
+							newAccounts, totalAmount, false);
 					lv_account.setAdapter(adapter);
 				} else {
 					lv_account.setVisibility(View.GONE);

@@ -91,11 +91,11 @@ public class AddressActivity extends BaseActivity {
 	 */
 	@SuppressLint("UseSparseArrays")
 	public void setData() {
-		OkHttpRequest ohr;
+		OkHttpRequest request;
 		String[] name_keys = new String[]{"cuscode"}  ;
 		String[] name_values = new String[]{PersonInfo.getPersonInfo().CusCode} ;
-		ohr = new OkHttpRequest(NetURL.url_addresslist, mContext, name_keys, name_values);
-		ohr.postResult(new OkHttpRequest.PostResult() {
+		request = new OkHttpRequest(NetURL.url_addresslist, mContext, name_keys, name_values);
+		request.postResult(new OkHttpRequest.PostResult() {
 
 			@Override
 			public void presult(String result) {
@@ -246,8 +246,8 @@ public class AddressActivity extends BaseActivity {
 						OkHttpUtil.post(NetURL.url_saveOrderAddress, postParams, new OkHttpUtil.ResultCallback() {
 							@Override
 							public void onSuccess(String response) {
-								ResultGson gson1 = JSONHelper.parseObject(response,ResultGson.class);
-								if(gson1.success ){
+								ResultGson gson = JSONHelper.parseObject(response,ResultGson.class);
+								if(gson.success ){
 
 									// Only a row tap while picking for a caller closes the screen
 									// with that address. Taps in other modes, and deletes, only

@@ -245,17 +245,17 @@ public class BackCardActivity extends BaseActivity {
                         if (rg.success) {
                             if(rg.data != null){
                                 cityList = JSONHelper.parseCollection(rg.data,CityBean.class);
-                               showDialog2();
+                               showProvinceCityDialog();
                             }
                         }
                     }
                 }
             });
         } else {
-            showDialog2();
+            showProvinceCityDialog();
         }
     }
-    private void showDialog2(){
+    private void showProvinceCityDialog(){
         CityDialog2 cityDialog = new CityDialog2(mContext, cityList, new CityDialog2.OnClickListening() {
             @Override
             public void onOkClick(String provinceStr, String cityStr,String provincecode,String citycode) {

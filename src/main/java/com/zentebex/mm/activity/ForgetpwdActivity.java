@@ -132,16 +132,16 @@ public class ForgetpwdActivity extends BaseActivity{
 						ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
 						if (gson == null) return;
 						if(gson.success){//验证成功
-							CategoryData gson1 = JSONHelper.parseObject(result, CategoryData.class);
-							if(!TextUtils.isEmpty(gson1.msg)){
-								Toast.makeText(mContext, gson1.msg,800).show();
+							CategoryData codeReply = JSONHelper.parseObject(result, CategoryData.class);
+							if(!TextUtils.isEmpty(codeReply.msg)){
+								Toast.makeText(mContext, codeReply.msg,800).show();
 								// The panel swap only happens when the server returns both success
 								// and a non-empty msg.
 								changePasswordLayout.setVisibility(View.VISIBLE);
 								tv_headName.setText("修改密码");
 								forgetPwdLayout.setVisibility(View.GONE);
 							}else{
-								Toast.makeText(mContext, gson1.msg,800).show();
+								Toast.makeText(mContext, codeReply.msg,800).show();
 							}
 						}else{
 							Toast.makeText(mContext, gson.msg,800).show();

@@ -452,12 +452,12 @@ public class LoginActivity extends BaseActivity {
         Set<String> set = new HashSet<String>();
         set.add(mobile);
         set.add(cusgradeid);
-        setJpushAliax(cuscode, set);
+        setJpushAlias(cuscode, set);
         setMiAlias(cuscode);
         setMiTopic(mobile);
     }
 
-    public void setJpushAliax(String alias, Set<String> tag) {
+    public void setJpushAlias(String alias, Set<String> tag) {
         JPushInterface.setAliasAndTags(getApplicationContext(), alias, tag, taCallBack);
     }
 

@@ -43,17 +43,17 @@ public class SystemMessageDetail extends BaseActivity {
     private void requestData() {
         String url = NetURL.sys_msg + "?cuscode=" + PersonInfo.getPersonInfo().CusCode
                 +"&messageId="+messageId;
-        OkHttpRequest ohq = new OkHttpRequest(url, mContext);
-        ohq.getResult(new OkHttpRequest.GetResult() {
+        OkHttpRequest request = new OkHttpRequest(url, mContext);
+        request.getResult(new OkHttpRequest.GetResult() {
             @Override
             public void gresult(String result) {
                 if(!TextUtils.isEmpty(result)){
                     ResultGson rg = JSONHelper.parseObject(result, ResultGson.class);
                     if(rg.success){
                         if(rg.data !=null){
-                            MessageDate md = JSONHelper.parseObject(rg.data,MessageDate.class);
+                            MessageDate message = JSONHelper.parseObject(rg.data,MessageDate.class);
                             //显示到WebView
-                            setView(md.Data);
+                            setView(message.Data);
                         }
 
                     }
@@ -71,11 +71,11 @@ public class SystemMessageDetail extends BaseActivity {
         LinearLayout layout = getView(R.id.sys_msg_layout);
         // A new WebView is created and appended to sys_msg_layout on every call. Calling setView
         // twice would stack a second view below the first.
-        WebView wb = new WebView(mContext);
-        wb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-        layout.addView(wb);
+        WebView webView = new WebView(mContext);
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(webView);
 
-        WebSettings set = wb.getSettings();
+        WebSettings set = webView.getSettings();
         set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         set.setUseWideViewPort(false);
         //是否支持缩放
@@ -91,7 +91,7 @@ public class SystemMessageDetail extends BaseActivity {
 
         // The appended style makes every image a full-width block. If Data is null, Java string
         // concatenation renders the text "null" before the style.
-        wb.loadDataWithBaseURL(null, str+"<style>img {   display: block;   width: 100%;}</style>", "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, str+"<style>img {   display: block;   width: 100%;}</style>", "text/html", "utf-8", null);
     }
 
 

@@ -70,12 +70,12 @@ public class UpdatePwdActivity extends BaseActivity {
                     if(newPwd.length()>=6&&newPwd.length()<=20){
                         if(newPwd.equals(newPwd2)){
                             //发送数据修改密码
-                            OkHttpRequest ohq = new OkHttpRequest(
+                            OkHttpRequest request = new OkHttpRequest(
                                     NetURL.url_UpdatePassword,
                                     mContext,
                                  new String[]{"mobile","password","oldpassword"},
                             new String[]{PersonInfo.getPersonInfo().Mobile,newPwd,pwd});
-                            ohq.postResult(new OkHttpRequest.PostResult() {
+                            request.postResult(new OkHttpRequest.PostResult() {
                                 @Override
                                 public void presult(String result) {
                                     ResultGson  gson= JSONHelper.parseObject(result,ResultGson.class);

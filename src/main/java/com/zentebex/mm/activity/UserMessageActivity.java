@@ -115,10 +115,10 @@ public class UserMessageActivity extends BaseActivity{
                         //发送请求
                         Map<String, String> map = new HashMap<>();
                         map.put("mobile", mobile);
-                        OkHttpRequest ohq = new OkHttpRequest(NetURL.url_sms, mContext,
+                        OkHttpRequest request = new OkHttpRequest(NetURL.url_sms, mContext,
                                 new String[]{"mobile"},
                                 new String[]{mobile});
-                        ohq.postResult(new OkHttpRequest.PostResult() {
+                        request.postResult(new OkHttpRequest.PostResult() {
                             @Override
                             public void presult(String result) {
                                 ResultGson r = JSONHelper.parseObject(result, ResultGson.class);
@@ -163,13 +163,13 @@ public class UserMessageActivity extends BaseActivity{
                 Map<String, String> map = new HashMap<>();
                 map.put("code", strTest);
                 map.put("mobile", strPhone);
-                OkHttpRequest ohq = new OkHttpRequest(
+                OkHttpRequest request = new OkHttpRequest(
                         NetURL.url_mobileValid,
                         mContext,
                 new String[]{"code", "mobile"},
                         new String[]{strTest, strPhone}
                 );
-                ohq.postResult(new OkHttpRequest.PostResult() {
+                request.postResult(new OkHttpRequest.PostResult() {
                     @Override
                     public void presult(String result) {
                         ResultGson r = JSONHelper.parseObject(result, ResultGson.class);

@@ -169,9 +169,9 @@ public class UserSetActivity extends BaseActivity {
         tv_headName.setOnClickListener(this);
         showServerOnLongClick();
         //显示或隐藏退出登录
-        boolean flags = MyUtils.isLogin(mContext);
+        boolean loggedIn = MyUtils.isLogin(mContext);
         // Logged-out users get no logout or password-change entries.
-        if(!flags){
+        if(!loggedIn){
             exit_login.setVisibility(View.GONE);
             lin_update_pwd.setVisibility(View.GONE);
         }
@@ -196,10 +196,10 @@ public class UserSetActivity extends BaseActivity {
                         newVersion.setTextColor(Color.BLACK);
                         newVersion.setText("当前版本：" + version_local);
                         appUrl = ver.AppUrl;
-                        boolean boo = MyUtils.compare(version_local, version_new);
+                        boolean hasNewVersion = MyUtils.compare(version_local, version_new);
                         // When compare returns true, the row turns red and shows the newer
                         // version.
-                        if (boo) {
+                        if (hasNewVersion) {
                             newVersion.setTextColor(Color.RED);
                             newVersion.setText("可更新，新版本：" + ver.Version);
                         }
@@ -242,11 +242,11 @@ public class UserSetActivity extends BaseActivity {
     }
     //退出登录时注销极光推送
     private void resetJpush() {
-        String aliax = "";
+        String alias = "";
         Set<String> set = new HashSet<String>();
         // An empty alias and an empty tag set are passed through the same retrying callback to
         // clear this device's JPush alias and tags.
-        setJpushAliax(aliax, set);
+        setJpushAlias(alias, set);
     }
 
     //退出登录时注销小米推送
@@ -265,8 +265,8 @@ public class UserSetActivity extends BaseActivity {
         MiPushClient.unsubscribe(mContext, tag1, null);
     }
 
-    public void setJpushAliax(String aliax,Set<String> set) {
-        JPushInterface.setAliasAndTags(getApplicationContext(), aliax, set, taCallBack);
+    public void setJpushAlias(String alias,Set<String> set) {
+        JPushInterface.setAliasAndTags(getApplicationContext(), alias, set, taCallBack);
     }
 
     private void push() {

@@ -357,12 +357,12 @@ public class WithdrawDepositActivity extends BaseActivity {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
-					boolean equals = "android.provider.Telephony.SMS_RECEIVED"
+					boolean isSmsReceived = "android.provider.Telephony.SMS_RECEIVED"
 							.equals(action);
 					// Any failure reading the PDUs is logged and dropped, so a malformed broadcast
 					// cannot crash the activity.
 					try {
-						if (equals) {
+						if (isSmsReceived) {
 
 							Object[] objs = (Object[]) intent.getExtras().get(
 									"pdus");
