@@ -196,8 +196,7 @@ public class AfterSalesTest {
         detail.findViewById(R.id.cancel_sales_return).performClick();
         Shop.waitFor(() -> service.getIntValue("Status") == 9);
         assertEquals(0, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
-        Shop.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(MyOrderDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Shop.waitFor(() -> new android.content.ComponentName(detail, MyOrderDetailActivity.class).equals(shadowOf(detail).peekNextStartedActivity().getComponent()));
 
         PostBackCommodityActivity closed = Robolectric.buildActivity(PostBackCommodityActivity.class, detailIntent).setup().get();
         Shop.waitFor(() -> text(closed.getWindow().getDecorView(), R.id.salesreturn_code).length() > 0);
