@@ -68,10 +68,10 @@ public class DefaultSmsAdapter extends CommAdapter<CmsData> {
 			}
 			// Kit keys continue after the simple ones. With 3 simple and 2 kit items, simple keys
 			// are 0-2 and kit keys are 3-4.
-			int a = simpleItem.size();
-			int as = multiCms.size() + simpleItem.size();			
-			for (int A = a; A < as; A++) {
-				map.put(A, false);
+			int simpleCount = simpleItem.size();
+			int itemCount = multiCms.size() + simpleItem.size();
+			for (int k = simpleCount; k < itemCount; k++) {
+				map.put(k, false);
 			}
 			// The first item, a simple one if any exist, starts selected. A row with no items gets
 			// an empty map.

@@ -84,17 +84,17 @@ public class MyOrderAdapter extends BaseAdapter {
 					.findViewById(R.id.ordercode);
 			holder.tv_submit = (TextView) convertView.findViewById(R.id.submit);
 			holder.succeed_order=(ImageView) convertView.findViewById(R.id.succeed_order);
-			final ViewHolder holder1 = holder;
+			final ViewHolder rowHolder = holder;
 			// Set only once per inflated row. The listener reads the text at click time, so it
 			// copies the current order's code together with its "订单号:" prefix.
 			holder.tv_ordercode.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					String ordernum=holder1.tv_ordercode.getText().toString();
+					String ordernum=rowHolder.tv_ordercode.getText().toString();
 					if(!TextUtils.isEmpty(ordernum)){
-						ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+						ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 						ClipData clip = ClipData.newPlainText("ordercode",  ordernum);
-						cm.setPrimaryClip(clip);
+						clipboard.setPrimaryClip(clip);
 						Toast.makeText(mContext, "订单号已复制到剪切板 ", Toast.LENGTH_SHORT).show();
 					}
 					// Returns false, so the long press is not consumed.
@@ -144,17 +144,17 @@ public class MyOrderAdapter extends BaseAdapter {
 				holder.tv_submit.setText("查看详情");
 			}
 			int Qtysum = 0;
-			List<OrderSubList>  temp=new ArrayList<>();
+			List<OrderSubList>  subList=new ArrayList<>();
 			if(listdatas.get(position).OrderSubList!=null)
-				temp=listdatas.get(position).OrderSubList;
+				subList=listdatas.get(position).OrderSubList;
 			
-			for (int i = 0; i < temp.size(); i++) {
-				Qtysum += temp.get(i).Qty;
+			for (int i = 0; i < subList.size(); i++) {
+				Qtysum += subList.get(i).Qty;
 				
 			}
-			// temp is the order's own OrderSubList when that list exists, so removing kit lines
+			// subList is the order's own OrderSubList when that list exists, so removing kit lines
 			// changes the model itself. A later bind finds those lines already gone.
-			for(Iterator<OrderSubList> it=temp.iterator();it.hasNext();){
+			for(Iterator<OrderSubList> it=subList.iterator();it.hasNext();){
 				if(it.next().KitItemId!=0){
 					it.remove();
 				}
@@ -163,7 +163,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.tv_totalPrice.setText("¥"
 					+ MyUtils.DecimalFormatPrice(listdatas.get(position).NetAmt));
 			OrderInsideAdapter inside_adapter = new OrderInsideAdapter(
-					mContext, temp);
+					mContext, subList);
 			holder.listView.setAdapter(inside_adapter);
 			// ACTION_UP opens the order detail and finishes the current Activity, so mContext must
 			// be an Activity. Every other action returns true and is consumed, which stops the

@@ -178,14 +178,14 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 				case R.id.iv_add:
 					// The current quantity is read from tv_pronum's text, so that text must always
 					// be a plain integer.
-					int pronum = Integer.parseInt(holder.tv_pronum.getText()
+					int addedQty = Integer.parseInt(holder.tv_pronum.getText()
 							.toString());
 
 					// + works only below RtnQty. If the row is checked, the total grows by one
 					// RealPrice.
-					if (pronum < subList.get(position).RtnQty) {
-						pronum++;
-						subList.get(position).Qty = pronum;
+					if (addedQty < subList.get(position).RtnQty) {
+						addedQty++;
+						subList.get(position).Qty = addedQty;
 						if (map.get(position)) {
 
 							realPrice = subList.get(position).RealPrice;
@@ -206,18 +206,18 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 					break;
 				// 减少
 				case R.id.iv_sub:
-					int pronum2 = Integer.parseInt(holder.tv_pronum.getText()
+					int reducedQty = Integer.parseInt(holder.tv_pronum.getText()
 							.toString());
 					// − never takes the quantity below 1.
-					if (pronum2 > 1) {
-						pronum2--;
-						subList.get(position).Qty = pronum2;
+					if (reducedQty > 1) {
+						reducedQty--;
+						subList.get(position).Qty = reducedQty;
 						if (map.get(position)) {
 							realPrice = subList.get(position).RealPrice;
 							sumPrice = MyUtils.formatnum(Float
 									.parseFloat(sumPrice)
 									- Float.parseFloat(realPrice));
-							holder.tv_pronum.setText(pronum2 + "");
+							holder.tv_pronum.setText(reducedQty + "");
 
 							selectedNum = selectedNum - 1;
 							number.setText(selectedNum + "");
@@ -231,7 +231,7 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 					setmathImage(holder, position);
 					break;
 				case R.id.selector:
-					int pronum3 = Integer.parseInt(holder.tv_pronum.getText()
+					int selectedQty = Integer.parseInt(holder.tv_pronum.getText()
 							.toString());
 
 					// Toggling adds or removes RealPrice × quantity from the total, e.g. 12.5 × 2
@@ -241,31 +241,31 @@ public class SalesReturnListViewAdapter extends BaseAdapter {
 						holder.selector.setImageResource(R.drawable.unchoose);
 						realPrice = MyUtils.formatnum(Float
 								.parseFloat(subList.get(position).RealPrice)
-								* pronum3);
+								* selectedQty);
 						sumPrice = MyUtils.formatnum(Float
 								.parseFloat(sumPrice)
 								- Float.parseFloat(realPrice));
 						price.setText(sumPrice + "");
 						map.put(position, false);
 						clickNotifys();
-						selectedNum = selectedNum - pronum3;
+						selectedNum = selectedNum - selectedQty;
 						number.setText(selectedNum + "");
 					} else {
 						rtnSourceMap.put(subList.get(position).OrderSubId,
-								pronum3);
+								selectedQty);
 
 						holder.selector
 								.setImageResource(R.drawable.checked_img);
 						realPrice = MyUtils.formatnum(Float
 								.parseFloat(subList.get(position).RealPrice)
-								* pronum3);
+								* selectedQty);
 						sumPrice = MyUtils.formatnum(Float
 								.parseFloat(sumPrice)
 								+ Float.parseFloat(realPrice));
 						price.setText(sumPrice + "");
 						map.put(position, true);
 						clickNotifys();
-						selectedNum = selectedNum + pronum3;
+						selectedNum = selectedNum + selectedQty;
 						number.setText(selectedNum + "");
 					}
 					break;

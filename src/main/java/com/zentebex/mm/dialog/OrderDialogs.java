@@ -39,12 +39,12 @@ public class OrderDialogs {
         dialog = new Dialog(mContext, R.style.CustomProgressDialog);
 
         View parentView = LayoutInflater.from(mContext).inflate(R.layout.product_order_dialog, null);
-        LinearLayout layout1 = (LinearLayout) parentView.findViewById(R.id.layout_dialog);
+        LinearLayout dialogLayout = (LinearLayout) parentView.findViewById(R.id.layout_dialog);
         TextView cancel = (TextView) parentView.findViewById(R.id.tv_cancel);
         TextView sure = (TextView) parentView.findViewById(R.id.tv_confirm);
 
         // The view must not already have a parent, or addView throws.
-        layout1.addView(view);
+        dialogLayout.addView(view);
         dialog.setContentView(parentView);
         dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM; // 底部显示
         lp = dialog.getWindow().getAttributes();
