@@ -310,13 +310,13 @@ public class DefaultFragment2 extends BaseFragment {
             // Exactly three items are required, because setLayout2 reads indexes 0 to 2. The left
             // style wins when both groups have three. With any other count, layout2 stays empty.
             if (banner_l.size() == 3) {
-                View view1 = layoutinflater.inflate(R.layout.home_rl_style1, null);
-                setLayout2(view1, banner_l, 1);
-                layout2.addView(view1);
+                View styleView = layoutinflater.inflate(R.layout.home_rl_style1, null);
+                setLayout2(styleView, banner_l, 1);
+                layout2.addView(styleView);
             } else if (banner_r.size() == 3) {
-                View view1 = layoutinflater.inflate(R.layout.home_rl_style2, null);
-                setLayout2(view1, banner_r, 2);
-                layout2.addView(view1);
+                View styleView = layoutinflater.inflate(R.layout.home_rl_style2, null);
+                setLayout2(styleView, banner_r, 2);
+                layout2.addView(styleView);
             }
             setLayout3(layout3, banner);
         }
@@ -402,19 +402,19 @@ public class DefaultFragment2 extends BaseFragment {
         View.OnClickListener imgClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String goStr = "";
+                String bannerUrl = "";
                 switch (v.getId()) {
                     case R.id.img2:
-                        goStr = banner.get(1).Url;
+                        bannerUrl = banner.get(1).Url;
                         break;
                     case R.id.img1:
-                        goStr = banner.get(0).Url;
+                        bannerUrl = banner.get(0).Url;
                         break;
                     case R.id.img3:
-                        goStr = banner.get(2).Url;
+                        bannerUrl = banner.get(2).Url;
                         break;
                 }
-                new OtherToGo(getActivity()).tg(goStr, "");
+                new OtherToGo(getActivity()).tg(bannerUrl, "");
             }
         };
         img1.setOnClickListener(imgClick);

@@ -309,16 +309,16 @@ public class Fragment3 extends BaseFragment {
 				switch (v.getId()) {
 				case R.id.iv_sub:
 					// itemNum is read from the displayed quantity, not from item.Qty, and stored
-					// in a field that isprmT and isprmF read, so it must be set before either
+					// in a field that updatePromoteItemQty and updateItemQty read, so it must be set before either
 					// call. The minus button never sends a quantity below 1; at 1 it resends 1.
 					itemNum = Integer.parseInt(tv_pronum.getText().toString()); 
 					if(itemNum > 1){ 
 						itemNum--;
 					}
 					if(item.IsGift == 2 && !MyUtils.isEmpty(item.proCode)  && !item.proCode.equals("0")){
-						isprmT(item);
+						updatePromoteItemQty(item);
 					}else{//活动搭配
-						isprmF(item);
+						updateItemQty(item);
 					}
 					break;
 				case R.id.iv_add:
@@ -326,9 +326,9 @@ public class Fragment3 extends BaseFragment {
 					itemNum++; 
 					Log.d("Fragment3", "---"+item.IsGift);
 					if(item.IsGift == 2  && !MyUtils.isEmpty(item.proCode)  && !item.proCode.equals("0")){
-						isprmT(item);
+						updatePromoteItemQty(item);
 					}else{//活动搭配
-						isprmF(item);
+						updateItemQty(item);
 					}
 					break;
 				case R.id.iv_propic:
@@ -359,12 +359,12 @@ public class Fragment3 extends BaseFragment {
 	 * Update for an IsGift 2 item that has a real promotion code; adds prmcode to the request.
 	 * Depends on itemNum having been set by the click handler just before.
 	 */
-	private void isprmT(CartItem item ){
+	private void updatePromoteItemQty(CartItem item ){
 		String[] name = new String[] { "itemid", "skuid", "qty" ,"cuscode","prmcode"};
 		String[] value = new String[] { item.ItemId + "", item.SkuId + "",itemNum+"", PersonInfo.getPersonInfo().CusCode , item.proCode};
 		updateCartItemNum(NetURL.url_UpdateCartPromoteQty,item,name,value);
 	}
-	private void isprmF(CartItem item ){
+	private void updateItemQty(CartItem item ){
 		String[] name = new String[] { "itemid", "skuid", "qty" ,"cuscode"};
 		String[] value = new String[] { item.ItemId + "", item.SkuId + "",itemNum+"", PersonInfo.getPersonInfo().CusCode };
 		updateCartItemNum(NetURL.url_updatecartqty,item,name,value);
@@ -508,9 +508,9 @@ public class Fragment3 extends BaseFragment {
 											// its activity. Rows are skipped rather than inflated
 											// without a context.
 											if (getActivity() != null){
-												final View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.cart_gift_items, null);
-												addPromoteViews(view2,i);
-												promoteParentLayout.addView(view2);
+												final View giftView = LayoutInflater.from(getActivity()).inflate(R.layout.cart_gift_items, null);
+												addPromoteViews(giftView,i);
+												promoteParentLayout.addView(giftView);
 											}
 										}
 									}
@@ -592,8 +592,8 @@ public class Fragment3 extends BaseFragment {
 			if(cartItemList.get(i).IsGift == 2){
 				double gf = cartItemList.get(i).GF;
 
-				double gf_s = gf * num;
-				Gf += gf_s;
+				double gfSubtotal = gf * num;
+				Gf += gfSubtotal;
 			}
 		}
 		
@@ -619,11 +619,11 @@ public class Fragment3 extends BaseFragment {
 		TextView title = (TextView) view.findViewById(R.id.title);  
 		title.setText(skuList.get(i).Title);
 		String imgurl = skuList.get(i).Pic;
-		ViewGroup.LayoutParams params2 = img.getLayoutParams();
+		ViewGroup.LayoutParams imgParams = img.getLayoutParams();
 		// Width and height are both one third of Constant.getWidth, giving a square picture.
-		params2.width = Constant.getWidth(getActivity())/3;
-		params2.height = Constant.getWidth(getActivity())/3;
-		img.setLayoutParams(params2);
+		imgParams.width = Constant.getWidth(getActivity())/3;
+		imgParams.height = Constant.getWidth(getActivity())/3;
+		img.setLayoutParams(imgParams);
 		
 		if (!(TextUtils.isEmpty(imgurl))) {
 			imgurl = Constant.BindImgurl(imgurl, "_400x400.jpg");

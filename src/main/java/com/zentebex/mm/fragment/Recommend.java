@@ -104,7 +104,7 @@ public class Recommend extends BaseFragment {
 		db = new DBManager(getActivity());
 		lv_recomment = getView(R.id.lv_homeRecomment);
 
-		// Must run before requestData(). ansNav() sets the adapter on gridView, and the four
+		// Must run before requestData(). showNav() sets the adapter on gridView, and the four
 		// images are loaded into views that exist only after this call.
 		addHeadViewLayout();
 
@@ -135,7 +135,7 @@ public class Recommend extends BaseFragment {
 		String homenav = db.query(NetURL.url_homenav);
 		MLog.e(Recommend.class, "--" + homenav);
 		if (!TextUtils.isEmpty(homenav)) {
-			ansNav(homenav);
+			showNav(homenav);
 		} else {
 			requestNavData();
 		}
@@ -146,8 +146,8 @@ public class Recommend extends BaseFragment {
 	 * 请求nav的数据
 	 */
 	private void requestNavData() {
-		OkHttpRequest ohr = new OkHttpRequest(NetURL.url_homenav, getActivity());
-		ohr.getResult(new OkHttpRequest.GetResult() {
+		OkHttpRequest request = new OkHttpRequest(NetURL.url_homenav, getActivity());
+		request.getResult(new OkHttpRequest.GetResult() {
 
 			@Override
 			public void gresult(String result) {
@@ -156,7 +156,7 @@ public class Recommend extends BaseFragment {
 					// The raw response is cached before parsing. A response with success false is
 					// still stored and served from the cache until the next pull-to-refresh.
 					db.insertData(NetURL.url_homenav, result);
-					ansNav(result);
+					showNav(result);
 				}
 
 			}
@@ -168,7 +168,7 @@ public class Recommend extends BaseFragment {
 	 * 
 	 * @param result
 	 */
-	private void ansNav(String result) {
+	private void showNav(String result) {
 		ResultGson gson = JSONHelper.parseObject(result, ResultGson.class);
 		if (gson.success && gson.data != null) {
 			navlist = JSONHelper.parseCollection(gson.data, Nav.class);
@@ -188,8 +188,8 @@ public class Recommend extends BaseFragment {
 		if (!TextUtils.isEmpty(result)) {
 			setAdData(result);
 		} else {
-			OkHttpRequest ohr = new OkHttpRequest(NetURL.url_ad, getActivity(), false);
-			ohr.getResult(new OkHttpRequest.GetResult() {
+			OkHttpRequest request = new OkHttpRequest(NetURL.url_ad, getActivity(), false);
+			request.getResult(new OkHttpRequest.GetResult() {
 
 				@Override
 				public void gresult(String result) {
@@ -238,8 +238,8 @@ public class Recommend extends BaseFragment {
 	 * 请求数据
 	 */
 	private void itemDataRequest() {
-		OkHttpRequest ohr = new OkHttpRequest(NetURL.url_cms, getActivity(), false);
-		ohr.getResult(new OkHttpRequest.GetResult() {
+		OkHttpRequest request = new OkHttpRequest(NetURL.url_cms, getActivity(), false);
+		request.getResult(new OkHttpRequest.GetResult() {
 
 			@Override
 			public void gresult(String result) {
@@ -524,8 +524,8 @@ public class Recommend extends BaseFragment {
 	}
 
 	private void requestUrlNO(String url) {
-		OkHttpRequest ohr = new OkHttpRequest(url, mContext);
-		ohr.getResult(new OkHttpRequest.GetResult() {
+		OkHttpRequest request = new OkHttpRequest(url, mContext);
+		request.getResult(new OkHttpRequest.GetResult() {
 
 			@Override
 			public void gresult(String result) {
@@ -544,8 +544,8 @@ public class Recommend extends BaseFragment {
 	}
 
 	private void requestItemid(final String code) {
-		OkHttpRequest ohr = new OkHttpRequest(NetURL.url_getItemId + code, mContext);
-		ohr.getResult(new OkHttpRequest.GetResult() {
+		OkHttpRequest request = new OkHttpRequest(NetURL.url_getItemId + code, mContext);
+		request.getResult(new OkHttpRequest.GetResult() {
 			
 			@Override
 			public void gresult(String result) {

@@ -203,7 +203,7 @@ public class CashierDesk extends BaseFragment {
         TextView cancle = (TextView) v.findViewById(R.id.cancle);
         TextView sure = (TextView) v.findViewById(R.id.sure);
         popMsg.setText("确定要退出付款吗？");
-        OnClickListener lis = new OnClickListener() {
+        OnClickListener click = new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -212,8 +212,8 @@ public class CashierDesk extends BaseFragment {
                 popup.dismiss();
             }
         };
-        cancle.setOnClickListener(lis);
-        sure.setOnClickListener(lis);
+        cancle.setOnClickListener(click);
+        sure.setOnClickListener(click);
     }
 
     private void removethis() {
@@ -255,14 +255,14 @@ public class CashierDesk extends BaseFragment {
         // Row order sets the positions used by the click handler and by the adapter's default
         // check. Each row holds a "params" label and an "img" drawable id.
         listdata = new ArrayList<Map<String, Object>>();
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("params", "支付宝支付");
-        map.put("img", R.drawable.zhifubao_pay);
-        listdata.add(map);
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("params", "微信支付");
-        map1.put("img", R.drawable.weixin_pay);
-        listdata.add(map1);
+        Map<String, Object> aliPayRow = new HashMap<String, Object>();
+        aliPayRow.put("params", "支付宝支付");
+        aliPayRow.put("img", R.drawable.zhifubao_pay);
+        listdata.add(aliPayRow);
+        Map<String, Object> weChatPayRow = new HashMap<String, Object>();
+        weChatPayRow.put("params", "微信支付");
+        weChatPayRow.put("img", R.drawable.weixin_pay);
+        listdata.add(weChatPayRow);
 
     }
 

@@ -85,8 +85,8 @@ public class MyOrderFragment extends BaseFragment {
 	
 	private void getMyOrderTask(){
 		url = Constant.getMyOrder(getActivity(), page, pagesize, index);
-		OkHttpRequest hHttpRequest = new OkHttpRequest(url, mContext);
-		hHttpRequest.getResult(new OkHttpRequest.GetResult() {
+		OkHttpRequest request = new OkHttpRequest(url, mContext);
+		request.getResult(new OkHttpRequest.GetResult() {
 			
 			@Override
 			public void gresult(String result) {
