@@ -69,8 +69,8 @@ public class OtherToGo {
 			break;
 		case 2:
 			//商品列表
-			String regstr = "classid=(\\d+)";
-			Object classid = MyUtils.getRegValue(data1, regstr);
+			String classRegex = "classid=(\\d+)";
+			Object classid = MyUtils.getRegValue(data1, classRegex);
 			if(classid != null){
 				GoTo.goForNewTask(mContext, CategoryGridViewActivity.class, "classid",
 						String.valueOf(classid),"title",title);
@@ -175,26 +175,26 @@ public class OtherToGo {
 			return false;
 			case 26:
 				//我的优惠券
-				Intent intent1 = new Intent(mContext, PublicMainActivity.class);
-				intent1.putExtra("status", "1");
-				mContext.startActivity(intent1);
+				Intent couponIntent = new Intent(mContext, PublicMainActivity.class);
+				couponIntent.putExtra("status", "1");
+				mContext.startActivity(couponIntent);
 				break;
 			case 27:
 				//我的钱包（礼品卡）
-				Intent intent2 = new Intent(mContext, PublicMainActivity.class);
-				intent2.putExtra("status", "7");
-				mContext.startActivity(intent2);
+				Intent giftCardIntent = new Intent(mContext, PublicMainActivity.class);
+				giftCardIntent.putExtra("status", "7");
+				mContext.startActivity(giftCardIntent);
 				break;
 			case 28:
 				//我的钱包（卡券）
-				Intent intent3 = new Intent(mContext, PublicMainActivity.class);
-				intent3.putExtra("status", "5");
-				mContext.startActivity(intent3);
+				Intent cardIntent = new Intent(mContext, PublicMainActivity.class);
+				cardIntent.putExtra("status", "5");
+				mContext.startActivity(cardIntent);
 				break;
 			case 29:
 				//我的退货
-				Intent intent4 = new Intent(mContext, SalesReturnSucceedCategoryActivity.class);
-				mContext.startActivity(intent4);
+				Intent returnsIntent = new Intent(mContext, SalesReturnSucceedCategoryActivity.class);
+				mContext.startActivity(returnsIntent);
 				break;
 			case 199:
 				GoTo.go(mContext, MainActivity.class);
