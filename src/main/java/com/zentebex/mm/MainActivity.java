@@ -69,8 +69,8 @@ public class MainActivity extends DefaultActivity {
 		// Only WelcomeActivity's launch sets isFirstIn, so the version check runs on that entry
 		// and not on other starts of this screen.
 		if (isFirstIn) {
-			UpdateApp up = new UpdateApp(mContext);
-			up.checkVersion();
+			UpdateApp updateApp = new UpdateApp(mContext);
+			updateApp.checkVersion();
 		}
 
 		String title;
@@ -137,10 +137,10 @@ public class MainActivity extends DefaultActivity {
 				MLog.e(MainActivity.class, "onActivityResult---scanResult--"
 						+ data.getExtras().getString("result"));
 				String scanResult = data.getExtras().getString("result");
-				String reg = "Http:(.+)";
-				Object reg_value = MyUtils.getRegValue2(scanResult, reg);
-				if (!TextUtils.isEmpty(String.valueOf(reg_value))) {
-					String url = NetURL.url_geturlno + reg_value;
+				String urlPattern = "Http:(.+)";
+				Object urlNo = MyUtils.getRegValue2(scanResult, urlPattern);
+				if (!TextUtils.isEmpty(String.valueOf(urlNo))) {
+					String url = NetURL.url_geturlno + urlNo;
 					requestUrlNO(url);
 				} else {
 					// A 13-character code is looked up as an item and opens the product page. Any

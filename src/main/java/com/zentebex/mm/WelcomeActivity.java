@@ -104,21 +104,21 @@ public class WelcomeActivity extends Activity{
 		});
 		
 		if (MyUtils.isLogin(context)) {
-			PersonData pd = PersonInfo.getPersonInfo();
-			String cuscode = pd.CusCode;
-			String mobile = pd.Mobile;
-			String cusgradeid=pd.CusGradeId;
+			PersonData personData = PersonInfo.getPersonInfo();
+			String cuscode = personData.CusCode;
+			String mobile = personData.Mobile;
+			String cusgradeid=personData.CusGradeId;
 			/**设置推送别名**/
 			String alias = MyUtils.getMD5("fh_"+cuscode);
-			String tag1 = MyUtils.getMD5("fh_"+mobile);
-			String tag2 = MyUtils.getMD5("fh_"+cusgradeid);
+			String mobileTag = MyUtils.getMD5("fh_"+mobile);
+			String gradeTag = MyUtils.getMD5("fh_"+cusgradeid);
 			Set<String> set = new HashSet<String>();
-			set.add(tag1);
-			set.add(tag2);
+			set.add(mobileTag);
+			set.add(gradeTag);
 			setJpushAlias(alias,set);
 			// mi设置别名
 			miSetAlias(alias);
-			miSetToic(tag1);
+			miSetTopic(mobileTag);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class WelcomeActivity extends Activity{
 	 * 
 	 * @param topic
 	 */
-	public void miSetToic(String topic) {
+	public void miSetTopic(String topic) {
 		MiPushClient.subscribe(this, topic, null);
 	}
 	

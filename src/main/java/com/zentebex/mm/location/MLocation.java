@@ -20,21 +20,21 @@ public class MLocation {
 		} 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			LocationService ls = ((LocationService.Mbinder)service).getService();
-			ls.getlocation();
+			LocationService locationService = ((LocationService.Mbinder)service).getService();
+			locationService.getlocation();
 		}
 	}; 
 	public MLocation(Context context) {
 		this.context = context;
 	}
 	
-	public LocationBroadcastReceiver setLocationText(TextView showV){
-		LocationBroadcastReceiver lbr = new LocationBroadcastReceiver(showV);
+	public LocationBroadcastReceiver setLocationText(TextView textView){
+		LocationBroadcastReceiver receiver = new LocationBroadcastReceiver(textView);
 		IntentFilter intentFilter = new IntentFilter(); 
 		intentFilter.addAction("com.location.broadcast");
-		context.registerReceiver(lbr, intentFilter);
+		context.registerReceiver(receiver, intentFilter);
 		startLocationService();
-		return lbr;
+		return receiver;
 	}
 	
 	public void startLocationService(){
