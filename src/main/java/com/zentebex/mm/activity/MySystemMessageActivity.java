@@ -110,11 +110,11 @@ public class MySystemMessageActivity extends BaseActivity {
 			@Override
 			public int onMenuItemClick(View v, final int itemPosition, int buttonPosition, int direction) {
 				
-				// Direction 1 returns 1 and does nothing else; direction -1 starts deletion and
-				// returns 2; any other direction returns 0.
+				// Direction 1 only scrolls back; direction -1 starts deletion and removes the row;
+				// any other direction does nothing.
 				switch (direction) {
 				case 1:
-					return 1;
+					return Menu.ITEM_SCROLL_BACK;
 				case -1:
 					// 删除菜单：请求服务器删除该条消息
 					OkHttpRequest request = new OkHttpRequest(NetURL.url_deletemessagelist, mContext, 
@@ -131,9 +131,9 @@ public class MySystemMessageActivity extends BaseActivity {
 							}
 						}
 					});
-					return 2;
+					return Menu.ITEM_DELETE_FROM_BOTTOM_TO_TOP;
 				}
-				return 0;
+				return Menu.ITEM_NOTHING;
 			}
 		});
 
