@@ -41,7 +41,7 @@ public class PublicMainActivity extends BaseActivity {
 		}
 		if (status.equals("5")) {
 			tv_headName.setText("待评价");
-			ShowReview waitReviews = new ShowReview(2);
+			ShowReview waitReviews = new ShowReview(ShowReview.WAITREVIEW);
 			ft.add(R.id.rl_order, waitReviews);
 		}
 		if (status.equals("7")) {

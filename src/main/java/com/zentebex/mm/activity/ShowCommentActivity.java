@@ -46,7 +46,7 @@ public class ShowCommentActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		reviewFragment.clear();
-		ShowReview hadReviews=new ShowReview(1);
+		ShowReview hadReviews=new ShowReview(ShowReview.HADREVIEW);
 		reviewFragment.add(hadReviews);
 		super.onRestart();
 	}
@@ -91,7 +91,7 @@ public class ShowCommentActivity extends BaseActivity {
 		
 		reviewPager = getView(R.id.commentViewPager);
 		reviewFragment.clear();
-		ShowReview hadReviews = new ShowReview(1);
+		ShowReview hadReviews = new ShowReview(ShowReview.HADREVIEW);
 		reviewFragment.add(hadReviews);
 		FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(
 				getFragmentManager()) {
