@@ -44,8 +44,7 @@ public class AlreadyReviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = list.size();
-		return count;
+		return list.size();
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public class DetailRecyclerViewAdapter extends
 		int layoutres = R.layout.iv;
 		View view = LayoutInflater.from(context).inflate(layoutres, parent,
 				false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 
 	}
 
