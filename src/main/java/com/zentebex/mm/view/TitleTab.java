@@ -122,7 +122,6 @@ public class TitleTab extends HorizontalScrollView {
             // The tag is the Integer position set in setTextView.
             setTextView(text, (int) text.getTag());
         }
-        mTabView.get(id).getTextSize();
         mTabView.get(id).setTextSize(TypedValue.COMPLEX_UNIT_SP, TextViewSize);
         mTabView.get(id).setTextColor(mTextSelectColor);
         setSelectImage(mTabView.get(id), id);
