@@ -542,7 +542,6 @@ public class AddReview extends BaseActivity {
 				}else{
 					orderSubList.get(addImgIndex).photoList.add(realPath);
 				}
-				orderSubList.get(addImgIndex).photoList.size();
 			}else{
 				orderSubList.get(addImgIndex).photoList = new ArrayList<>();
 				orderSubList.get(addImgIndex).photoList.add(realPath);

@@ -200,8 +200,6 @@ public class SalesReturnActivity extends BaseActivity {
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TextView tv_pronum = holder.getView(R.id.tv_pronum);
-                tv_pronum.getText().toString();
                 switch (v.getId()) {
 
                     case R.id.iv_add:
