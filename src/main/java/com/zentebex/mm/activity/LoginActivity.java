@@ -361,7 +361,6 @@ public class LoginActivity extends BaseActivity {
             // 从 Bundle 中解析 Token
 
             mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-            mAccessToken.getPhoneNum();
             Log.e("LoginActivity", "AuthListener\t\t--    \t" + "onComplete    "
                     + mAccessToken.isSessionValid());
             if (mAccessToken.isSessionValid()) {
@@ -370,7 +369,6 @@ public class LoginActivity extends BaseActivity {
 
                 String UID = mAccessToken.getUid(); // 这是授权人的UID
 
-                mAccessToken.getToken();
                 Log.e("LoginActivity", "UID\t\t--\t" + UID);
                 // 发起一个get请求获取用户登录的信息
 
