@@ -50,8 +50,8 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 	private ImageView iv_login;
 	private LinearLayout ll_rightSet;
 	private TextView login, regist, tv_name;
-	private GridView myListView;
-	private GridView gridView;
+	private GridView moreGrid;
+	private GridView orderGrid;
 	private List<Nav> navlist;
 	private boolean loggedIn = false;
 	private List<Nav> navlistOrder = new ArrayList<Nav>();
@@ -129,7 +129,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 				GoTo.go(getActivity(), UserSetActivity.class);
 			}
 		});
-		myListView.setOnItemClickListener(new OnItemClickListener() {
+		moreGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Login is checked on every tap, not cached, since it can change while the
@@ -144,7 +144,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 				}
 			}
 		});
-		gridView.setOnItemClickListener(new OnItemClickListener() {
+		orderGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				loggedIn = MyUtils.isLogin(getActivity());
@@ -223,16 +223,16 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 					navlistMore.add(navlist.get(i));
 				}
 			}
-			FAdapter2 fAdapter2 = new FAdapter2(mContext, navlistOrder,R.layout.fragment_me_grid_view_item2);
-			gridView.setAdapter(fAdapter2);
-			FAdapter fAdapter = new FAdapter(mContext, navlistMore,R.layout.fragment_me_grid_view_item);
-			myListView.setAdapter(fAdapter);
+			FAdapter2 orderAdapter = new FAdapter2(mContext, navlistOrder,R.layout.fragment_me_grid_view_item2);
+			orderGrid.setAdapter(orderAdapter);
+			FAdapter moreAdapter = new FAdapter(mContext, navlistMore,R.layout.fragment_me_grid_view_item);
+			moreGrid.setAdapter(moreAdapter);
 		}
 	}
 
 	private void initFind() {
-		myListView = getView(R.id.lv_mylist);
-		gridView = getView(R.id.gridView);
+		moreGrid = getView(R.id.lv_mylist);
+		orderGrid = getView(R.id.gridView);
 		login = getView(R.id.login);
 		regist = getView(R.id.regist);
 		message = getView(R.id.ll_message);
