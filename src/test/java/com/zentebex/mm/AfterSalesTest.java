@@ -174,9 +174,7 @@ public class AfterSalesTest {
         assertEquals(2, service.getJSONArray("photos").size());
         assertEquals(1, service.getJSONArray("lines").getJSONObject(0).getIntValue("Qty"));
         assertEquals(1, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
-        // The newest started screen comes first; the photo screens stay until the reply opens the detail.
-        Shop.waitFor(() -> new android.content.ComponentName(apply, PostBackCommodityActivity.class).equals(shadowOf(apply).peekNextStartedActivity().getComponent()));
-        Intent detailIntent = shadowOf(apply).getNextStartedActivity();
+        Intent detailIntent = Shop.nextStarted(apply, PostBackCommodityActivity.class);
         assertEquals(service.getString("ServiceCode"), detailIntent.getStringExtra("serviceCode"));
 
         SalesReturnSucceedCategoryActivity mine = Robolectric.buildActivity(SalesReturnSucceedCategoryActivity.class).setup().get();
@@ -196,7 +194,7 @@ public class AfterSalesTest {
         detail.findViewById(R.id.cancel_sales_return).performClick();
         Shop.waitFor(() -> service.getIntValue("Status") == 9);
         assertEquals(0, order.getJSONArray("OrderSubList").getJSONObject(0).getIntValue("RtnQty"));
-        Shop.waitFor(() -> new android.content.ComponentName(detail, MyOrderDetailActivity.class).equals(shadowOf(detail).peekNextStartedActivity().getComponent()));
+        Shop.nextStarted(detail, MyOrderDetailActivity.class);
 
         PostBackCommodityActivity closed = Robolectric.buildActivity(PostBackCommodityActivity.class, detailIntent).setup().get();
         Shop.waitFor(() -> text(closed.getWindow().getDecorView(), R.id.salesreturn_code).length() > 0);

@@ -50,6 +50,19 @@ public class Shop {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
     }
 
+    /**
+     * Waits until the newest started screen is of type screen and takes it. Robolectric lists the newest
+     * first and keeps screens started before (a photo picker, say), so "any started screen" can be an old one.
+     */
+    public static android.content.Intent nextStarted(android.app.Activity from, Class<?> screen) {
+        android.content.ComponentName wanted = new android.content.ComponentName(from, screen);
+        waitFor(() -> {
+            android.content.Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && wanted.equals(next.getComponent());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Runs the main looper, its clock going with real time, until cond holds; ten seconds at most. */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
